@@ -1,0 +1,21 @@
+package fr.jalvanex.ici.cluegoplugin.cluego.api.exceptions;
+
+import java.io.IOException;
+
+/**
+ * Extends IOException, so a catch of IOException also covers this.
+ */
+public class ClueGOIOException extends IOException {
+
+	private static final long	serialVersionUID	= 1L;
+
+	public ClueGOIOException( String message ) {
+
+		super( message );
+
+	}
+
+	public ClueGOIOException() {
+	}
+
+}

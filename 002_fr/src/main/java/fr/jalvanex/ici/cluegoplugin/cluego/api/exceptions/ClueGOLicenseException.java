@@ -1,0 +1,21 @@
+package fr.jalvanex.ici.cluegoplugin.cluego.api.exceptions;
+
+import java.io.IOException;
+
+/**
+ * Extends IOException, so generic IOException handlers also catch this.
+ */
+public class ClueGOLicenseException extends IOException {
+
+	private static final long	serialVersionUID	= 1L;
+
+	public ClueGOLicenseException( String message ) {
+
+		super( message );
+
+	}
+
+	public ClueGOLicenseException() {
+	}
+
+}

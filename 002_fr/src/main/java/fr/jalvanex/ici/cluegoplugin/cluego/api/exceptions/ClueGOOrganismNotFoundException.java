@@ -1,0 +1,21 @@
+package fr.jalvanex.ici.cluegoplugin.cluego.api.exceptions;
+
+import java.io.IOException;
+
+/**
+ * Extends IOException, so callers handling IOException also catch this.
+ */
+public class ClueGOOrganismNotFoundException extends IOException {
+
+	private static final long	serialVersionUID	= 1L;
+
+	public ClueGOOrganismNotFoundException( String message ) {
+
+		super( message );
+
+	}
+
+	public ClueGOOrganismNotFoundException() {
+	}
+
+}
