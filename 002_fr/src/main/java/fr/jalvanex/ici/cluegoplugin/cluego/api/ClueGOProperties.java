@@ -1370,6 +1370,8 @@ public class ClueGOProperties {
 	
 	private String ebiUniprotGO_URL = "ftp://ftp.ebi.ac.uk/pub/databases/GO/goa/proteomes/";
 
+	private String clinVarSourceURL = "https://ftp.ncbi.nlm.nih.gov/pub/clinvar/gene_condition_source_id";
+
 	/**
 	 * Filled only by readPropertiesFromFile and never cleared.
 	 */
@@ -1887,6 +1889,8 @@ public class ClueGOProperties {
 			obo_URL = myProperties.getProperty("OBO-SourceURL", "http://www.geneontology.org/ontology/obo_format_1_2/gene_ontology.1_2.obo");
 
 			interproRelationsURL = myProperties.getProperty("INTERPRO-RELATIONS", "ftp://ftp.ebi.ac.uk/pub/databases/interpro/current/ParentChildTreeFile.txt");
+
+			clinVarSourceURL = myProperties.getProperty("ClinVarSourceURL", "https://ftp.ncbi.nlm.nih.gov/pub/clinvar/gene_condition_source_id");
 
 
 			// Qualifiers are pipe-separated, with a default of NOT. An empty value adds the empty
@@ -2604,6 +2608,10 @@ public class ClueGOProperties {
 
 	public String getEBIUniprotGOURL() {
 		return ebiUniprotGO_URL;
+	}
+
+	public String getClinVarSourceURL() {
+		return clinVarSourceURL;
 	}
 
 	public String getReferenceType() {

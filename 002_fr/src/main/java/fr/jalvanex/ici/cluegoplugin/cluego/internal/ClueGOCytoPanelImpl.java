@@ -73,7 +73,6 @@ import fr.jalvanex.ici.cluegoplugin.cluego.internal.swing.ClueGOOntologySelectio
 import fr.jalvanex.ici.cluegoplugin.cluego.internal.swing.ClueGOProgressBarAdapter;
 import fr.jalvanex.ici.cluegoplugin.cluego.internal.swing.ClueGOSessionFileChooser;
 import fr.jalvanex.ici.cluegoplugin.cluego.internal.swing.ClueGOSliderPanel;
-import fr.jalvanex.ici.cluegoplugin.cluego.internal.task.FindTypeIDTask;
 import fr.jalvanex.ici.cluegoplugin.cluego.internal.task.OpenClueGOSessionTask;
 import fr.jalvanex.ici.cluegoplugin.cluego.internal.task.SaveClueGOSessionTask;
 import fr.jalvanex.ici.cluegoplugin.cluego.internal.utils.SplashScreenTaskMonitor;
@@ -3422,9 +3421,9 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 		clueGO.addClueGOProgressListener(this);
 		clueGO.addClueGOListener(this);
 		if(!makeEmptyNetwork)
-			clueGO.addToLog(logging, new TreeMap<String, ClueGOOntologyTermVO>(), selectedIDTypes, getSelectedEvidenceCodes());
+			clueGO.addToLog(logging, new TreeMap<String, NodeShape>(), selectedIDTypes, getSelectedEvidenceCodes());
 		else
-			clueGO.addToLog(logging, new TreeMap<String, ClueGOOntologyTermVO>(), selectedIDTypes, getSelectedEvidenceCodes());
+			clueGO.addToLog(logging, new TreeMap<String, NodeShape>(), selectedIDTypes, getSelectedEvidenceCodes());
 
 		addClueGOActionListener(clueGO);
 		return clueGO;
@@ -8730,24 +8729,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 	}
 
 	public CopyOnWriteArraySet<String> findTypeIDs(ArrayList<SortedSet<String>> geneIDSets, SortedMap<String, SortedSet<String>> idTypeFileLocationMap, boolean readFromJARArchive) throws IOException {
-		CopyOnWriteArraySet<String> foundTypeIDs = new CopyOnWriteArraySet<String>();
-
-		ForkJoinPool forkJoinPool = new ForkJoinPool(ClueGOProperties.CPU_NUMBER);
-
-		ArrayList<FindTypeIDTask> findTypeIDTaskList = new ArrayList<FindTypeIDTask>();
-
-		for (SortedSet<String> geneIDSet : geneIDSets) {
-			findTypeIDTaskList.add(new FindTypeIDTask(idTypeFileLocationMap, foundTypeIDs, geneIDSet, readFromJARArchive));
-		}
-
-		try {
-			// run the tasks in parallel inside the dedicated pool and wait for all of them
-			forkJoinPool.submit(() -> findTypeIDTaskList.stream().parallel().forEach(FindTypeIDTask::run)).get();
-			return foundTypeIDs;
-		} catch (InterruptedException | ExecutionException e) {
-			e.printStackTrace();
-			throw new IOException(e.getMessage());
-		}
+		return ClueGOFileIO.findTypeIDs(geneIDSets, idTypeFileLocationMap, readFromJARArchive);
 	}
 
 	private class AddFunctionsToClueGONetworkMenuItemAction extends AbstractAction implements Task {

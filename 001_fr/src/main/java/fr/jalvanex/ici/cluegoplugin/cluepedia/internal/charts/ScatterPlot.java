@@ -4,12 +4,12 @@ import data.VarPairData;
 
 import fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOProperties;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.io.ClueGOFileIO;
-import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.ExperimentVO;
+import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.ExperimentVO;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.ExpressionDataset;
-import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.GroupVO;
+import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.GroupVO;
 import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.math.stattest.DistanceCorrelationFloat;
-import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.mic.ClueGOMICResult;
-import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.utils.GroupVOImpl;
+import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.mic.CluePediaMICResult;
+import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.utils.vo.GroupVOImpl;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -33,7 +33,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 
-import org.freehep.swing.ExtensionFileFilter;
+import org.freehep.graphicsbase.swing.ExtensionFileFilter;
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
@@ -50,8 +50,8 @@ import org.jfree.ui.RefineryUtilities;
 public class ScatterPlot extends JDialog{
     private static DecimalFormat df = new DecimalFormat("#.##");
 	private static final long serialVersionUID = 1L;
-	private JTabbedPane tabbedPane;
-	private ExpressionDataset dataSet;
+	protected JTabbedPane tabbedPane;
+	protected ExpressionDataset dataSet;
     
     /**
      * The dialog is shown at once and starts empty; each later addPlot call adds one tab.
@@ -75,7 +75,7 @@ public class ScatterPlot extends JDialog{
     	XYSeriesCollection data1 = new XYSeriesCollection();
     	
     	VarPairData varPairData = new VarPairData(x, y);
-    	new ClueGOMICResult(varPairData);
+    	new CluePediaMICResult(varPairData);
         
     	// Keys use the double form so they match the values the tooltip generator reads back
     	SortedMap<String, String> expMap = new TreeMap<String, String>();
@@ -257,7 +257,7 @@ public class ScatterPlot extends JDialog{
 	
 	}
 
-	private class SaveSVGChartItem extends JMenuItem implements ActionListener{
+	protected class SaveSVGChartItem extends JMenuItem implements ActionListener{
 		private static final long serialVersionUID = 1L;
 		private ChartPanel chartPanel;
 		

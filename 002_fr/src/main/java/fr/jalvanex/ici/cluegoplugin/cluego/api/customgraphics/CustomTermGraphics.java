@@ -1,7 +1,7 @@
 package fr.jalvanex.ici.cluegoplugin.cluego.api.customgraphics;
 
 import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.ClueGOClusterPanelVO;
-import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.ClueGOTerm;
+import fr.jalvanex.ici.cluegoplugin.cluego.internal.utils.vo.ClueGOTermVOImpl;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -75,7 +75,7 @@ public class CustomTermGraphics implements CyCustomGraphics<PaintedShape> {
 
 	
 	
-	public void addNewPieChartLayers(NodeShape nodeShape,SortedMap<Integer,ClueGOClusterPanelVO> clusterInputPanelMap,ClueGOTerm clueGOTerm) {
+	public void addNewPieChartLayers(NodeShape nodeShape,SortedMap<Integer,ClueGOClusterPanelVO> clusterInputPanelMap,ClueGOTermVOImpl clueGOTerm) {
 				
 		float currentStartAngle = startAngle;
 		
@@ -103,7 +103,7 @@ public class CustomTermGraphics implements CyCustomGraphics<PaintedShape> {
 	 * Gives each of the term's cluster IDs an equal sector, e.g. 3 clusters get 120 degrees each.
 	 * When showSignificanceDifference is true, every sector is light gray.
 	 */
-	public void addNewPieChartLayers(NodeShape nodeShape,SortedMap<Integer,ClueGOClusterPanelVO> clusterInputPanelMap,ClueGOTerm clueGOTerm,boolean showSignificanceDifference) {
+	public void addNewPieChartLayers(NodeShape nodeShape,SortedMap<Integer,ClueGOClusterPanelVO> clusterInputPanelMap,ClueGOTermVOImpl clueGOTerm,boolean showSignificanceDifference) {
 		
 		//One equal sector for each cluster
 		float sectorAngle = totalAngle / clueGOTerm.getClusterIDs().size();
@@ -121,11 +121,11 @@ public class CustomTermGraphics implements CyCustomGraphics<PaintedShape> {
 		}
 	}
 
-	public void addNewPieChartLayers(NodeShape nodeShape, ClueGOTerm clueGOTerm) {
+	public void addNewPieChartLayers(NodeShape nodeShape, ClueGOTermVOImpl clueGOTerm) {
 		addNewPieChartLayers(nodeShape, clueGOTerm,totalAngle);
 	}
 
-	public void addNewPieChartLayers(NodeShape nodeShape, ClueGOTerm clueGOTerm, float totalAngle) {
+	public void addNewPieChartLayers(NodeShape nodeShape, ClueGOTermVOImpl clueGOTerm, float totalAngle) {
 
 		// The sectors share only the given totalAngle, which can be less than a full circle.
 		float sectorAngle = totalAngle / clueGOTerm.getGoGroups().size();

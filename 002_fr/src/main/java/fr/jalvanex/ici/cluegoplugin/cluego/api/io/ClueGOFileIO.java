@@ -17,6 +17,7 @@ import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.EvidenceCodeVO;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.OrganismVO;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.UpdateServiceVO;
 import fr.jalvanex.ici.cluegoplugin.cluego.internal.io.updateservices.GenericOntologyUpdateService;
+import fr.jalvanex.ici.cluegoplugin.cluego.internal.task.FindTypeIDTask;
 
 import java.awt.Dimension;
 import java.awt.geom.Rectangle2D;
@@ -836,6 +837,30 @@ public class ClueGOFileIO {
 		}
 		throw new ClueGOOrganismNotFoundException("No ensmbl mart found for "
 				+ organism.getName());
+	}
+
+	/**
+	 * The ID types (keys of idTypeFileLocationMap) whose files hold IDs of the given sets.
+	 */
+	public static CopyOnWriteArraySet<String> findTypeIDs(ArrayList<SortedSet<String>> geneIDSets, SortedMap<String, SortedSet<String>> idTypeFileLocationMap, boolean readFromJARArchive) throws IOException {
+		CopyOnWriteArraySet<String> foundTypeIDs = new CopyOnWriteArraySet<String>();
+
+		java.util.concurrent.ForkJoinPool forkJoinPool = new java.util.concurrent.ForkJoinPool(ClueGOProperties.CPU_NUMBER);
+
+		ArrayList<FindTypeIDTask> findTypeIDTaskList = new ArrayList<FindTypeIDTask>();
+
+		for (SortedSet<String> geneIDSet : geneIDSets) {
+			findTypeIDTaskList.add(new FindTypeIDTask(idTypeFileLocationMap, foundTypeIDs, geneIDSet, readFromJARArchive));
+		}
+
+		try {
+			// run the tasks in parallel inside the dedicated pool and wait for all of them
+			forkJoinPool.submit(() -> findTypeIDTaskList.stream().parallel().forEach(FindTypeIDTask::run)).get();
+			return foundTypeIDs;
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+			throw new IOException(e.getMessage());
+		}
 	}
 
 	public static SortedMap<String, String> readTypeIDMap(

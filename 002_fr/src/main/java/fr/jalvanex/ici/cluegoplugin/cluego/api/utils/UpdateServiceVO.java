@@ -4,6 +4,7 @@ import fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOProperties;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.exceptions.ClueGONoIdentifierFoundException;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.exceptions.SymolIDNotFoundException;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.task.ClueGOUpdateProgressListener;
+import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.OrganismVO;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +15,7 @@ import java.io.IOException;
  */
 public abstract class UpdateServiceVO implements Comparable<UpdateServiceVO>{
 	
-	protected Organism organism;
+	protected OrganismVO organism;
 	
 	protected String updateServiceName;
 	
@@ -23,7 +24,7 @@ public abstract class UpdateServiceVO implements Comparable<UpdateServiceVO>{
 	protected String sourcePath;
 	
 	
-	public UpdateServiceVO(Organism organism){
+	public UpdateServiceVO(OrganismVO organism){
 		this.organism = organism;
 		// The source path is read from the properties once, here, so later changes to the file or
 		// jar source path do not reach an existing instance.

@@ -2,7 +2,7 @@ package fr.jalvanex.ici.cluegoplugin.cluego.internal.charts;
 
 import fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOProperties;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.io.ClueGOFileIO;
-import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.ClueGOTerm;
+import fr.jalvanex.ici.cluegoplugin.cluego.internal.utils.vo.ClueGOTermVOImpl;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -46,7 +46,7 @@ import org.jfree.ui.TextAnchor;
  *
  */
 public class GOCompareChart extends JPanel implements ChartListener{
-	private SortedMap<Integer, ClueGOTerm> resultsMapBothClusters;
+	private SortedMap<Integer, ClueGOTermVOImpl> resultsMapBothClusters;
 	/** The generated serial Version UID */
 	private static final long serialVersionUID = 1L;
 	private SortedMap<String, SortedSet<String>> mapWithGroups = new TreeMap<String, SortedSet<String>>();
@@ -75,7 +75,7 @@ public class GOCompareChart extends JPanel implements ChartListener{
 	 * @param mapWithGroups the GO groups collapse
 	 */
 	public GOCompareChart(String frameTitle,
-			SortedMap<Integer, ClueGOTerm> resultsMapBothClusters, SortedMap<String, SortedSet<String>> mapWithGroups) {
+			SortedMap<Integer, ClueGOTermVOImpl> resultsMapBothClusters, SortedMap<String, SortedSet<String>> mapWithGroups) {
 
 		// Both fields must be set before createChart runs, because it reads them directly rather
 		// than taking them as arguments.
@@ -201,7 +201,7 @@ public class GOCompareChart extends JPanel implements ChartListener{
 
 				Integer clueGOTermPositionInChart = it.next();
 
-				ClueGOTerm clueGOTermInChart = resultsMapBothClusters
+				ClueGOTermVOImpl clueGOTermInChart = resultsMapBothClusters
 						.get(clueGOTermPositionInChart);
 				String goIdString = clueGOTermInChart.getGoIDString();
 				Set<String> groupsSet = mapWithGroups.keySet();
@@ -248,7 +248,7 @@ public class GOCompareChart extends JPanel implements ChartListener{
 				for (Iterator<Integer> it = keySet.iterator(); it.hasNext();) {
 					Integer goTermPositionInChart = it.next();
 					
-					ClueGOTerm clueGOTerm = resultsMapBothClusters
+					ClueGOTermVOImpl clueGOTerm = resultsMapBothClusters
 							.get(goTermPositionInChart);
 					// sortedGoIdsWithFinalNames is keyed from 0, so this assumes result keys start
 					// at 1. That map is filled only in gene-number mode. Otherwise categoryInMap
@@ -362,7 +362,7 @@ public class GOCompareChart extends JPanel implements ChartListener{
 	 * @return a dataset with the values for the GO terms
 	 */
 	private KeyedValues2DDataset createDataset(
-			 SortedMap<Integer, ClueGOTerm> resultsMapBothClusters)
+			 SortedMap<Integer, ClueGOTermVOImpl> resultsMapBothClusters)
 	{
 
 		// Kept as a field because createCustomRenderer iterates it later.
@@ -379,7 +379,7 @@ public class GOCompareChart extends JPanel implements ChartListener{
 		for (Iterator<Integer> it = groupsSet.iterator(); it.hasNext();) {
 
 			int key = it.next();
-			ClueGOTerm clueGOTerm = resultsMapBothClusters.get(key);
+			ClueGOTermVOImpl clueGOTerm = resultsMapBothClusters.get(key);
 			String goCategory = clueGOTerm.getName();
 			
 			SortedSet<String> genesAssocCluster1=clueGOTerm.getAssociatedGenesCluster(1);

@@ -16,7 +16,6 @@ import fr.jalvanex.ici.cluegoplugin.cluego.api.exceptions.ClueGOInteruptExceptio
 import fr.jalvanex.ici.cluegoplugin.cluego.api.exceptions.ClueGOOpenCLException;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.io.ClueGOFileIO;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.ClueGOOntologyTermVO;
-import fr.jalvanex.ici.cluegoplugin.cluego.internal.math.stattest.RandomShuffleWithoutReplace;
 
 import java.io.IOException;
 import java.nio.FloatBuffer;
@@ -185,7 +184,7 @@ public class GSECLAnalysis {
 			// and nPerm 2 there are 8 entries, and the second permutation sits at 4..7.
 			int[] rndIndices = new int[nPerm * idList.size()];
 			RandomShuffleWithoutReplace permutator = new RandomShuffleWithoutReplace(
-					idx);
+					idx.length);
 			for (int i = 0; i < nPerm; i++) {
 				int[] shuffle = permutator.shuffle();
 				for (int j = 0; j < idList.size(); j++) {

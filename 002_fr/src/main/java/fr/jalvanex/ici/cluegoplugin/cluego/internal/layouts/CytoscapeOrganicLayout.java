@@ -30,7 +30,7 @@ public class CytoscapeOrganicLayout implements LayoutInterface{
      public CytoscapeOrganicLayout(ClueGOCyActivatorInterface cyActivator) {
           this.cyActivator = cyActivator;
           try {
-               yfilesMenuItem = ClueGOCytoscapeDesktopFactory.getyfilesMenuItem(cyActivator);
+               yfilesMenuItem = ClueGOCytoscapeDesktopFactory.getyfilesMenuItem(cyActivator, "Organic");
           }
           catch (Exception ex) {
                System.out.println("Can not create YFilesOrganicLayout! "+ex.getMessage());

@@ -4,6 +4,7 @@ import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.ClueGOTermVO;
 
 import java.util.Arrays;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.table.AbstractTableModel;
 
@@ -116,10 +117,11 @@ public class ClueGOResultTableSortFilterModel extends AbstractTableModel {
             Object valueA = model.getValueAt(index, sortColumn);
             Object valueB = model.getValueAt(otherRow.index, sortColumn);
             
-            // The " " column holds Booleans; true sorts before false.
+            // The " " column holds Booleans (gene table) or check boxes (function table); selected
+            // sorts before unselected.
             if (model.getColumnName(sortColumn).equals(" ")) {
-            	boolean b1 = ((Boolean)valueA).booleanValue();
-                boolean b2 = ((Boolean)valueB).booleanValue();
+            	boolean b1 = valueA instanceof AbstractButton ? ((AbstractButton)valueA).isSelected() : ((Boolean)valueA).booleanValue();
+                boolean b2 = valueB instanceof AbstractButton ? ((AbstractButton)valueB).isSelected() : ((Boolean)valueB).booleanValue();
                 if (b1 && !b2) return -1;
                 else if (!b1 && b2) return 1;
                 else return 0;

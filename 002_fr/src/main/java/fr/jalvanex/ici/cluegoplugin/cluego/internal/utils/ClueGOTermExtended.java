@@ -1,13 +1,13 @@
 package fr.jalvanex.ici.cluegoplugin.cluego.internal.utils;
 
-import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.ClueGOTerm;
+import fr.jalvanex.ici.cluegoplugin.cluego.internal.utils.vo.ClueGOTermVOImpl;
 
 import java.util.SortedMap;
 import java.util.SortedSet;
 
 import org.cytoscape.view.presentation.property.values.NodeShape;
 
-public class ClueGOTermExtended extends ClueGOTerm {
+public class ClueGOTermExtended extends ClueGOTermVOImpl {
 
 
 	private float meanLevel;

@@ -1,6 +1,6 @@
 package fr.jalvanex.ici.cluegoplugin.cluego.internal.utils;
 
-import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.EdgeOptionVO;
+import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.EdgeOptionVO;
 
 import org.cytoscape.model.CyNode;
 

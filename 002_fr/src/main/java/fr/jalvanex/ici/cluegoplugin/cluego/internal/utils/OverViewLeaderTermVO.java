@@ -1,6 +1,6 @@
 package fr.jalvanex.ici.cluegoplugin.cluego.internal.utils;
 
-import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.ClueGOTerm;
+import fr.jalvanex.ici.cluegoplugin.cluego.internal.utils.vo.ClueGOTermVOImpl;
 
 import java.awt.Color;
 
@@ -12,7 +12,7 @@ public class OverViewLeaderTermVO {
 	private int groupSize;
 	private String signLabel;
 	
-	public OverViewLeaderTermVO(ClueGOTerm term,Color color,int groupSize,String correctionMethod){
+	public OverViewLeaderTermVO(ClueGOTermVOImpl term,Color color,int groupSize,String correctionMethod){
 
 		this.termName=term.getName();
 		this.color=color;

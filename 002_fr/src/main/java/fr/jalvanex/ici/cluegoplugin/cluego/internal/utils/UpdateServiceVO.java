@@ -3,7 +3,7 @@ package fr.jalvanex.ici.cluegoplugin.cluego.internal.utils;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOProperties;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.exceptions.ClueGONoIdentifierFoundException;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.exceptions.SymolIDNotFoundException;
-import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.Organism;
+import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.OrganismVO;
 import fr.jalvanex.ici.cluegoplugin.cluego.internal.listeners.ClueGOUpdateProgressListener;
 
 import java.io.File;
@@ -15,12 +15,12 @@ import java.io.IOException;
 public abstract class UpdateServiceVO implements Comparable<UpdateServiceVO>{
 
 
-	protected Organism organism;
+	protected OrganismVO organism;
 	protected String updateServiceName;
 	protected String description;
 	protected String sourcePath;
 	
-	public UpdateServiceVO(Organism organism){
+	public UpdateServiceVO(OrganismVO organism){
 
 		this.organism=organism;
 		// The path is built once here, so later property changes do not affect this instance.

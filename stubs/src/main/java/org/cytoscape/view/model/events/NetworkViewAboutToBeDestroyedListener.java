@@ -1,0 +1,6 @@
+// Stand-in for the host application's API: only the members that this project uses.
+package org.cytoscape.view.model.events;
+
+public interface NetworkViewAboutToBeDestroyedListener {
+	void handleEvent(NetworkViewAboutToBeDestroyedEvent e);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host application's API: only the members that this project uses.
+package org.cytoscape.view.presentation.property.values;
+
+/** The end of an edge. */
+public interface ArrowShape {
+	String getDisplayName();
+
+	/** @return the name that parseSerializableString reads back */
+	String getSerializableString();
+}

@@ -1,0 +1,52 @@
+// Stand-in for the host application (not the real host): the current network and network view.
+package stubs.host;
+
+import org.cytoscape.application.CyApplicationManager;
+import org.cytoscape.application.events.SetCurrentNetworkViewEvent;
+import org.cytoscape.model.CyNetwork;
+import org.cytoscape.view.model.CyNetworkView;
+
+/** Setting another current view also sets its network as current, shows its tab and fires SetCurrentNetworkViewEvent. */
+public class AppManager implements CyApplicationManager {
+
+	private final Events events;
+	private SwingApp app;
+	private volatile CyNetwork currentNetwork;
+	private volatile CyNetworkView currentView;
+
+	AppManager(Events events) {
+		this.events = events;
+	}
+
+	void setApp(SwingApp app) {
+		this.app = app;
+	}
+
+	@Override
+	public CyNetwork getCurrentNetwork() {
+		return currentNetwork;
+	}
+
+	@Override
+	public void setCurrentNetwork(CyNetwork network) {
+		currentNetwork = network;
+	}
+
+	@Override
+	public CyNetworkView getCurrentNetworkView() {
+		return currentView;
+	}
+
+	@Override
+	public void setCurrentNetworkView(CyNetworkView view) {
+		synchronized (this) {
+			if (view == currentView)
+				return;
+			currentView = view;
+			if (view != null)
+				currentNetwork = view.getModel();
+		}
+		app.selectView(view);
+		events.fireEvent(new SetCurrentNetworkViewEvent(this, view));
+	}
+}

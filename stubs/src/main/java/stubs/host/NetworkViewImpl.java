@@ -1,0 +1,85 @@
+// Stand-in for the host application (not the real host): a network view holding visual property values.
+package stubs.host;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.cytoscape.model.CyEdge;
+import org.cytoscape.model.CyNetwork;
+import org.cytoscape.model.CyNode;
+import org.cytoscape.view.model.CyNetworkView;
+import org.cytoscape.view.model.View;
+
+/**
+ * The view of a network: one view per node and edge of the network, made when first asked for.
+ * updateView() repaints the panel that shows it.
+ */
+public class NetworkViewImpl extends ViewImpl<CyNetwork> implements CyNetworkView {
+
+	private final Map<CyNode, ViewImpl<CyNode>> nodeViews = new LinkedHashMap<CyNode, ViewImpl<CyNode>>();
+	private final Map<CyEdge, ViewImpl<CyEdge>> edgeViews = new LinkedHashMap<CyEdge, ViewImpl<CyEdge>>();
+	private volatile Runnable repaint;
+
+	NetworkViewImpl(CyNetwork network) {
+		super(network);
+	}
+
+	@Override
+	public synchronized View<CyNode> getNodeView(CyNode node) {
+		ViewImpl<CyNode> view = nodeViews.get(node);
+		if (view == null && getModel().containsNode(node)) {
+			view = new ViewImpl<CyNode>(node);
+			nodeViews.put(node, view);
+		}
+		return view;
+	}
+
+	@Override
+	public synchronized View<CyEdge> getEdgeView(CyEdge edge) {
+		ViewImpl<CyEdge> view = edgeViews.get(edge);
+		if (view == null && getModel().getEdge(edge.getSUID()) == edge) {
+			view = new ViewImpl<CyEdge>(edge);
+			edgeViews.put(edge, view);
+		}
+		return view;
+	}
+
+	/** @return the views of the nodes now in the network */
+	@Override
+	public synchronized Collection<View<CyNode>> getNodeViews() {
+		List<View<CyNode>> views = new ArrayList<View<CyNode>>();
+		for (CyNode node : getModel().getNodeList())
+			views.add(getNodeView(node));
+		nodeViews.keySet().retainAll(getModel().getNodeList());
+		return views;
+	}
+
+	/** @return the views of the edges now in the network */
+	public synchronized Collection<View<CyEdge>> getEdgeViews() {
+		List<View<CyEdge>> views = new ArrayList<View<CyEdge>>();
+		for (CyEdge edge : getModel().getEdgeList())
+			views.add(getEdgeView(edge));
+		edgeViews.keySet().retainAll(getModel().getEdgeList());
+		return views;
+	}
+
+	@Override
+	public void updateView() {
+		Runnable r = repaint;
+		if (r != null)
+			r.run();
+	}
+
+	void setRepaint(Runnable repaint) {
+		this.repaint = repaint;
+	}
+
+	@Override
+	public String toString() {
+		return getModel().toString();
+	}
+
+}
