@@ -3,8 +3,13 @@ package stubs.host;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -20,7 +25,10 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -33,6 +41,7 @@ import org.cytoscape.application.swing.CyNodeViewContextMenuFactory;
 import org.cytoscape.application.swing.CySwingApplication;
 import org.cytoscape.application.swing.CytoPanelComponent;
 import org.cytoscape.event.CyEventHelper;
+import org.cytoscape.io.read.CySessionReader;
 import org.cytoscape.io.read.CySessionReaderManager;
 import org.cytoscape.io.util.RecentlyOpenedTracker;
 import org.cytoscape.io.write.CySessionWriterFactory;
@@ -49,6 +58,9 @@ import org.cytoscape.view.presentation.RenderingEngineManager;
 import org.cytoscape.view.vizmap.VisualMappingFunctionFactory;
 import org.cytoscape.view.vizmap.VisualMappingManager;
 import org.cytoscape.view.vizmap.VisualStyleFactory;
+import org.cytoscape.work.AbstractTask;
+import org.cytoscape.work.TaskIterator;
+import org.cytoscape.work.TaskMonitor;
 import org.cytoscape.work.swing.DialogTaskManager;
 import org.osgi.framework.AllServiceListener;
 import org.osgi.framework.Bundle;
@@ -58,7 +70,7 @@ import org.osgi.framework.ServiceEvent;
 
 /**
  * Starts an embedded OSGi framework, registers the host's services from the system bundle, shows
- * the window and publishes REST resources. It follows the services that bundles register: a
+ * the window (with File commands for the host's own session files) and publishes REST resources. It follows the services that bundles register: a
  * CytoPanelComponent becomes a tab of its panel, an AbstractCyAction a menu item, a context menu
  * factory an entry of the view's right-click menu, and an object registered under a type that
  * carries @Path a REST resource. Bundles see the host's API and the libraries on the class path
@@ -71,7 +83,7 @@ public class Host {
 
 	private static final String BOOT_DELEGATION = "org.cytoscape.*,javax.*,sun.*,com.sun.*,jdk.*,org.w3c.*,org.xml.*,org.ietf.*,"
 			+ "org.jfree.*,org.json,org.apache.commons.*,org.apache.tools.*,io.swagger.*,prefuse,prefuse.*,org.freehep.*,"
-			+ "com.nativelibs4java.*,org.bridj.*,jxl,jxl.*,edu.ucla.*,analysis,analysis.*,data,data.*,main,main.*,mine.*";
+			+ "com.nativelibs4java.*,org.bridj,org.bridj.*,jxl,jxl.*,edu.ucla.*,analysis,analysis.*,data,data.*,main,main.*,mine.*";
 
 	private static final AtomicInteger SYNTHETIC = new AtomicInteger();
 
@@ -139,6 +151,7 @@ public class Host {
 		}
 
 		SwingUtilities.invokeAndWait(() -> {
+			addSessionCommands(sessions);
 			for (final CyLayoutAlgorithm layout : layouts.getAllLayouts()) {
 				app.getJMenu("Layout").add(new JMenuItem(layout.toString())).addActionListener(e -> {
 					CyNetworkView view = appManager.getCurrentNetworkView();
@@ -148,6 +161,71 @@ public class Host {
 			}
 			app.getJFrame().setVisible(true);
 		});
+	}
+
+	/** File: Open..., Save and Save As... of the host's session files; Open and Save also on the tool bar. */
+	private void addSessionCommands(final Sessions sessions) {
+		final JFileChooser chooser = new JFileChooser();
+		final Action saveAs = new AbstractAction("Save As...") {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (chooser.showSaveDialog(app.getJFrame()) == JFileChooser.APPROVE_OPTION)
+					saveSession(sessions, chooser.getSelectedFile());
+			}
+		};
+		Action save = new AbstractAction("Save") {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (sessions.getFileName() == null)
+					saveAs.actionPerformed(e);
+				else
+					saveSession(sessions, new File(sessions.getFileName()));
+			}
+		};
+		Action open = new AbstractAction("Open...") {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (chooser.showOpenDialog(app.getJFrame()) != JFileChooser.APPROVE_OPTION)
+					return;
+				final File file = chooser.getSelectedFile();
+				tasks.execute(new TaskIterator(new AbstractTask() {
+					@Override
+					public void run(TaskMonitor taskMonitor) throws Exception {
+						taskMonitor.setTitle("Open session " + file.getName());
+						try (InputStream in = new FileInputStream(file)) {
+							CySessionReader reader = sessions.getReader(in, file.getName());
+							reader.run(taskMonitor);
+							sessions.setCurrentSession(reader.getSession(), file.getAbsolutePath());
+						}
+					}
+				}));
+			}
+		};
+		JMenu menu = app.getJMenu("File");
+		menu.add(open);
+		menu.add(save);
+		menu.add(saveAs);
+		app.getJToolBar().add(open);
+		app.getJToolBar().add(save);
+	}
+
+	private void saveSession(final Sessions sessions, final File file) {
+		tasks.execute(new TaskIterator(new AbstractTask() {
+			@Override
+			public void run(TaskMonitor taskMonitor) throws Exception {
+				taskMonitor.setTitle("Save session " + file.getName());
+				try (OutputStream out = new FileOutputStream(file)) {
+					sessions.createWriter(out, sessions.getCurrentSession()).run(taskMonitor);
+				}
+				sessions.setCurrentSession(null, file.getAbsolutePath());
+			}
+		}));
 	}
 
 	private <S> void register(Class<S> type, S service) {
@@ -194,13 +272,21 @@ public class Host {
 		}
 	}
 
-	/** Installs the bundles of these jar files, then starts them in this order. */
+	/** Installs the bundles of these jar files, then starts them in this order; the status line tells which started. */
 	public List<Bundle> installAndStart(String... jars) throws Exception {
 		List<Bundle> bundles = new ArrayList<Bundle>();
 		for (String jar : jars)
 			bundles.add(system.installBundle(new File(jar).toURI().toString()));
-		for (Bundle bundle : bundles)
-			bundle.start();
+		StringBuilder status = new StringBuilder("Bundles:");
+		try {
+			for (Bundle bundle : bundles)
+				bundle.start();
+		} finally {
+			for (Bundle bundle : bundles)
+				status.append("  ").append(bundle.getHeaders().get(Constants.BUNDLE_NAME)).append(' ').append(bundle.getVersion())
+						.append(bundle.getState() == Bundle.ACTIVE ? " (started)" : " (not started)");
+			app.setStatus(status.toString());
+		}
 		return bundles;
 	}
 

@@ -97,6 +97,11 @@ public class Sessions implements CySessionManager, CySessionWriterFactory, CySes
 		}
 	}
 
+	/** @return the file of the current session, or null if it has none */
+	String getFileName() {
+		return fileName;
+	}
+
 	@Override
 	public void add(URL url) {
 		recentlyOpened.remove(url);

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -30,7 +31,7 @@ import org.cytoscape.view.model.CyNetworkView;
 
 /**
  * A frame with a menu bar (File, Layout, Apps; registered actions appear under their preferred
- * menu), a tool bar, a tabbed panel per CytoPanelName (WEST on the left, SOUTH below the views)
+ * menu), a tool bar, a status line, a tabbed panel per CytoPanelName (WEST on the left, SOUTH below the views)
  * showing the registered CytoPanelComponents, and the network views as tabs in the middle. The
  * window changes on the event thread; callers on other threads wait for the change.
  */
@@ -42,6 +43,7 @@ public class SwingApp implements CySwingApplication {
 	private final JMenuBar menuBar = new JMenuBar();
 	private final JToolBar toolBar = new JToolBar();
 	private final JTabbedPane viewTabs = new JTabbedPane();
+	private final JLabel status = new JLabel(" ");
 	private final Map<CytoPanelName, Panel> panels = new EnumMap<CytoPanelName, Panel>(CytoPanelName.class);
 	private final Map<Object, JMenuItem> actionItems = new IdentityHashMap<Object, JMenuItem>();
 	private final List<Object> contextMenuFactories = new CopyOnWriteArrayList<Object>();
@@ -60,6 +62,7 @@ public class SwingApp implements CySwingApplication {
 		centre.setResizeWeight(1);
 		frame.add(toolBar, BorderLayout.NORTH);
 		frame.add(main, BorderLayout.CENTER);
+		frame.add(status, BorderLayout.SOUTH);
 		frame.setSize(1280, 900);
 		viewTabs.addChangeListener(e -> {
 			Component selected = viewTabs.getSelectedComponent();
@@ -155,6 +158,11 @@ public class SwingApp implements CySwingApplication {
 				factories.add(type.cast(factory));
 		}
 		return factories;
+	}
+
+	/** Shows the text in the status line at the bottom of the window. */
+	void setStatus(final String text) {
+		onEdt(() -> status.setText(text));
 	}
 
 	Events getEvents() {

@@ -75,7 +75,7 @@ class HostWithBothBundlesIT {
 				}
 			}
 			assertNotNull(refusal, "refusal of the licence check");
-			assertNull(host.getBundleContext().getServiceReferences("fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOCyPanelManager", null), "no panel");
+			assertNull(host.getBundleContext().getAllServiceReferences("fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOCyPanelManager", null), "no panel");
 			CytoPanel west = host.getSwingApplication().getCytoPanel(CytoPanelName.WEST);
 
 			Component panel = openPanelBehindTheLicenceCheck(host.getBundleContext());
@@ -94,7 +94,7 @@ class HostWithBothBundlesIT {
 	 * check has passed: ClueGOCytoPanelImpl.instance(activator), then run with a splash screen.
 	 */
 	private static Component openPanelBehindTheLicenceCheck(BundleContext system) throws Exception {
-		Object action = system.getService(system.getServiceReferences("fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOMenuAction", null)[0]);
+		Object action = system.getService(system.getAllServiceReferences("fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOMenuAction", null)[0]);
 		Field field = action.getClass().getDeclaredField("clueGOCyActivator");
 		field.setAccessible(true);
 		Object activator = field.get(action);

@@ -9,12 +9,19 @@ import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.ClueGOAnalysisProperties;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.ClueGOTermVO;
 import fr.jalvanex.ici.cluegoplugin.cluego.internal.utils.vo.ClueGOTermExtendedVO;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Properties;
 import java.util.SortedMap;
 import java.util.SortedSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,12 +49,25 @@ class ClueGOStatisticsTest {
 		return term;
 	}
 
-	/** The analysis whose settings the statistics read */
-	private static ClueGOManager analysis(String test, boolean midP, boolean doubling) {
-		ClueGOAnalysisProperties properties = new ClueGOAnalysisProperties(ClueGOProperties.getInstance(), null);
-		properties.setProperty("statistical-test-to-use", test);
-		properties.setProperty("use-mid-pvalues", midP + "");
-		properties.setProperty("use-doubling-for-two-sided-test", doubling + "");
+	/**
+	 * The analysis whose settings the statistics read, loaded as a saved session loads them (so
+	 * that the app's global properties stay untouched for the other tests)
+	 */
+	private static ClueGOManager analysis(String test, boolean midP, boolean doubling) throws IOException {
+		Properties settings = new Properties();
+		settings.setProperty("statistical-test-to-use", test);
+		settings.setProperty("use-mid-pvalues", midP + "");
+		settings.setProperty("use-doubling-for-two-sided-test", doubling + "");
+		File file = File.createTempFile("analysis", ".zip");
+		file.deleteOnExit();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			zip.putNextEntry(new ZipEntry("network/analysis.properties"));
+			settings.store(zip, null);
+		}
+		ClueGOAnalysisProperties properties;
+		try (ZipFile zipFile = new ZipFile(file)) {
+			properties = new ClueGOAnalysisProperties("network", zipFile);
+		}
 		// getAnalysisProperties is the only member called
 		return (ClueGOManager) Proxy.newProxyInstance(ClueGOManager.class.getClassLoader(), new Class<?>[] { ClueGOManager.class },
 				(proxy, method, args) -> properties);
@@ -63,7 +83,7 @@ class ClueGOStatisticsTest {
 	}
 
 	@Test
-	void termPvaluesRanksAndCorrections() {
+	void termPvaluesRanksAndCorrections() throws IOException {
 		SortedMap<String, ClueGOTermExtendedVO> terms = fourTerms();
 		ClueGOStatistics.calculateSignificanceForAGoTerm(terms, 15, analysis(ClueGOProperties.RIGHT_SIDED_TEST, false, false));
 
@@ -88,7 +108,7 @@ class ClueGOStatisticsTest {
 	}
 
 	@Test
-	void settingsChooseSideMidPAndDoubling() {
+	void settingsChooseSideMidPAndDoubling() throws IOException {
 		// term b is the table 4,1,2,8: P(X=0..5) = 126, 756, 1260, 720, 135, 6 out of 3003
 		Object[][] cases = {
 				{ ClueGOProperties.LEFT_SIDED_TEST, true, false, 279.0 / 286 }, // (2997 - 135/2) / 3003
@@ -105,7 +125,7 @@ class ClueGOStatisticsTest {
 	}
 
 	@Test
-	void groupPvaluesGoToEveryTermOfTheGroup() {
+	void groupPvaluesGoToEveryTermOfTheGroup() throws IOException {
 		SortedMap<String, ClueGOTermExtendedVO> terms = fourTerms();
 		SortedMap<String, SortedSet<String>> groups = new TreeMap<String, SortedSet<String>>();
 		groups.put("Group0", new TreeSet<String>(List.of("b", "c")));
@@ -137,7 +157,7 @@ class ClueGOStatisticsTest {
 	}
 
 	@Test
-	void gseaPvalueIsTheSmallestShareOfPermutationsReachingTheScore() {
+	void gseaPvalueIsTheSmallestShareOfPermutationsReachingTheScore() throws IOException {
 		SortedMap<String, ClueGOTermExtendedVO> terms = fourTerms();
 		terms.remove("d");
 		terms.get("a").setGSEAResults(1, 0.5f, 1.2f, 0.95f);
