@@ -1,7 +1,6 @@
 package cerebral.impl;
 
 import cerebral.impl.cerebral.Cerebral;
-import cerebral.impl.cerebral.layout.SearchGridLayout;
 
 import fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOCyActivatorInterface;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOCyPanelManager;
@@ -69,7 +68,7 @@ public class CerebralLayoutTask implements fr.jalvanex.ici.cluegoplugin.cluego.a
 			}
 			nodeViews.put(node.getSUID(), nodeView);
 		}
-		cerebral = new Cerebral(graph, LAYER, new ArrayList<String>(layers), SearchGridLayout.SCALE);
+		cerebral = new Cerebral(graph, LAYER, new ArrayList<String>(layers));
 		layout();
 
 		CyNetworkViewManager cyNetworkViewManager = cyActivator.getMyCytoscapeService(CyNetworkViewManager.class);

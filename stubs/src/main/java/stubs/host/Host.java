@@ -4,6 +4,7 @@ package stubs.host;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -152,18 +153,22 @@ public class Host {
 
 		SwingUtilities.invokeAndWait(() -> {
 			addSessionCommands(sessions);
-			for (final CyLayoutAlgorithm layout : layouts.getAllLayouts()) {
-				app.getJMenu("Layout").add(new JMenuItem(layout.toString())).addActionListener(e -> {
+			JMenu yFiles = new JMenu("yFiles Layouts");
+			for (Map.Entry<String, CyLayoutAlgorithm> entry : layouts.getLayouts().entrySet()) {
+				final CyLayoutAlgorithm layout = entry.getValue();
+				JMenu menu = entry.getKey().startsWith("yfiles.") ? yFiles : app.getJMenu("Layout");
+				menu.add(new JMenuItem(layout.toString())).addActionListener(e -> {
 					CyNetworkView view = appManager.getCurrentNetworkView();
 					if (view != null)
 						tasks.execute(layout.createTaskIterator(view, layout.createLayoutContext(), CyLayoutAlgorithm.ALL_NODE_VIEWS, ""));
 				});
 			}
+			app.getJMenu("Layout").add(yFiles);
 			app.getJFrame().setVisible(true);
 		});
 	}
 
-	/** File: Open..., Save and Save As... of the host's session files; Open and Save also on the tool bar. */
+	/** File: Open..., Save and Save As... of the host's session files (Open and Save also on the tool bar), and Quit, which closes the window. */
 	private void addSessionCommands(final Sessions sessions) {
 		final JFileChooser chooser = new JFileChooser();
 		final Action saveAs = new AbstractAction("Save As...") {
@@ -211,6 +216,9 @@ public class Host {
 		menu.add(open);
 		menu.add(save);
 		menu.add(saveAs);
+		menu.addSeparator();
+		menu.add(new JMenuItem("Quit")).addActionListener(
+				e -> app.getJFrame().dispatchEvent(new WindowEvent(app.getJFrame(), WindowEvent.WINDOW_CLOSING)));
 		app.getJToolBar().add(open);
 		app.getJToolBar().add(save);
 	}

@@ -51,8 +51,9 @@ public class Layouts implements CyLayoutAlgorithmManager {
 		return layouts.get(name);
 	}
 
-	List<CyLayoutAlgorithm> getAllLayouts() {
-		return new ArrayList<CyLayoutAlgorithm>(layouts.values());
+	/** @return the layouts by name */
+	Map<String, CyLayoutAlgorithm> getLayouts() {
+		return new LinkedHashMap<String, CyLayoutAlgorithm>(layouts);
 	}
 
 	static class Layout implements CyLayoutAlgorithm {

@@ -30,12 +30,11 @@ public class Cerebral
 	 * @param graph the graph to lay out
 	 * @param layerField the node column that names each node's layer
 	 * @param layers the layers from top to bottom; a node whose layer is not listed goes below them
-	 * @param cellSize the width and height of one grid cell, at least SearchGridLayout.SCALE
 	 */
-	public Cerebral(Graph graph, String layerField, List<String> layers, double cellSize)
+	public Cerebral(Graph graph, String layerField, List<String> layers)
 	{
 		vis.add(GRAPH, graph);
-		layout = new SearchGridLayout(NODES, layerField, layers, cellSize);
+		layout = new SearchGridLayout(NODES, layerField, layers);
 		vis.putAction("layout", layout);
 	}
 
@@ -46,6 +45,8 @@ public class Cerebral
 
 	/**
 	 * Runs the layout at once, on the calling thread.
+	 *
+	 * @param cellSize the width and height of one grid cell, at least SearchGridLayout.SCALE
 	 */
 	public void layout(double cellSize)
 	{

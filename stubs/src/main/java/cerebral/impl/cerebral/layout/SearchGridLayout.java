@@ -22,14 +22,13 @@ public class SearchGridLayout extends Layout
 
 	private final String layerField;
 	private final List<String> layers;
-	private double cellSize;
+	private double cellSize = SCALE;
 
-	public SearchGridLayout(String group, String layerField, List<String> layers, double cellSize)
+	public SearchGridLayout(String group, String layerField, List<String> layers)
 	{
 		super(group);
 		this.layerField = layerField;
 		this.layers = layers;
-		setCellSize(cellSize);
 	}
 
 	public void setCellSize(double cellSize)

@@ -2540,8 +2540,9 @@ public class ClueGOProperties {
 		
 		try{
 			// A missing native OpenCL library shows up as UnsatisfiedLinkError or
-			// ExceptionInInitializerError, and neither is an Exception. That is why the catch
-			// lists both Errors, so a machine without drivers still gets the default list.
+			// ExceptionInInitializerError, and on every later call as NoClassDefFoundError; none is
+			// an Exception. That is why the catch lists these Errors, so a machine without drivers
+			// still gets the default list.
 			CLContext clContext = JavaCL.createBestContext();
 			if(clContext != null){
 				for (CLDevice device : clContext.getDevices()) {
@@ -2549,7 +2550,7 @@ public class ClueGOProperties {
 				}
 			}
 		}
-		catch(UnsatisfiedLinkError | ExceptionInInitializerError | Exception e){
+		catch(UnsatisfiedLinkError | ExceptionInInitializerError | NoClassDefFoundError | Exception e){
 			//no OpenCL available, only the default entry is returned
 		}				
 		

@@ -919,6 +919,8 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
 		kernel.setArgs(inBuf, rowLength, cache, D);
 		
 		CLEvent evaluate = kernel.enqueueNDRange(queue, new int[]{dataRows});
+		// the queue may run out of order, and the correlation kernels that read D wait on no event
+		evaluate.waitFor();
 		
 		//free up ram memory:
 		cache.release();

@@ -107,10 +107,10 @@ public class CluePediaMICResult extends Result {
 		// scored.
 		if(correlationTypes.contains("Pearson's r")) { try { pearson = xy.pearsonCorrelation(); }catch(ArrayIndexOutOfBoundsException ex) { pearson=Float.NaN; } }
 
-		if(correlationTypes.contains("Spearman's rank")) { try { spearman = xy.spearmanCorrelation(); }catch(ArrayIndexOutOfBoundsException ex) { spearman=Float.NaN;} }
-		
-			//Distance correlation
+			//Distance correlation (before Spearman's rank, which replaces the pair's values by their ranks)
 		if(correlationTypes.contains("Distance correlation")) { try { distanceCorrelation = DistanceCorrelationFloat.distanceCorrelation(xy.getXs(), xy.getYs(), 1f, true);  }catch(ArrayIndexOutOfBoundsException ex) { distanceCorrelation=Float.NaN; } }
+
+		if(correlationTypes.contains("Spearman's rank")) { try { spearman = xy.spearmanCorrelation(); }catch(ArrayIndexOutOfBoundsException ex) { spearman=Float.NaN;} }
 
 		
 		// Nonlinearity is MIC minus r squared, e.g. MIC 0.9 and r 0.6 give 0.54. It needs both
