@@ -2376,7 +2376,7 @@ public class ClueGOFileIO {
 		}
 
 		InputStream in = ClueGOFileIO.class.getResource(
-				"/" + rootPath + "/" + "files-to-extract").openConnection()
+				"/" + (rootPath.equals("") ? "" : rootPath + "/") + "files-to-extract").openConnection()
 				.getURL().openStream();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 		String sourceFileName;
