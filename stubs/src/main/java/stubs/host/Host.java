@@ -121,7 +121,7 @@ public class Host {
 		Networks networks = new Networks(events);
 		Views views = new Views(events, appManager, app);
 		networks.setViews(views);
-		Styles styles = new Styles();
+		Styles styles = new Styles(appManager);
 		Layouts layouts = new Layouts();
 		tasks = new Tasks(app.getJFrame());
 		Sessions sessions = new Sessions(networks, views, styles);
@@ -164,6 +164,13 @@ public class Host {
 				});
 			}
 			app.getJMenu("Layout").add(yFiles);
+			JMenu bundle = new JMenu("Bundle Edges");
+			bundle.add(new JMenuItem("All Nodes and Edges")).addActionListener(e -> {
+				CyNetworkView view = appManager.getCurrentNetworkView();
+				if (view instanceof NetworkViewImpl)
+					((NetworkViewImpl) view).bundleEdges();
+			});
+			app.getJMenu("Layout").add(bundle);
 			app.getJFrame().setVisible(true);
 		});
 	}

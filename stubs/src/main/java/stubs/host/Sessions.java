@@ -36,16 +36,20 @@ import org.cytoscape.session.CySessionManager;
 import org.cytoscape.view.model.CyNetworkView;
 import org.cytoscape.view.model.VisualProperty;
 import org.cytoscape.view.presentation.property.BasicVisualProperty;
+import org.cytoscape.view.vizmap.VisualPropertyDependency;
+import org.cytoscape.view.vizmap.VisualStyle;
+import org.cytoscape.view.vizmap.mappings.BoundaryRangeValues;
 import org.cytoscape.work.AbstractTask;
 import org.cytoscape.work.TaskMonitor;
 
 /**
  * A session is the networks of the host (with their roots, nodes, edges, table values and nested
- * network pointers) and their views (the visual property values set and locked). It is written as
+ * network pointers), their views (the visual property values set and locked) and the visual styles
+ * (defaults, mappings and the dependencies switched on). It is written as
  * serialized Java objects; values other than texts, numbers, booleans, colours, fonts, lists of
  * these and shapes are left out. Reading makes new networks and views with new SUIDs; the
  * session read maps the saved SUIDs to them, and setting it as the current session replaces the
- * networks and views of the host with them.
+ * networks, views and styles of the host with them.
  */
 public class Sessions implements CySessionManager, CySessionWriterFactory, CySessionReaderManager, RecentlyOpenedTracker {
 
@@ -95,6 +99,10 @@ public class Sessions implements CySessionManager, CySessionWriterFactory, CySes
 			if (object instanceof NetworkViewImpl)
 				views.addNetworkView((CyNetworkView) object);
 		}
+		for (VisualStyle style : styles.getAllVisualStyles())
+			styles.removeVisualStyle(style);
+		for (VisualStyle style : saved.styles)
+			styles.addVisualStyle(style);
 	}
 
 	/** @return the file of the current session, or null if it has none */
@@ -184,7 +192,43 @@ public class Sessions implements CySessionManager, CySessionWriterFactory, CySes
 				savedView.states.put(edgeView.getModel().getSUID(), visualState((ViewImpl<?>) edgeView));
 			saved.views.put(view.getSUID(), savedView);
 		}
+		for (VisualStyle visualStyle : styles.getAllVisualStyles()) {
+			Style style = (Style) visualStyle;
+			SavedStyle savedStyle = new SavedStyle();
+			savedStyle.title = style.getTitle();
+			for (Map.Entry<VisualProperty<?>, Object> entry : style.getDefaults().entrySet())
+				savedStyle.defaults.put(((BasicVisualProperty<?>) entry.getKey()).getIdString(), storable(entry.getValue()));
+			for (Style.Mapping<?, ?> mapping : style.getMappings()) {
+				Map<Object, Object> values = new LinkedHashMap<Object, Object>();
+				if (mapping instanceof Style.Discrete) {
+					for (Map.Entry<?, ?> entry : ((Style.Discrete<?, ?>) mapping).map.entrySet())
+						values.put(storable(entry.getKey()), storable(entry.getValue()));
+				} else if (mapping instanceof Style.Continuous) {
+					for (Map.Entry<Double, ? extends BoundaryRangeValues<?>> point : ((Style.Continuous<?, ?>) mapping).points.entrySet())
+						values.put(point.getKey(), new Object[] { storable(point.getValue().lesserValue), storable(point.getValue().equalValue), storable(point.getValue().greaterValue) });
+				}
+				String kind = mapping instanceof Style.Discrete ? "discrete" : mapping instanceof Style.Continuous ? "continuous" : "passthrough";
+				savedStyle.mappings.add(new Object[] { kind, mapping.columnName, ((BasicVisualProperty<?>) mapping.property).getIdString(), values });
+			}
+			for (VisualPropertyDependency<?> dependency : style.getAllVisualPropertyDependencies()) {
+				if (dependency.isDependencyEnabled())
+					savedStyle.dependencies.add(dependency.getDisplayName());
+			}
+			saved.savedStyles.add(savedStyle);
+		}
 		return saved;
+	}
+
+	/** @return a text, number, boolean, colour or font itself, a shape or position by its name, or else null */
+	private static Object storable(Object value) {
+		if (value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof Color || value instanceof Font)
+			return value;
+		return value == null ? null : named(value);
+	}
+
+	/** @return the value of the property that the saved value stands for */
+	private static Object value(VisualProperty<?> property, Object saved) {
+		return saved instanceof Named ? unnamed(property, ((Named) saved).name) : saved;
 	}
 
 	private static Object tableValue(Object value) {
@@ -203,10 +247,7 @@ public class Sessions implements CySessionManager, CySessionWriterFactory, CySes
 		for (Map<VisualProperty<?>, Object> values : view.state()) {
 			Map<String, Object> saved = new HashMap<String, Object>();
 			for (Map.Entry<VisualProperty<?>, Object> entry : values.entrySet()) {
-				Object value = entry.getValue();
-				if (!(value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof Color || value instanceof Font)) {
-					value = value == null ? null : named(value);
-				}
+				Object value = storable(entry.getValue());
 				if (value != null)
 					saved.put(((BasicVisualProperty<?>) entry.getKey()).getIdString(), value);
 			}
@@ -294,6 +335,32 @@ public class Sessions implements CySessionManager, CySessionWriterFactory, CySes
 			}
 			for (Map.Entry<Long, Long> pointer : saved.pointers.entrySet())
 				((CyNode) objects.get(pointer.getKey())).setNetworkPointer((CyNetwork) objects.get(pointer.getValue()));
+			for (SavedStyle savedStyle : saved.savedStyles) {
+				Style style = new Style(savedStyle.title);
+				for (Map.Entry<String, Object> value : savedStyle.defaults.entrySet()) {
+					VisualProperty property = styles.getProperty(value.getKey());
+					if (property != null && value(property, value.getValue()) != null)
+						style.setDefaultValue(property, value(property, value.getValue()));
+				}
+				for (Object[] savedMapping : savedStyle.mappings) {
+					VisualProperty property = styles.getProperty((String) savedMapping[2]);
+					if (property == null)
+						continue;
+					Style.Mapping mapping = (Style.Mapping) Styles.mappingFactory((String) savedMapping[0]).createVisualMappingFunction((String) savedMapping[1], Object.class, property);
+					for (Map.Entry<Object, Object> value : ((Map<Object, Object>) savedMapping[3]).entrySet()) {
+						if (mapping instanceof Style.Discrete) {
+							((Style.Discrete) mapping).putMapValue(value.getKey(), value(property, value.getValue()));
+						} else {
+							Object[] range = (Object[]) value.getValue();
+							((Style.Continuous) mapping).addPoint(value.getKey(), new BoundaryRangeValues(value(property, range[0]), value(property, range[1]), value(property, range[2])));
+						}
+					}
+					style.addVisualMappingFunction(mapping);
+				}
+				for (VisualPropertyDependency<?> dependency : style.getAllVisualPropertyDependencies())
+					dependency.setDependency(savedStyle.dependencies.contains(dependency.getDisplayName()));
+				saved.styles.add(style);
+			}
 			for (Map.Entry<Long, SavedView> entry : saved.views.entrySet()) {
 				NetworkViewImpl view = new NetworkViewImpl((CyNetwork) objects.get(entry.getValue().network));
 				objects.put(entry.getKey(), view);
@@ -304,8 +371,8 @@ public class Sessions implements CySessionManager, CySessionWriterFactory, CySes
 					for (int locked = 0; locked < 2; locked++) {
 						for (Map.Entry<String, Object> value : state.getValue().get(locked).entrySet()) {
 							VisualProperty property = styles.getProperty(value.getKey());
-							Object v = value.getValue() instanceof Named ? unnamed(property, ((Named) value.getValue()).name) : value.getValue();
-							if (property == null || v == null)
+							Object v = property == null ? null : value(property, value.getValue());
+							if (v == null)
 								continue;
 							if (locked == 0)
 								target.setVisualProperty(property, v);
@@ -330,13 +397,27 @@ public class Sessions implements CySessionManager, CySessionWriterFactory, CySes
 		final List<SavedRoot> roots = new ArrayList<SavedRoot>();
 		final Map<Long, Long> pointers = new HashMap<Long, Long>();
 		final Map<Long, SavedView> views = new LinkedHashMap<Long, SavedView>();
-		/** Filled when read: the new objects by their saved SUIDs. */
+		final List<SavedStyle> savedStyles = new ArrayList<SavedStyle>();
+		/** Filled when read: the new objects by their saved SUIDs, and the styles. */
 		transient Map<Long, Object> objects = new LinkedHashMap<Long, Object>();
+		transient List<VisualStyle> styles = new ArrayList<VisualStyle>();
 
 		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 			in.defaultReadObject();
 			objects = new LinkedHashMap<Long, Object>();
+			styles = new ArrayList<VisualStyle>();
 		}
+	}
+
+	private static final class SavedStyle implements Serializable {
+		private static final long serialVersionUID = 1L;
+		String title;
+		/** By property id. */
+		final Map<String, Object> defaults = new LinkedHashMap<String, Object>();
+		/** Each: kind (as the mapping factories name it), column, property id, and the values by key or by point (lesser, equal, greater). */
+		final List<Object[]> mappings = new ArrayList<Object[]>();
+		/** The names of the dependencies switched on. */
+		final List<String> dependencies = new ArrayList<String>();
 	}
 
 	private static final class SavedRoot implements Serializable {

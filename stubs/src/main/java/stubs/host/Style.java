@@ -75,6 +75,16 @@ public class Style implements VisualStyle {
 		mappings.remove(visualProperty);
 	}
 
+	/** @return the defaults, e.g. to save them in a session */
+	synchronized Map<VisualProperty<?>, Object> getDefaults() {
+		return new LinkedHashMap<VisualProperty<?>, Object>(defaults);
+	}
+
+	/** @return the mappings, e.g. to save them in a session */
+	synchronized List<Mapping<?, ?>> getMappings() {
+		return new ArrayList<Mapping<?, ?>>(mappings.values());
+	}
+
 	@Override
 	public Set<VisualPropertyDependency<?>> getAllVisualPropertyDependencies() {
 		return dependencies;
@@ -143,7 +153,7 @@ public class Style implements VisualStyle {
 	}
 
 	static class Discrete<K, V> extends Mapping<K, V> implements DiscreteMapping<K, V> {
-		private final Map<K, V> map = new HashMap<K, V>();
+		final Map<K, V> map = new HashMap<K, V>();
 
 		Discrete(String columnName, VisualProperty<V> property) {
 			super(columnName, property);
@@ -172,7 +182,7 @@ public class Style implements VisualStyle {
 	 * upper one, or else the greater value of the lower point.
 	 */
 	static class Continuous<K, V> extends Mapping<K, V> implements ContinuousMapping<K, V> {
-		private final TreeMap<Double, BoundaryRangeValues<V>> points = new TreeMap<Double, BoundaryRangeValues<V>>();
+		final TreeMap<Double, BoundaryRangeValues<V>> points = new TreeMap<Double, BoundaryRangeValues<V>>();
 
 		Continuous(String columnName, VisualProperty<V> property) {
 			super(columnName, property);

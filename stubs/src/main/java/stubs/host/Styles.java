@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.cytoscape.view.model.CyNetworkView;
 import org.cytoscape.view.model.VisualLexicon;
 import org.cytoscape.view.model.VisualProperty;
 import org.cytoscape.view.presentation.RenderingEngineManager;
@@ -39,9 +40,11 @@ public class Styles implements VisualMappingManager, VisualStyleFactory, Renderi
 
 	private final Set<VisualProperty<?>> lexicon = new LinkedHashSet<VisualProperty<?>>();
 	private final Set<VisualStyle> styles = new LinkedHashSet<VisualStyle>();
+	private final AppManager appManager;
 	private volatile VisualStyle currentStyle;
 
-	Styles() {
+	Styles(AppManager appManager) {
+		this.appManager = appManager;
 		for (Class<?> c : new Class<?>[] { BasicVisualLexicon.class, Styles.class }) {
 			for (Field field : c.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) && VisualProperty.class.isAssignableFrom(field.getType())) {
@@ -94,9 +97,15 @@ public class Styles implements VisualMappingManager, VisualStyleFactory, Renderi
 		return new LinkedHashSet<VisualStyle>(styles);
 	}
 
+	/** Makes the style current and, as the host's style panel does, shows it on the current network view. */
 	@Override
 	public void setCurrentVisualStyle(VisualStyle style) {
 		currentStyle = style;
+		CyNetworkView view = appManager.getCurrentNetworkView();
+		if (style != null && view != null) {
+			style.apply(view);
+			view.updateView();
+		}
 	}
 
 	VisualStyle getCurrentVisualStyle() {

@@ -184,9 +184,13 @@ public class SwingApp implements CySwingApplication {
 		});
 	}
 
+	/**
+	 * Takes the view's tab away later on the event thread, without waiting: callers may hold locks
+	 * that the event thread waits for. So does selectView.
+	 */
 	void removeView(final NetworkViewImpl view) {
 		view.setRepaint(null);
-		onEdt(() -> {
+		SwingUtilities.invokeLater(() -> {
 			for (Component c : viewTabs.getComponents()) {
 				if (c instanceof ViewCanvas && ((ViewCanvas) c).view == view) {
 					changingViews = true;
@@ -198,7 +202,7 @@ public class SwingApp implements CySwingApplication {
 	}
 
 	void selectView(final CyNetworkView view) {
-		onEdt(() -> {
+		SwingUtilities.invokeLater(() -> {
 			for (Component c : viewTabs.getComponents()) {
 				if (c instanceof ViewCanvas && ((ViewCanvas) c).view == view) {
 					changingViews = true;

@@ -17,6 +17,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.QuadCurve2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import org.cytoscape.view.presentation.property.BasicVisualLexicon;
 import org.cytoscape.view.presentation.property.values.NodeShape;
 
 /**
- * Draws the visible nodes (shape, fill, border, label) and edges (paint, width) of a view, fitted
+ * Draws the visible nodes (shape, fill, border, label) and edges (paint, width, bend) of a view, fitted
  * to the panel. A click selects the node or edge under the mouse (the "selected" column), a right
  * click shows the context menu of the registered factories for it (or for the network).
  */
@@ -93,7 +94,9 @@ class ViewCanvas extends JPanel {
 		for (View<CyEdge> edge : visibleEdges(nodes)) {
 			g.setPaint(alpha(selected(edge) ? Color.RED : edge.getVisualProperty(BasicVisualLexicon.EDGE_STROKE_UNSELECTED_PAINT), edge.getVisualProperty(BasicVisualLexicon.EDGE_TRANSPARENCY)));
 			g.setStroke(new BasicStroke(edge.getVisualProperty(BasicVisualLexicon.EDGE_WIDTH).floatValue()));
-			g.draw(line(edge));
+			Line2D line = line(edge);
+			Point2D bend = view.getBend(edge.getModel());
+			g.draw(bend == null ? line : new QuadCurve2D.Double(line.getX1(), line.getY1(), bend.getX(), bend.getY(), line.getX2(), line.getY2()));
 		}
 		for (View<CyNode> node : nodes) {
 			Shape shape = shape(node);

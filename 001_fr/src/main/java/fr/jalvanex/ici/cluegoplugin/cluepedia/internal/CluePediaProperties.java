@@ -90,6 +90,9 @@ public class CluePediaProperties {
 	private java.awt.Color enrichmentColor = java.awt.Color.PINK;
 	private Float stringVersion=10.5f;
 	private boolean showAllLinkedEdgesToggleButton=false;
+	private String geoPlatformsLocation = "https://www.ncbi.nlm.nih.gov/geo/browse/";
+	private String geoSearchLocation = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/";
+	private String pubmedEfetchLocation = "https://www.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi";
 	
 	
 
@@ -159,6 +162,9 @@ public class CluePediaProperties {
 				// The value is parsed as a float, so "10.5" becomes 10.5f. A non-numeric value
 				// leaves the earlier STRING version in place.
 				this.stringVersion=Float.parseFloat(cluePediaProperties.getProperty("STRING.VERSION","10.5"));
+				this.geoPlatformsLocation = cluePediaProperties.getProperty("GEO.PLATFORMS","https://www.ncbi.nlm.nih.gov/geo/browse/");
+				this.geoSearchLocation = cluePediaProperties.getProperty("GEO.SEARCH","https://eutils.ncbi.nlm.nih.gov/entrez/eutils/");
+				this.pubmedEfetchLocation = cluePediaProperties.getProperty("PUBMED.EFETCH","https://www.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -248,6 +254,18 @@ public class CluePediaProperties {
 	 */
 	public float getStringVersion() {
 		return stringVersion;
+	}
+
+	public String getGeoPlatformsLocation() {
+		return geoPlatformsLocation;
+	}
+
+	public String getGeoSearchLocation() {
+		return geoSearchLocation;
+	}
+
+	public String getPubmedEfetchLocation() {
+		return pubmedEfetchLocation;
 	}
 	
 	

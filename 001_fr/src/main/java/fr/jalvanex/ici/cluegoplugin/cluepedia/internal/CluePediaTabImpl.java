@@ -3466,6 +3466,11 @@ public class CluePediaTabImpl extends ClueGOJPanel
 								clueGOCreateMICEnrichmentFileDialog.isPositiveToFilterSelected(),
 								clueGOCreateMICEnrichmentFileDialog.isNegativeToFilterSelected());
 
+						// These are set before the worker starts, which sets them back when it
+						// ends, so the next click on the button takes the cancel branch below.
+						getCluePedialUpdateProgressPanel().setVisible(true);
+						getDownloadButton().setText("Cancel");
+
 						// Create correlation
 						if (clueGOCreateMICEnrichmentFileDialog.isCorrelationTest()) {
 							// Each analysis runs on a new thread so the handler returns at once.
@@ -3873,11 +3878,6 @@ public class CluePediaTabImpl extends ClueGOJPanel
 
 							createOntologyFileThread.start();
 						}
-
-						// These are set on the calling thread right after the worker starts, so
-						// the next click on the button takes the cancel branch below.
-						getCluePedialUpdateProgressPanel().setVisible(true);
-						getDownloadButton().setText("Cancel");
 					}
 				} else {
 					// Cancel asks the last built analysis to stop, if there is one, and resets the

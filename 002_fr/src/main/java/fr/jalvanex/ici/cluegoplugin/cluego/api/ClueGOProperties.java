@@ -1372,6 +1372,14 @@ public class ClueGOProperties {
 
 	private String clinVarSourceURL = "https://ftp.ncbi.nlm.nih.gov/pub/clinvar/gene_condition_source_id";
 
+	private String ncbiTaxonomyURL = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/esummary.fcgi?db=taxonomy&id=";
+
+	private String keggGenomeURL = "http://rest.kegg.jp/list/genome";
+
+	private String ensemblRESTURL = "https://rest.ensembl.org/";
+
+	private String appStoreURL = "https://apps.cytoscape.org/";
+
 	/**
 	 * Filled only by readPropertiesFromFile and never cleared.
 	 */
@@ -1891,6 +1899,14 @@ public class ClueGOProperties {
 			interproRelationsURL = myProperties.getProperty("INTERPRO-RELATIONS", "ftp://ftp.ebi.ac.uk/pub/databases/interpro/current/ParentChildTreeFile.txt");
 
 			clinVarSourceURL = myProperties.getProperty("ClinVarSourceURL", "https://ftp.ncbi.nlm.nih.gov/pub/clinvar/gene_condition_source_id");
+
+			ncbiTaxonomyURL = myProperties.getProperty("NCBI-TAXONOMY-SourceURL", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/esummary.fcgi?db=taxonomy&id=");
+
+			keggGenomeURL = myProperties.getProperty("KEGG-GENOME-SourceURL", "http://rest.kegg.jp/list/genome");
+
+			ensemblRESTURL = myProperties.getProperty("ENSEMBL-REST-SourceURL", "https://rest.ensembl.org/");
+
+			appStoreURL = myProperties.getProperty("AppStoreURL", "https://apps.cytoscape.org/");
 
 
 			// Qualifiers are pipe-separated, with a default of NOT. An empty value adds the empty
@@ -2613,6 +2629,22 @@ public class ClueGOProperties {
 
 	public String getClinVarSourceURL() {
 		return clinVarSourceURL;
+	}
+
+	public String getNCBITaxonomyURL() {
+		return ncbiTaxonomyURL;
+	}
+
+	public String getKEGGGenomeURL() {
+		return keggGenomeURL;
+	}
+
+	public String getEnsemblRESTURL() {
+		return ensemblRESTURL;
+	}
+
+	public String getAppStoreURL() {
+		return appStoreURL;
 	}
 
 	public String getReferenceType() {

@@ -7509,7 +7509,8 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 	@Override
 	public void removeAllClueGOAnalysisResults() {
 
-		for (Long networkSUID : this.getClueGONetworkMap().keySet()) {
+		// A copy of the keys: removeClueGONetwork removes entries from the map.
+		for (Long networkSUID : new ArrayList<Long>(this.getClueGONetworkMap().keySet())) {
 
 			ClueGOManager clueGO = this.getClueGONetworkMap().get(networkSUID).getClueGO();
 			clueGO.cleanup();
@@ -7522,7 +7523,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 	@Override
 	synchronized public void removeAllNetworks() {
 
-		for (long networkSUID : clueGONetworkMap.keySet()) {
+		for (long networkSUID : new ArrayList<Long>(clueGONetworkMap.keySet())) {
 			removeClueGONetwork(networkSUID);
 		}
 	}
@@ -9081,6 +9082,8 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 			else if (maxLevel > 20)
 				maxLevel = 20;
 
+			// The lowest minimum first, so that a new maximum below the old minimum is not raised to it.
+			getMinGOLevelComboBox().setSelectedItem(0);
 			for (int i = 0; i < getMaxGOLevelComboBox().getItemCount(); i++) {
 				if (getMaxGOLevelComboBox().getItemAt(i).equals(maxLevel + "")) {
 					getMaxGOLevelComboBox().setSelectedIndex(i);
@@ -9303,10 +9306,10 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 	@Override
 	public byte[] getClueResultGOChart(long clueGONetworkSUID, int inputPanelIndex, String chartType, String exportImageType) {
 
-		// Errors here declare an octet-stream type, matching the binary chart this method returns.
+		// Errors are JSON like the other routes' errors: no writer turns the message into an octet stream.
 		if (!getClueGONetworkMap().containsKey(clueGONetworkSUID))
 			throw new NotFoundException("ClueGO Network Selection Error:",
-					Response.status(Response.Status.NOT_FOUND).type("application/octet-stream")
+					Response.status(Response.Status.NOT_FOUND).type("application/json")
 							.entity(new ClueGORESTErrorMessage("Selected ClueGO Network " + clueGONetworkSUID + " not found!"))
 							.build());
 
@@ -9325,13 +9328,13 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 			}
 			// No chart matched the panel index and type.
 			throw new NotFoundException("ClueGO Chart Selection Error:",
-					Response.status(Response.Status.NOT_FOUND).type("application/octet-stream")
+					Response.status(Response.Status.NOT_FOUND).type("application/json")
 							.entity(new ClueGORESTErrorMessage("Selected ClueGO Chart " + inputPanelIndex + " not found!"))
 							.build());
 
 		} catch (IOException e) {
 			throw new NotFoundException("ClueGO Chart Selection Error:",
-					Response.status(Response.Status.NOT_FOUND).type("application/octet-stream")
+					Response.status(Response.Status.NOT_FOUND).type("application/json")
 							.entity(new ClueGORESTErrorMessage("IO error occured! -> " + e.getMessage()))
 							.build());
 		}

@@ -406,7 +406,7 @@ public class ClueGOResultCytoPanelImpl extends ClueGOJPanel
         				clueGOResultsTabbedPane.getTitleAt(clueGOResultsTabbedPane.getSelectedIndex()))) {
         			applicationManager.setCurrentNetwork((CyNetwork)CyNetworkView.getModel());
         		}
-        	} catch (final ArrayIndexOutOfBoundsException AIOOBEE) {
+        	} catch (final IndexOutOfBoundsException AIOOBEE) {
         		// No tab is selected.
         	}
         }

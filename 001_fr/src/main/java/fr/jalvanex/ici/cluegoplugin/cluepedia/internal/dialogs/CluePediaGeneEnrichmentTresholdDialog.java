@@ -38,7 +38,8 @@ import org.cytoscape.view.presentation.property.values.NodeShape;
 
 /**
  * Modal dialog that enriches the ClueGO network: it adds the genes/miRs that the selected edge
- * files link to the selected nodes, up to the chosen number.
+ * files link to the selected nodes, or the functions enriched in the selected genes that pass the
+ * p-value and gene thresholds, up to the chosen number.
  */
 public class CluePediaGeneEnrichmentTresholdDialog extends ClueGOJDialog implements ActionListener {
 
@@ -51,6 +52,10 @@ public class CluePediaGeneEnrichmentTresholdDialog extends ClueGOJDialog impleme
 	private static final String[] UNION_SELECTIONS = { "UNION", "INTERSECTION", "UNION-INTERSECTION" };
 
 	private final ClueGOJSpinner numberOfGenesSpinner;
+	private final JComboBox<String> enrichmentTypeComboBox = new JComboBox<String>(new String[] { "Genes/miRs", "Functions" });
+	private final ClueGOJSpinner pValueSpinner = new ClueGOJSpinner(new SpinnerNumberModel(ClueGOProperties.getInstance().getPvalueCutoff(), 0.0, 1.0, 0.01));
+	private final ClueGOJSpinner minGenesSpinner = new ClueGOJSpinner(new SpinnerNumberModel(ClueGOProperties.getInstance().getNoGenes(), 1, 10000, 1));
+	private final ClueGOJSpinner minPercentageSpinner = new ClueGOJSpinner(new SpinnerNumberModel((double) ClueGOProperties.getInstance().getMinPercentage(), 0.0, 100.0, 1.0));
 	private final JComboBox<String> unionSelectionComboBox = new JComboBox<String>(UNION_SELECTIONS);
 	private final ClueGOJCheckBox findHubsCheckBox = new ClueGOJCheckBox("Find hub genes");
 	private final ClueGOJCheckBox enrichEachGeneCheckBox = new ClueGOJCheckBox("Enrich each selected gene");
@@ -93,9 +98,15 @@ public class CluePediaGeneEnrichmentTresholdDialog extends ClueGOJDialog impleme
 		startButton.addActionListener(this);
 		progressPanel.setPreferredSize(new Dimension(22, 22));
 
-		ClueGOJPanel selectionPanel = new ClueGOJPanel(new GridLayout(2, 3, 4, 4));
+		ClueGOJPanel selectionPanel = new ClueGOJPanel(new GridLayout(4, 3, 4, 4));
 		selectionPanel.setBorder(BorderFactory.createTitledBorder(null, "Enrichment specificity selections", TitledBorder.DEFAULT_JUSTIFICATION,
 				TitledBorder.DEFAULT_POSITION, ClueGOProperties.DIALOG_FONT, Color.darkGray));
+		selectionPanel.add(enrichmentTypeComboBox);
+		selectionPanel.add(new ClueGOJLabel("Functions: pV <="));
+		selectionPanel.add(pValueSpinner);
+		selectionPanel.add(new ClueGOJLabel("Min #Genes / %Genes"));
+		selectionPanel.add(minGenesSpinner);
+		selectionPanel.add(minPercentageSpinner);
 		selectionPanel.add(new ClueGOJLabel("Nr. of genes/miRs to add"));
 		selectionPanel.add(numberOfGenesSpinner);
 		selectionPanel.add(unionSelectionComboBox);
@@ -111,7 +122,7 @@ public class CluePediaGeneEnrichmentTresholdDialog extends ClueGOJDialog impleme
 		ClueGOJPanel thisPanel = new ClueGOJPanel(new BorderLayout());
 		thisPanel.add(selectionPanel, BorderLayout.CENTER);
 		thisPanel.add(startPanel, BorderLayout.SOUTH);
-		thisPanel.setPreferredSize(new Dimension(580, 120));
+		thisPanel.setPreferredSize(new Dimension(580, 180));
 		add(thisPanel);
 
 		setModal(true);
@@ -143,8 +154,13 @@ public class CluePediaGeneEnrichmentTresholdDialog extends ClueGOJDialog impleme
 				try {
 					progressPanel.reset();
 					progressPanel.setStop(false);
-					clueGONetwork.addNewAssociatedGenes(nodeSet, numberOfGenes, findHubsCheckBox.isSelected(), false, enrichEachGeneCheckBox.isSelected(),
-							unionSelection, colorLabel.getBackground(), (NodeShape) nodeShapeComboBox.getSelectedItem(), progressPanel, progressPanel);
+					if (enrichmentTypeComboBox.getSelectedIndex() == 1) {
+						clueGONetwork.addNewAssociatedFunctions(nodeSet, numberOfGenes, (Double) pValueSpinner.getValue(), (Integer) minGenesSpinner.getValue(),
+								(Double) minPercentageSpinner.getValue(), false, false, colorLabel.getBackground(), (NodeShape) nodeShapeComboBox.getSelectedItem(), progressPanel);
+					} else {
+						clueGONetwork.addNewAssociatedGenes(nodeSet, numberOfGenes, findHubsCheckBox.isSelected(), false, enrichEachGeneCheckBox.isSelected(),
+								unionSelection, colorLabel.getBackground(), (NodeShape) nodeShapeComboBox.getSelectedItem(), progressPanel, progressPanel);
+					}
 					if (clueGONetwork.isUseCerebralLayout()) {
 						clueGONetwork.applyCerebralLayoutToNetwork();
 						cyApplicationManager.setCurrentNetwork(clueGONetwork.getCerebralNetwork());

@@ -1580,7 +1580,7 @@ public class CluePediaFileIO {
 			out = new FileOutputStream(new StringBuilder().append(outFilePath).append(File.separator).append(outFileName).toString());
 		}
 		
-		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(CluePediaFileIO.jarInputStreamReader(new StringBuilder().append(fileSourcePath).append("/").append(sourceFileName).toString())));
+		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(CluePediaFileIO.jarInputStreamReader(fileSourcePath.isEmpty() ? sourceFileName : new StringBuilder().append(fileSourcePath).append("/").append(sourceFileName).toString())));
 		
 		boolean eof = false;
 		while (!eof) {
@@ -1614,7 +1614,7 @@ public class CluePediaFileIO {
 			
 			if(nodeType.startsWith("ASSOCIATED")){				
 				try{
-					URL url = new URL(new StringBuilder().append("https://www.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=gene&id=").append(nodeIdentifier).append("&retmode=xml").toString());
+					URL url = new URL(new StringBuilder().append(CluePediaProperties.getInstance().getPubmedEfetchLocation()).append("?db=gene&id=").append(nodeIdentifier).append("&retmode=xml").toString());
 					URLConnection con = url.openConnection();
 					con.setConnectTimeout(5000);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -1760,7 +1760,7 @@ public class CluePediaFileIO {
 	 * with "-" for any field that is absent.
 	 */
 	private static String getPubMedInfo(String pubMedID) throws IOException{
-		URL url = new URL(new StringBuilder().append("https://www.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=pubmed&id=").append(pubMedID).append("&retmode=xml").toString());
+		URL url = new URL(new StringBuilder().append(CluePediaProperties.getInstance().getPubmedEfetchLocation()).append("?db=pubmed&id=").append(pubMedID).append("&retmode=xml").toString());
 		URLConnection con = url.openConnection();
 		con.setConnectTimeout(5000);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));

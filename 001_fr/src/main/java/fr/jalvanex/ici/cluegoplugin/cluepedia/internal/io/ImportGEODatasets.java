@@ -3,6 +3,7 @@ package fr.jalvanex.ici.cluegoplugin.cluepedia.internal.io;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.io.ClueGOFileIO;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.task.ClueGOProgressPanel;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.OrganismVO;
+import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.CluePediaProperties;
 import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.utils.CluePediaGEOResultsTable;
 import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.utils.vo.GEODatasetVO;
 import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.utils.vo.GEOPlatformVO;
@@ -31,7 +32,7 @@ public class ImportGEODatasets {
 	public ArrayList<GEOPlatformVO> getGEOPlatforms(OrganismVO organism, int submitter, int numberOfMostUsedPlatforms) throws SocketTimeoutException, IOException {
 		
 		ArrayList<GEOPlatformVO> platforms = new ArrayList<>();
-		String searchURL = "https://www.ncbi.nlm.nih.gov/geo/browse/?view=platforms&tax=" + 
+		String searchURL = CluePediaProperties.getInstance().getGeoPlatformsLocation() + "?view=platforms&tax=" + 
 				new TreeSet<Integer>(organism.getTaxonomyIds()).first() + "&submitter=" + submitter + 
 				"&display=500" + 
 				"&zsort=samples";
@@ -87,7 +88,7 @@ public class ImportGEODatasets {
 	public SortedSet<GEODatasetVO> startSearch(CluePediaGEOResultsTable cluePediaGEOResultTable, String organism, GEOPlatformVO platForm, String searchString, int maxReturnResults, ClueGOProgressPanel progress) throws SocketTimeoutException, IOException {
 		
 		SortedSet<GEODatasetVO> geoDatasets = new TreeSet<>();
-		String searchURL = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/esearch.fcgi?db=gds&term=" + 			
+		String searchURL = CluePediaProperties.getInstance().getGeoSearchLocation() + "esearch.fcgi?db=gds&term=" + 			
 			organism.replaceAll(" ", "+") + "[ORGN]" + 
 			(!(platForm.getId().equals("All")) ? "+AND+" + platForm.getId() + "[ACCN]" : "") +
 			"+AND+" + splitSearchStrings(searchString) + 
@@ -115,7 +116,7 @@ public class ImportGEODatasets {
 		}	 
 		buffreader.close();
 				
-		String getDetailsURL = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/esummary.fcgi?db=gds&id=";
+		String getDetailsURL = CluePediaProperties.getInstance().getGeoSearchLocation() + "esummary.fcgi?db=gds&id=";
 		GEODatasetVO geoDatasetVO = null;
 		int cnt = 0;
 		for (Integer geoID : geoIDs) {

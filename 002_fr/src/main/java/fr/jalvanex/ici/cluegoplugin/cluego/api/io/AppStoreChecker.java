@@ -1,5 +1,7 @@
 package fr.jalvanex.ici.cluegoplugin.cluego.api.io;
 
+import fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOProperties;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -22,7 +24,6 @@ public class AppStoreChecker {
 
 	private static final int	msConnectionTimeout			= 5000;
 
-	private static final String	DEFAULT_APP_STORE_URL		= "https://apps.cytoscape.org/";
 	private static final String	REQUEST_JSON_HEADER_KEY		= "X-Requested-With";
 	private static final String	REQUEST_JSON_HEADER_VALUE	= "XMLHttpRequest";
 
@@ -44,7 +45,7 @@ public class AppStoreChecker {
 
 			SortedMap<String, String> relaseMap = new TreeMap<String, String>();
 
-			url = DEFAULT_APP_STORE_URL + "backend/all_apps";
+			url = ClueGOProperties.getInstance().getAppStoreURL() + "backend/all_apps";
 
 			String jsonResult = query( url );
 

@@ -480,9 +480,8 @@ public class ClueGOFileIO {
 
 	public static String getScientificOrganismName(final Integer taxonomyID)
 			throws IOException {
-		URL scientificOrganismNameURL = new URL(
-				"https://eutils.ncbi.nlm.nih.gov/entrez/eutils/esummary.fcgi?db=taxonomy&id="
-						+ taxonomyID);
+		URL scientificOrganismNameURL = new URL(ClueGOProperties.getInstance()
+				.getNCBITaxonomyURL() + taxonomyID);
 
 		URLConnection con = scientificOrganismNameURL.openConnection();
 		BufferedReader bufferedReader = new BufferedReader(
@@ -513,7 +512,7 @@ public class ClueGOFileIO {
 
 	public static SortedMap<String, String[]> getKEGGOrganismName(
 			final OrganismVO organism) throws IOException {
-		URL url = new URL("http://rest.kegg.jp/list/genome");
+		URL url = new URL(ClueGOProperties.getInstance().getKEGGGenomeURL());
 		URLConnection con = url.openConnection();
 		con.setConnectTimeout(CONNECTION_TIMEOUT);
 		BufferedReader bufferedReader = new BufferedReader(
@@ -574,8 +573,8 @@ public class ClueGOFileIO {
 
 	public static String getEnsembleAssembly(final OrganismVO organism)
 			throws IOException {
-		URL ensemblRESTURLDivision = new URL(
-				"https://rest.ensembl.org/info/divisions?content-type=text/xml");
+		URL ensemblRESTURLDivision = new URL(ClueGOProperties.getInstance()
+				.getEnsemblRESTURL() + "info/divisions?content-type=text/xml");
 		System.out.println(ensemblRESTURLDivision);
 		URLConnection conRESTDivision = ensemblRESTURLDivision.openConnection();
 
@@ -593,8 +592,8 @@ public class ClueGOFileIO {
 			} else {
 				if (line0.trim().startsWith("<data>")) {
 					division = line0.split("\\<data\\>")[1].split("\\<")[0];
-					URL ensemblRESTURL = new URL(
-							"https://rest.ensembl.org/info/species?division="
+					URL ensemblRESTURL = new URL(ClueGOProperties.getInstance()
+							.getEnsemblRESTURL() + "info/species?division="
 									+ division + "&content-type=text/xml");
 					System.out.println("URL:" + ensemblRESTURL);
 					URLConnection conREST = ensemblRESTURL.openConnection();

@@ -369,7 +369,8 @@ public class DownloadNewFilesDialog extends JDialog implements ActionListener{
 			// The button carries "Import" only when a progress panel was given. Otherwise it is
 			// hidden, and this branch opens a mail request instead.
 			if (getImportButton().getText() == "Import"){
-				String imageFileSavingPath=null;
+				// Nothing below chooses a saving folder: the import leaves the current one (null would break the save dialogs).
+				String imageFileSavingPath=ClueGOProperties.getInstance().getFileSavingPath();
 				ClueGOFileChooserInterface chooser = new ClueGOFileChooser();
 				String fileOpeningPath = ClueGOProperties.getInstance().getFileOpeningPath();
 				chooser.setDialogType(0);

@@ -3093,7 +3093,8 @@ public class ClueGONetworkImpl
 			for (String geneID : newAssociatedGenes) {
 				String newAssociatedNodeIdentifier = geneID;
 				mappingID = geneID;
-				CyNode associatedNode = null;
+				// A gene drawn already keeps its node, which the edges below link to.
+				CyNode associatedNode = addedAssociatedNodesMap.containsKey(geneID) ? addedAssociatedNodesMap.get(geneID) : addedNewAssociatedNodesMap.get(geneID);
 	
 				String geneSymbol = clueGO.getGeneSymbolMap().get(geneID);
 				String geneType = clueGO.getGeneTypeMap().get(geneID);
@@ -3144,7 +3145,7 @@ public class ClueGONetworkImpl
 		
 					try {
 						setNewAssociatedNodeAttribute(clueGONetwork, associatedNode, geneSymbol, mappingID, color,
-								clueGOTerm.getNodeShape(), geneID, isVisible);
+								nodeShape, geneID, isVisible);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -6847,6 +6848,7 @@ public class ClueGONetworkImpl
 	}
 
 	term.setpValue(pvalue);
+	counter++;
 		            
 	// Put all terms in a sorted list
 	if(sortedOntologySources.containsKey(pvalue)){
@@ -6861,8 +6863,10 @@ public class ClueGONetworkImpl
 
 	    }
         
-	    // From here, counter is the number of terms kept so far; it also serves as the rank used
-	    // by the step-down and Benjamini-Hochberg corrections.
+	    // Up to here, counter is the number of terms tested, the m of the corrections. From here, it
+	    // is the number of terms kept so far; it also serves as the rank used by the step-down and
+	    // Benjamini-Hochberg corrections.
+	    final int numberOfTermTests = counter;
 	    counter = 0;
         
 	    SortedMap<String,ClueGOOntologyTermVO> finalSelectedTerms = new TreeMap<>();
@@ -6870,29 +6874,28 @@ public class ClueGONetworkImpl
 	    	for(ClueGOOntologyTermVO term: sortedOntologySources.get(pValue)){
 	            
 	term.setPvalueTermTestRank(counter + 1);
-	// size() counts distinct p-value keys.
-	term.setNumberOfTermTests(sortedOntologySources.size());
+	term.setNumberOfTermTests(numberOfTermTests);
 	                
 	// corrected per term, starting from the uncorrected p-value
 	double correctedPValue = pValue;
 	            
 	if (ClueGOProperties.getInstance().getCorrectionMethod().equals("Bonferroni")) {
 	            	
-	// Example with 4 keys and p = 0.01: Bonferroni gives 0.04.
-	correctedPValue = pValue * sortedOntologySources.size();
+	// Example with 4 tested terms and p = 0.01: Bonferroni gives 0.04.
+	correctedPValue = pValue * numberOfTermTests;
 	
 	}
 	else if(ClueGOProperties.getInstance().getCorrectionMethod().equals("Bonferroni step down")){
 	            	
 	// Step-down multiplies by 4, 3, 2, ... as counter grows; at counter 1, 0.01
 	// becomes 0.03.
-	correctedPValue = pValue * (double)(sortedOntologySources.size() - (counter + 1) + 1);
+	correctedPValue = pValue * (double)(numberOfTermTests - (counter + 1) + 1);
 	            	
 	}
 	else if(ClueGOProperties.getInstance().getCorrectionMethod().equals("Benjamini-Hochberg")){ 
 	            	
-	// At counter 1 with 4 keys, 0.01 becomes 0.01*4/2 = 0.02.
-	correctedPValue = pValue * (double)sortedOntologySources.size() / (double)(counter + 1);
+	// At counter 1 with 4 tested terms, 0.01 becomes 0.01*4/2 = 0.02.
+	correctedPValue = pValue * (double)numberOfTermTests / (double)(counter + 1);
 	            	
 	}
 	            

@@ -43,16 +43,20 @@ public class TestVO {
 	}
 
 	/**
-	 * Keys run in ascending p-value order. cnt is the rank of a distinct p-value and is shared by
-	 * tied genes. size() counts distinct p-values. Example: with three keys, p=0.01 at rank 2
-	 * gives 0.015 and 0.03, written as 0.985 and 0.97.
+	 * Keys run in ascending p-value order. cnt is the rank of a p-value: tied genes share the
+	 * lowest of their ranks (1, 2, 2, 4). tests counts the tested genes. Example: with three
+	 * genes, p=0.01 at rank 2 gives 0.015 and 0.03, written as 0.985 and 0.97.
 	 */
 	private void calculatePValueCorrection(SortedMap<Float, ArrayList<String>> sortedPvalueMap) {
+		int tests = 0;
+		for (ArrayList<String> uniqueIDs : sortedPvalueMap.values()) {
+			tests += uniqueIDs.size();
+		}
 		int cnt = 1;
 		for (Float pvKey : sortedPvalueMap.keySet()) {
 			for (String uniqueID : sortedPvalueMap.get(pvKey)) {
-				double pv_benjamini = (pvKey * sortedPvalueMap.size()) / cnt;
-				double pv_bonferroni = pvKey * sortedPvalueMap.size();
+				double pv_benjamini = (pvKey * tests) / cnt;
+				double pv_bonferroni = pvKey * tests;
 				// A corrected value above 1 is written as 0. A gene without a result line gets the
 				// text "null" as a prefix.
 				resultLinesMap.put(uniqueID,
@@ -60,7 +64,7 @@ public class TestVO {
 								+ (pv_benjamini > 1.0 ? 0 : (1.0 - pv_benjamini)) + "\t"
 								+ (pv_bonferroni > 1.0 ? 0 : (1.0 - pv_bonferroni)));
 			}
-			cnt++;
+			cnt += sortedPvalueMap.get(pvKey).size();
 		}
 
 	}

@@ -102,9 +102,10 @@ public class ClueGOOntologyTermVO implements Comparable<ClueGOOntologyTermVO> {
 	}
 
 	public int compareTo (ClueGOOntologyTermVO o) {
-		// The arguments are reversed to give descending order. Equal gene counts compare as 0, so
-		// a sorted set keeps only one of such terms.
-		return new Integer(o.getAssociatedGeneIDs().keySet().size()).compareTo(this.getAssociatedGeneIDs().keySet().size());
+		// The arguments are reversed to give descending order. Equal gene counts are ordered by
+		// term ID, so a sorted set keeps every term.
+		int bySize = new Integer(o.getAssociatedGeneIDs().keySet().size()).compareTo(this.getAssociatedGeneIDs().keySet().size());
+		return bySize != 0 ? bySize : String.valueOf(getGoTermID()).compareTo(String.valueOf(o.getGoTermID()));
 	}
 
 	public Double getpValue() {

@@ -1,0 +1,490 @@
+package fr.jalvanex.ici.cluegoplugin.cluepedia;
+
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.B_CELL_GENES;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.NK_CELL_GENES;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.answer;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.awaitDialog;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.awaitTrue;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.button;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.call;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.choose;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.click;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.clickAndWait;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.components;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.copy;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.dismiss;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.lines;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.node;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.select;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.shownInteractions;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.tab;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.tick;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.type;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.visible;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOProperties;
+import fr.jalvanex.ici.cluegoplugin.cluego.api.network.ClueGONetwork;
+import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.ClueGOTermVO;
+import fr.jalvanex.ici.cluegoplugin.cluego.internal.math.stattest.FisherExactTest;
+import fr.jalvanex.ici.cluegoplugin.cluego.internal.network.ClueGONetworkImpl;
+import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.CluePediaTabImpl;
+import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.io.CluePediaFileIO;
+
+import java.awt.Dialog;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.SortedSet;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.cytoscape.model.CyEdge;
+import org.cytoscape.model.CyNetwork;
+import org.cytoscape.model.CyNode;
+import org.cytoscape.view.model.CyNetworkView;
+import org.cytoscape.view.model.CyNetworkViewManager;
+import org.cytoscape.view.presentation.property.BasicVisualLexicon;
+import org.cytoscape.view.presentation.property.LineTypeVisualProperty;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.osgi.framework.BundleContext;
+
+import stubs.host.NetworkViewImpl;
+
+/**
+ * The add-on's jobs on a result network of the main app: each test runs its own analysis of the
+ * B-cell list and drives the add-on's tab, context menus and dialogs as a user does.
+ */
+class CluePediaNetworkJobsTest {
+
+	private static AddOnFixture fixture;
+
+	@BeforeAll
+	static void start() throws Exception {
+		fixture = AddOnFixture.get();
+	}
+
+	private static TreeSet<String> set(String... entries) {
+		return new TreeSet<String>(Arrays.asList(entries));
+	}
+
+	/**
+	 * C1: after an analysis the add-on's tab joins the result, its node, edge and network menus
+	 * offer their jobs, and a reopened session brings the tab back with its edge-file selection.
+	 */
+	@Test
+	void tabAndMenusJoinEachResultAndComeBackWithASession() throws Exception {
+		ClueGONetwork network = fixture.analyse("C1", B_CELL_GENES);
+		CluePediaTabImpl tab = tab(network);
+		JTabbedPane result = (JTabbedPane) tab.getParent();
+		assertEquals("CluePedia", result.getTitleAt(result.indexOfComponent(tab)));
+		select(network, "930");
+		CyNetworkView view = network.getNetworkView();
+		assertNotNull(fixture.menuItem(view, node(network, "930"), "Find New Associated Genes For This Node"));
+		assertNotNull(fixture.menuItem(view, node(network, "GO:0042113"), "Create CluePedia Nested Network"));
+		assertNotNull(fixture.menuItem(view, network.getCyNetwork().getEdgeList().get(0), "Show correlation plot"));
+		assertNotNull(fixture.menuItem(view, null, "Enrich ClueGO Network"));
+
+		tick((JTable) call(tab, "getAdditionalEdgesSelectionTable"), "ppi.txt");
+		File folder = Files.createTempDirectory("session").toFile();
+		fixture.panel.saveClueGOSession(folder.getAbsolutePath() + File.separator, "C1");
+		fixture.panel.openClueGOSession(folder.getAbsolutePath() + File.separator, "C1");
+		fixture.awaitTasks();
+		ClueGONetwork restored = fixture.network("C1");
+		assertNotSame(network, restored);
+		assertEquals(set("ppi.txt"), tab(restored).getSelectedEdgeFiles().keySet());
+	}
+
+	/** C2: interactions of the ticked edge files, filtered by score threshold, union/intersection and the gene toggles; a score's edge style changed. */
+	@Test
+	void showsAndFiltersInteractionsOfTheSelectedEdgeFiles() throws Exception {
+		ClueGONetwork network = fixture.analyse("C2", B_CELL_GENES);
+		CluePediaTabImpl tab = tab(network);
+		JTable files = call(tab, "getAdditionalEdgesSelectionTable");
+		JTable scores = call(tab, "getAdditionalEdgeScoreSelectionTable");
+		AbstractButton update = call(tab, "getLoadAdditionalEdgesButton");
+
+		tick(files, "ppi.txt");
+		tick(scores, "experiments");
+		clickAndWait(update);
+		fixture.awaitTasks();
+		// CD22-LYN scores 0.3, under the file's threshold 0.5; SYK is no initial gene
+		assertEquals(set("CD19-CD79A experiments", "CD79A-CD79B experiments"), shownInteractions(network));
+
+		JSpinner threshold = (JSpinner) scores.getValueAt(0, 2);
+		SwingUtilities.invokeAndWait(() -> threshold.setValue(0.2));
+		tick(files, "coexpression.txt");
+		tick(scores, "coexpression");
+		clickAndWait(update);
+		fixture.awaitTasks();
+		// union (the default): the edges of both files
+		assertEquals(set("BLNK-BTK coexpression", "CD19-CD79A coexpression", "CD19-CD79A experiments", "CD79A-CD79B experiments",
+				"LYN-CD22 experiments"), shownInteractions(network));
+
+		clickAndWait((AbstractButton) call(tab, "getIntersectionSelectionToggleButton"));
+		clickAndWait(update);
+		fixture.awaitTasks();
+		assertEquals(set("CD19-CD79A coexpression", "CD19-CD79A experiments"), shownInteractions(network));
+
+		clickAndWait((AbstractButton) call(tab, "getUnionSelectionToggleButton"));
+		// the edge style dialog of the score, from a click on its colour (rows by name: coexpression, experiments)
+		SwingUtilities.invokeLater(() -> {
+			scores.changeSelection(1, 3, false, false);
+			scores.dispatchEvent(new MouseEvent(scores, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+		Dialog style = awaitDialog(d -> "CluePedia Change Edge Style".equals(d.getTitle()));
+		// the line of positive scores, solid so far
+		SwingUtilities.invokeAndWait(() -> components(style, JComboBox.class).stream().filter(box -> box.getSelectedItem() == LineTypeVisualProperty.SOLID)
+				.findFirst().get().setSelectedItem(LineTypeVisualProperty.DOT));
+		click(button(style, "Apply"));
+		awaitTrue(() -> !style.isShowing());
+		fixture.awaitTasks();
+		CyEdge experiments = network.getCyNetwork().getEdgeList().stream()
+				.filter(e -> "experiments".equals(network.getCyNetwork().getRow(e).get("edge-label", String.class))).findFirst().get();
+		assertEquals(LineTypeVisualProperty.DOT, network.getNetworkView().getEdgeView(experiments).getVisualProperty(BasicVisualLexicon.EDGE_LINE_TYPE));
+
+		clickAndWait((AbstractButton) call(tab, "getShowAllAssociatedGenesFromTermToggleButton"));
+		fixture.awaitTasks();
+		// every interactor of the initial genes: SYK from the terms' genes
+		assertEquals(set("BLK-SYK experiments", "BLNK-BTK coexpression", "CD19-CD79A coexpression", "CD19-CD79A experiments",
+				"CD79A-CD79B experiments", "LYN-CD22 experiments"), shownInteractions(network));
+		// the threshold is the file's for every result
+		SwingUtilities.invokeAndWait(() -> threshold.setValue(0.5));
+	}
+
+	/**
+	 * C8: an interaction file of one's own is imported as an edge file (scores filtered by their
+	 * absolute value) and ticked in the tab; a file with a single column is refused.
+	 */
+	@Test
+	void importsAnInteractionFileOfOnesOwn() throws Exception {
+		ClueGONetwork network = fixture.analyse("C8", B_CELL_GENES);
+		CluePediaTabImpl tab = tab(network);
+		File input = Files.createTempDirectory("input").toFile();
+		clickAndWait((AbstractButton) call(tab, "addCustomFileRadioButton"));
+		click((AbstractButton) call(tab, "getDownloadButton"));
+		Dialog dialog = awaitDialog(d -> "CluePedia Interaction File Import".equals(d.getTitle()));
+
+		click(button(dialog, "Open"));
+		choose(copy("one-column.txt", input));
+		assertTrue(dismiss("File format error!").contains("only 1 column"));
+
+		click(button(dialog, "Open"));
+		choose(copy("interactions.txt", input));
+		awaitTrue(() -> button(dialog, "Import").isShowing());
+		click(button(dialog, "Import"));
+		awaitTrue(() -> button(dialog, "Add").isShowing());
+		clickAndWait(button(dialog, "Filter out ->"));
+		SwingUtilities.invokeAndWait(() -> components(dialog, JSpinner.class).get(0).setValue(0.5f));
+		click(button(dialog, "Add"));
+
+		String written = "interactions.txt_" + CluePediaFileIO.DATE_FORMAT.format(new Date()) + ".gz";
+		awaitTrue(() -> tab.getSelectedEdgeFiles().containsKey(written));
+		assertEquals(Arrays.asList("AdditionalEdges#Target\tSource\tSCORE|affinity_interactions.txt", "CD19\tCD79A\t0.9", "CD22\tLYN\t-0.6"),
+				lines(new File(fixture.organismFolder, written)));
+	}
+
+	/**
+	 * C11: the selected gene's interactors from the ticked edge files join the network; and, from a
+	 * gene's menu, the functions enriched in it, by Fisher's test against all annotated genes, with
+	 * the correction counting every tested term (two of them tie).
+	 */
+	@Test
+	void enrichesTheNetworkWithAssociatedGenesOrFunctions() throws Exception {
+		ClueGONetwork network = fixture.analyse("C11", B_CELL_GENES);
+		CluePediaTabImpl tab = tab(network);
+		tick((JTable) call(tab, "getAdditionalEdgesSelectionTable"), "ppi.txt");
+		tick((JTable) call(tab, "getAdditionalEdgeScoreSelectionTable"), "experiments");
+		clickAndWait((AbstractButton) call(tab, "getLoadAdditionalEdgesButton"));
+		fixture.awaitTasks();
+		select(network, "640");
+		click((AbstractButton) call(tab, "getEnrichNetworkButton"));
+		Dialog genes = awaitDialog(d -> "CluePedia Gene Enrichment".equals(d.getTitle()));
+		click(button(genes, "Start"));
+		awaitTrue(() -> !genes.isShowing());
+		fixture.awaitTasks();
+		// BLK's interactor SYK, a gene of a term so far
+		assertEquals(set("6850"), network.getAddedNewAssociatedNodesMap().keySet());
+		assertEquals("ASSOCIATED_NEW_GENE", network.getCyNetwork().getRow(node(network, "6850")).get("OverViewTerm", String.class));
+		assertTrue(shownInteractions(network).contains("BLK-SYK experiments"));
+
+		ClueGONetworkImpl nk = (ClueGONetworkImpl) fixture.analyse("C11 functions", NK_CELL_GENES);
+		fixture.panel.setMinMaxOntologyLevels(2, 8, false);
+		try {
+			select(nk, "3002");
+			click(fixture.menuItem(nk.getNetworkView(), node(nk, "3002"), "Find New Associated Genes For This Node"));
+			Dialog functions = awaitDialog(d -> "CluePedia Gene Enrichment".equals(d.getTitle()));
+			SwingUtilities.invokeAndWait(() -> {
+				components(functions, JComboBox.class).get(0).setSelectedItem("Functions");
+				components(functions, JSpinner.class).get(0).setValue(1.0);
+				components(functions, JSpinner.class).get(3).setValue(5);
+			});
+			click(button(functions, "Start"));
+			awaitTrue(() -> !functions.isShowing());
+			fixture.awaitTasks();
+		} finally {
+			fixture.panel.setMinMaxOntologyLevels(3, 8, false);
+		}
+		// GZMB (1 of 1 selected gene) in terms of 7, 7 and 24 of the 48 annotated genes: 3 tests
+		double p7 = FisherExactTest.test(1, 0, 6, 41, FisherExactTest.TWO_TAILED, false, false);
+		assertEquals(7.0 / 48, p7, 1e-12);
+		SortedMap<String, Double> pValues = new TreeMap<String, Double>();
+		for (ClueGOTermVO term : nk.getAddedNewClueGOTermMap().values()) {
+			pValues.put(term.getGoIDString(), term.getTermPvalue());
+			assertEquals(3, term.getNumberOfTermTests(), term.getGoIDString());
+		}
+		// GO:0006955 (p = 1) fails the threshold once corrected
+		assertEquals(Map.of("GO:0006915", p7, "GO:0012501", p7), pValues);
+	}
+
+	/** C12 and C13: genes typed in join the network (an unknown one is reported); then the selected one, and the rest, are removed. */
+	@Test
+	void addsTypedGenesAndRemovesThem() throws Exception {
+		ClueGONetwork network = fixture.analyse("C12", B_CELL_GENES);
+		CluePediaTabImpl tab = tab(network);
+		click((AbstractButton) call(tab, "getAddGenesButton"));
+		Dialog add = awaitDialog(d -> "Add Genes to ClueGO Network".equals(d.getTitle()));
+		SwingUtilities.invokeAndWait(() -> components(add, JTextArea.class).get(0).setText("TP53, FAS;P53\nNOTAGENE"));
+		click(button(add, "Add"));
+		assertEquals("Not found: [NOTAGENE]", dismiss("Genes not found!"));
+		awaitTrue(() -> !add.isShowing());
+		fixture.awaitTasks();
+		assertEquals(set("355", "7157"), network.getAddedNewAssociatedNodesMap().keySet());
+		assertEquals(2, network.getCyNetwork().getNodeList().stream().filter(n -> "ASSOCIATED_NEW_GENE".equals(network.getCyNetwork().getRow(n).get("OverViewTerm", String.class))).count());
+
+		select(network, "7157");
+		click((AbstractButton) call(tab, "getRemoveGenesButton"));
+		Dialog selected = awaitDialog(d -> "CluePedia Remove Gene Enrichment".equals(d.getTitle()));
+		click(button(selected, "All Selected Terms/Genes/miRs"));
+		click(button(selected, "Remove"));
+		awaitTrue(() -> !selected.isShowing());
+		fixture.awaitTasks();
+		assertNull(node(network, "7157"));
+		assertNotNull(node(network, "355"));
+
+		click((AbstractButton) call(tab, "getRemoveGenesButton"));
+		Dialog enriched = awaitDialog(d -> "CluePedia Remove Gene Enrichment".equals(d.getTitle()));
+		click(button(enriched, "All Enriched Terms/Genes/miRs"));
+		click(button(enriched, "Remove"));
+		awaitTrue(() -> !enriched.isShowing());
+		fixture.awaitTasks();
+		assertNull(node(network, "355"));
+		assertTrue(network.getAddedNewAssociatedNodesMap().isEmpty());
+		assertNotNull(node(network, "930"));
+	}
+
+	/** C14: the genes selected in one result are added to another result network. */
+	@Test
+	void copiesSelectedGenesToAnotherResultNetwork() throws Exception {
+		ClueGONetwork nk = fixture.analyse("C14 target", NK_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("C14", B_CELL_GENES);
+		select(network, "930", "973");
+		click(fixture.menuItem(network.getNetworkView(), null, "Add Genes to Another Available ClueGO Network"));
+		Dialog dialog = awaitDialog(d -> d.getTitle().startsWith("CluePedia Add Selected Nodes To Other"));
+		SwingUtilities.invokeAndWait(() -> components(dialog, JComboBox.class).get(0).setSelectedItem(nk));
+		click(button(dialog, "Add"));
+		awaitTrue(() -> !dialog.isShowing());
+		fixture.awaitTasks();
+		assertEquals(set("930", "973"), nk.getAddedNewAssociatedNodesMap().keySet());
+		assertEquals("CD19", nk.getCyNetwork().getRow(node(nk, "930")).get("ID", String.class));
+	}
+
+	/** C15 and C16: the terms of an ontology file of one's own, and the GO parents of the terms up to the root, join the network. */
+	@Test
+	void addsFunctionsFromAFileAndParentsUpToTheRoot() throws Exception {
+		ClueGONetwork network = fixture.analyse("C15", B_CELL_GENES);
+		click(fixture.menuItem(network.getNetworkView(), null, "Add Functions to ClueGO Network"));
+		choose(copy("functions.txt", Files.createTempDirectory("input").toFile()));
+		fixture.awaitTasks();
+		assertEquals("B cell markers", network.getCyNetwork().getRow(node(network, "CUSTOM:1")).get("Term", String.class));
+		assertNotNull(node(network, "CUSTOM:2"));
+
+		// B cell proliferation is_a B cell activation is_a lymphocyte activation is_a immune system process is_a biological_process
+		assertNull(node(network, "GO:0046649"));
+		clickAndWait((AbstractButton) call(tab(network), "getAddOntologyRelationsUpToRootToggleButton"));
+		fixture.awaitTasks();
+		for (String parent : new String[] { "GO:0046649", "GO:0002376", "GO:0008150" }) {
+			assertNotNull(node(network, parent), parent);
+		}
+		assertNull(node(network, "GO:0008152"));
+	}
+
+	/** C17: a term's genes shown and hidden; a nested network of a term's genes created, gone to and deleted. */
+	@Test
+	void showsATermsGenesAndNestsThemInANetwork() throws Exception {
+		ClueGONetwork network = fixture.analyse("C17", B_CELL_GENES);
+		CyNetworkView view = network.getNetworkView();
+		// antigen receptor-mediated signaling pathway: LCK is one of its genes, not of the list
+		CyNode term = node(network, "GO:0050851");
+		clickAndWait((AbstractButton) call(tab(network), "getShowAssociatedOnlyGenesToggleButton"));
+		fixture.awaitTasks();
+		assertTrue(visible(network, "930"));
+		assertFalse(visible(network, "3932"));
+		click(fixture.menuItem(view, term, "Show All Genes from Node"));
+		fixture.awaitTasks();
+		assertTrue(visible(network, "3932"));
+		click(fixture.menuItem(view, term, "Hide All Genes from Node"));
+		fixture.awaitTasks();
+		assertFalse(visible(network, "3932"));
+		assertTrue(visible(network, "930"));
+
+		click(fixture.menuItem(view, term, "Create CluePedia Nested Network"));
+		fixture.awaitTasks();
+		CyNetwork nested = term.getNetworkPointer();
+		assertNotNull(nested);
+		// the term's 13 genes
+		assertEquals(13, nested.getNodeList().size());
+		click(fixture.menuItem(view, term, "Go to CluePedia Nested Network"));
+		awaitTrue(() -> fixture.panel.getCurrentClueGONetwork() != null && fixture.panel.getCurrentClueGONetwork().getCyNetwork() == nested);
+		click(fixture.menuItem(view, term, "Delete CluePedia Nested Network"));
+		answer("Yes");
+		awaitTrue(() -> views().getNetworkViews(nested).isEmpty());
+	}
+
+	/** C18: groups of the selected nodes and edges written as files, the network refreshed from the menu, edges bundled. */
+	@Test
+	void groupsRefreshesAndBundles() throws Exception {
+		ClueGONetwork network = fixture.analyse("C18", B_CELL_GENES);
+		CyNetworkView view = network.getNetworkView();
+		CluePediaTabImpl tab = tab(network);
+		tick((JTable) call(tab, "getAdditionalEdgesSelectionTable"), "ppi.txt");
+		tick((JTable) call(tab, "getAdditionalEdgeScoreSelectionTable"), "experiments");
+		click(fixture.menuItem(view, null, "Update ClueGO Network"));
+		fixture.awaitTasks();
+		assertTrue(shownInteractions(network).containsAll(set("CD19-CD79A experiments", "CD79A-CD79B experiments")));
+		CyNode cd19 = node(network, "930");
+		double x = view.getNodeView(cd19).getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION);
+		click(fixture.menuItem(view, null, "Update ClueGO Network Without Layout"));
+		fixture.awaitTasks();
+		assertEquals(x, view.getNodeView(cd19).getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION));
+
+		String today = CluePediaFileIO.DATE_FORMAT.format(new Date());
+		select(network, "930", "973");
+		click(fixture.menuItem(view, null, "Create Node Group From Selected Nodes"));
+		type("B_markers");
+		fixture.awaitTasks();
+		assertEquals(Arrays.asList("Ontology_Group_B-markers_" + today + "\tLevel\tCategory\tAllAssociatedGeneIDs", "B-markers:1\t-1\tB-markers\t930|973"),
+				lines(new File(fixture.organismFolder, "Homo Sapiens_Group_B-markers_" + today + ".txt.gz")));
+
+		select(network);
+		CyEdge edge = network.getCyNetwork().getConnectingEdgeList(cd19, node(network, "973"), CyEdge.Type.ANY).stream()
+				.filter(e -> "experiments".equals(network.getCyNetwork().getRow(e).get("edge-label", String.class))).findFirst().get();
+		network.getCyNetwork().getRow(edge).set(CyNetwork.SELECTED, true);
+		click(fixture.menuItem(view, null, "Create Edge Group From Selected Nodes"));
+		type("pair");
+		fixture.awaitTasks();
+		assertEquals(Arrays.asList("AdditionalEdges#interactor1\tinteractor2\tSCORE|pair", "930\t973\t0.9"),
+				lines(new File(fixture.organismFolder, "CluePedia_EdgeGroup_pair_" + today + ".txt.gz")));
+
+		clickAndWait((AbstractButton) call(tab, "getDoEdgeBundlingButton"));
+		fixture.awaitTasks();
+		assertNotNull(((NetworkViewImpl) view).getBend(edge));
+	}
+
+	/** C21: the selected genes saved with their functions, and their rows extracted from a data set. */
+	@Test
+	void savesSelectedGenesAndExtractsThemFromADataSet() throws Exception {
+		ClueGONetwork network = fixture.analyse("C21", B_CELL_GENES);
+		CluePediaTabImpl tab = tab(network);
+		File folder = Files.createTempDirectory("output").toFile();
+		// the genes' buttons work once genes are shown
+		clickAndWait((AbstractButton) call(tab, "getShowAssociatedOnlyGenesToggleButton"));
+		fixture.awaitTasks();
+		select(network, "930", "973");
+		click((AbstractButton) call(tab, "getSaveAllSelectedGenesButton"));
+		choose(new File(folder, "genes.txt"));
+		awaitTrue(() -> new File(folder, "genes.txt").length() > 0);
+		List<String> genes = lines(new File(folder, "genes.txt"));
+		assertEquals(3, genes.size());
+		assertEquals("CD19\tCluster#1\tnull\t930\t[B4]\tUnkown\tInitial Gene From Selection\tB cell proliferation | adaptive immune response", genes.get(1));
+
+		click((AbstractButton) call(tab, "getExtractSelectedGenesFromDatasetFileButton"));
+		Dialog dialog = awaitDialog(d -> "Extract Selected Genes from Data Set".equals(d.getTitle()));
+		click(button(dialog, "Open data set"));
+		choose(copy("expression.txt", folder));
+		click(button(dialog, "Save out file"));
+		choose(new File(folder, "extracted.txt"));
+		awaitTrue(() -> button(dialog, "Start").isEnabled() && !components(dialog, JTextField.class).get(1).getText().isEmpty());
+		click(button(dialog, "Start"));
+		assertTrue(dismiss("Extraction done").contains("2 genes from 2 selected genes were found"));
+		assertEquals(set("UniqueID\tSymbol\tType\tSymbol\tDescription\ts1\ts2\ts3\ts4\ts5\ts6",
+				"930\tCD19\tnull\tCD19\tCD19 molecule\t1.0\t2.0\t3.0\t4.0\t5.0\t6.0",
+				"973\tCD79A\tnull\tCD79A\tCD79a molecule\t3.0\t5.0\t7.0\t9.0\t11.0\t13.0"), new TreeSet<String>(lines(new File(folder, "extracted.txt"))));
+	}
+
+	/**
+	 * C22: the Cerebral layout copies the shown terms and genes into a network of its own, in
+	 * bands by category: the genes (the organism names no localisation) above the terms.
+	 */
+	@Test
+	void appliesTheCerebralLayout() throws Exception {
+		ClueGONetwork network = fixture.analyse("C22", B_CELL_GENES);
+		CluePediaTabImpl tab = tab(network);
+		clickAndWait((AbstractButton) call(tab, "getShowAssociatedOnlyGenesToggleButton"));
+		fixture.awaitTasks();
+		clickAndWait((AbstractButton) call(tab, "getUseCerebralLayoutToggleButton"));
+		fixture.awaitTasks();
+		CyNetwork cerebral = network.getCerebralNetwork();
+		assertEquals(12 + 7, cerebral.getNodeList().size());
+		CyNetworkView view = views().getNetworkViews(cerebral).iterator().next();
+		double lowestGene = Double.MIN_VALUE;
+		double highestTerm = Double.MAX_VALUE;
+		for (CyNode node : cerebral.getNodeList()) {
+			double y = view.getNodeView(node).getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION);
+			if (cerebral.getRow(node).get("CEREBRAL_LOCALIZATION_INFO", String.class) == null) {
+				highestTerm = Math.min(highestTerm, y);
+			} else {
+				lowestGene = Math.max(lowestGene, y);
+			}
+		}
+		assertTrue(lowestGene < highestTerm, lowestGene + " " + highestTerm);
+	}
+
+	/** J15: the main app's gene-centred mode makes a network of the genes alone, with the add-on's tab. */
+	@Test
+	void buildsTheGeneCentredNetwork() throws Exception {
+		ClueGONetwork network;
+		try {
+			clickAndWait((AbstractButton) call(fixture.panel, "getGeneCenteredAnalysisRadioButton"));
+			network = fixture.analyse("J15", "CD19", "CD79A", "TP53", "ATK");
+		} finally {
+			// back to the functional mode, without the radio button's defaults for the other tests
+			((AbstractButton) call(fixture.panel, "getFunctionCenteredAnalysisRadioButton")).setSelected(true);
+			ClueGOProperties.getInstance().setAnalysisMode("FUNCTION_CENTERED_ANALYSIS");
+		}
+		assertEquals("GENE_CENTERED_ANALYSIS", network.getNetworkType());
+		// ATK is an alias of BTK
+		SortedSet<String> shown = new TreeSet<String>();
+		for (CyNode node : network.getCyNetwork().getNodeList()) {
+			String id = network.getCyNetwork().getRow(node).get("UNIQUE_ID", String.class);
+			shown.add(visible(network, id) ? id : "hidden " + id);
+		}
+		assertEquals(set("695", "7157", "930", "973"), shown);
+		assertTrue(((AbstractButton) call(tab(network), "getSaveAllSelectedGenesButton")).isEnabled());
+	}
+
+	private static CyNetworkViewManager views() {
+		BundleContext context = fixture.testHost.host.getBundleContext();
+		return context.getService(context.getServiceReference(CyNetworkViewManager.class));
+	}
+}
