@@ -5,6 +5,7 @@ import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.await;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.awaitDialog;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.chooseFile;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.find;
+import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.refresh;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -89,7 +90,7 @@ class ClueGODataJobsTest {
 		Files.writeString(human.resolve("AdditionalOntology_GO-Slim.properties"), "ontology.name=GO Slim\nobo.ids=GO\nobo.urls="
 				+ testHost.dataServer.url("/go/gene_ontology.1_2.obo") + "\nassociation.urls=" + testHost.dataServer.url("/goa/25.H_sapiens.goa")
 				+ "\nontology.roots=GO:0008150|BiologicalProcess-Slim\n");
-		refreshOrganisms();
+		refresh(panel);
 		await(() -> panel.getOrganismMap().get(HUMAN).getGeneInfoUrl().startsWith(testHost.dataServer.url("/")), "the organisms");
 	}
 
@@ -105,7 +106,7 @@ class ClueGODataJobsTest {
 		}
 		// the refresh and the threads it starts end before the next tests
 		Set<Thread> running = Thread.getAllStackTraces().keySet();
-		refreshOrganisms();
+		refresh(panel);
 		for (boolean joined = true; joined;) {
 			joined = false;
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -116,10 +117,6 @@ class ClueGODataJobsTest {
 			}
 		}
 		assertFalse(panel.getOrganismMap().containsKey("Mus Musculus"));
-	}
-
-	private static void refreshOrganisms() throws Exception {
-		SwingUtilities.invokeAndWait(find(panel, JButton.class, "Refresh Organisms, Identifiers and Ontologies")::doClick);
 	}
 
 	@ParameterizedTest

@@ -4,6 +4,7 @@ import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.answer
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.await;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.chooseFile;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.find;
+import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.refresh;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -418,13 +419,9 @@ class ClueGOEnrichmentJobsTest {
 		File xls = new File(dir, "terms.xls");
 		clickLater(tab, "Save ClueGO Result Table as Excel Sheet");
 		chooseFile(xls);
-		await(() -> {
-			try {
-				return Workbook.getWorkbook(xls).getSheet(0).getRows() == find(tab, JTable.class).getRowCount() + 1;
-			} catch (Exception e) {
-				return false;
-			}
-		}, "a row per term in " + xls);
+		// read once written: the reader hangs on a sheet half written
+		testHost.awaitTasks();
+		assertEquals(find(tab, JTable.class).getRowCount() + 1, Workbook.getWorkbook(xls).getSheet(0).getRows(), "a row per term in " + xls);
 
 		// over REST: a row per term with a 1 for each of its genes, the kappa scores between terms, no genes with functions without the add-on
 		long suid = shared.getNetworkSUID();
@@ -465,6 +462,8 @@ class ClueGOEnrichmentJobsTest {
 			double p = network.getRow(node).get("Term PValue Corrected with Bonferroni", Double.class);
 			await(() -> (p >= 0.005 && p < 0.05) == Color.RED.equals(fill(shared, node)), "red for " + p);
 		}
+		// the style buttons, and so the REST calls, wait for the restyle's end
+		testHost.awaitTasks();
 		assertEquals("204 ", testHost.rest("PUT", "cluster/select-visual-style/ShowClusterDifference", null));
 		assertEquals("204 ", testHost.rest("PUT", "cluster/select-visual-style/ShowGroupDifference", null));
 		await(() -> shared.getCurrentVisualStyle().getTitle().startsWith("ClueGOVisualStyleForGroups_"), "the groups style");
@@ -496,6 +495,7 @@ class ClueGOEnrichmentJobsTest {
 		}
 
 		// two clusters: the cluster style, then Restore Project Settings brings back the analysis' clusters and kappa score
+		testHost.awaitTasks();
 		service(CyApplicationManager.class).setCurrentNetworkView(compared.getNetworkView());
 		SwingUtilities.invokeAndWait(() -> panel.updateClusterAndVisualStyleTypeSelection(compared.getClueGO()));
 		assertEquals("204 ", testHost.rest("PUT", "cluster/select-visual-style/ShowClusterDifference", null));
@@ -505,6 +505,7 @@ class ClueGOEnrichmentJobsTest {
 			Color expected = comparison.getRow(node).get("Cluster", String.class).endsWith("#1") ? Color.RED : Color.BLUE;
 			await(() -> expected.equals(fill(compared, node)), "the cluster's colour");
 		}
+		testHost.awaitTasks();
 		SwingUtilities.invokeAndWait(() -> {
 			panel.setKappaScoreLevel(0.9);
 			panel.setMaxVisiblePanelNumber(1);
@@ -539,10 +540,9 @@ class ClueGOEnrichmentJobsTest {
 		try (OutputStream out = new GZIPOutputStream(new FileOutputStream(big))) {
 			out.write(terms.toString().getBytes(StandardCharsets.UTF_8));
 		}
-		AbstractButton refresh = find(panel, AbstractButton.class, "Refresh Organisms, Identifiers and Ontologies");
 		try {
-			SwingUtilities.invokeAndWait(refresh::doClick);
-			await(() -> panel.getSelectableOntologies().size() == 3, "the new ontology");
+			refresh(panel);
+			assertEquals(3, panel.getSelectableOntologies().size(), "the new ontology");
 			SwingUtilities.invokeAndWait(() -> {
 				panel.selectOntologies(new TreeSet<String>(Arrays.asList("2;Ellipse")));
 				panel.setKappaScoreLevel(1.0);
@@ -557,8 +557,8 @@ class ClueGOEnrichmentJobsTest {
 			assertTrue(skipped.getCurrentVisualStyle().getTitle().startsWith("ClueGOVisualStyleForSignificance_"));
 		} finally {
 			big.delete();
-			SwingUtilities.invokeAndWait(refresh::doClick);
-			await(() -> panel.getSelectableOntologies().size() == 2, "the ontology gone");
+			refresh(panel);
+			assertEquals(2, panel.getSelectableOntologies().size(), "the ontology gone");
 		}
 	}
 

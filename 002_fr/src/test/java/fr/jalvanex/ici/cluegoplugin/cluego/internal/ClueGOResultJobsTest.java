@@ -5,6 +5,7 @@ import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.await;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.awaitDialog;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.chooseFile;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.find;
+import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.refresh;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -159,8 +159,10 @@ class ClueGOResultJobsTest {
 		assertEquals(saved, results());
 		assertTrue(testHost.rest("PUT", "session/save-session/" + path + "/missing", null).startsWith("404"));
 
-		// the reopened network's styles work: colouring by significance recolours its terms
+		// the reopened network's styles work: colouring by significance recolours its terms (coloured by group first, whatever style earlier tests left)
 		ClueGONetwork current = panel.getCurrentClueGONetwork();
+		assertEquals("204 ", testHost.rest("PUT", "cluster/select-visual-style/ShowGroupDifference", null));
+		testHost.awaitTasks();
 		Map<Long, Object> byGroup = colours(current);
 		try {
 			assertEquals("204 ", testHost.rest("PUT", "cluster/select-visual-style/ShowSignificanceDifference", null));
@@ -229,7 +231,7 @@ class ClueGOResultJobsTest {
 				"Ontology_MyPathways_01.06.2024\tLevel\tCategory\tAllAssociatedGeneIDs\nMY:1\t-1\tB cell markers\t930|931|973|974\nMY:2\t-1\tglycolysis core\t226|2023|2597\n");
 		try {
 			ClueGONetworkImpl network = testHost.analyse(panel, "ontology", BCELLS);
-			refresh();
+			refresh(panel);
 			assertTrue(panel.getSelectableOntologies().toString().contains("name=MyPathways"));
 			int row = -1;
 			for (Map.Entry<Integer, String> ontology : panel.getSelectableOntologies().entrySet()) {
@@ -242,8 +244,8 @@ class ClueGOResultJobsTest {
 			SwingUtilities.invokeLater(popupItem("Add Selected Ontologies/Groups to Network")::doClick);
 			answer("No");
 			answer("OK");
-			await(() -> column(network, "Nr. Genes").keySet().containsAll(Arrays.asList("MY:1", "MY:2", "KEGG:04662")), "the pathways as nodes");
 			testHost.awaitTasks();
+			assertTrue(column(network, "Nr. Genes").keySet().containsAll(Arrays.asList("MY:1", "MY:2", "KEGG:04662")), "the pathways as nodes");
 
 			assertEquals("[MyPathways_01.06.2024]", panel.getOntologySourceSelectionTable().getSelectedValues().keySet().toString());
 			SwingUtilities.invokeAndWait(popupItem("Delete Selected Ontologies")::doClick);
@@ -251,7 +253,7 @@ class ClueGOResultJobsTest {
 			assertFalse(panel.getSelectableOntologies().toString().contains("MyPathways"));
 		} finally {
 			if (file.delete()) {
-				refresh();
+				refresh(panel);
 			}
 		}
 	}
@@ -268,11 +270,11 @@ class ClueGOResultJobsTest {
 			String log = network.getClueGO().getCompleteClueGOLogging();
 			assertTrue(log.contains("Identifier types used: [EnsemblGeneID]") && log.contains("corresponding genes 6, with 0 (0.0%) missing"), log);
 			// the refresh button brings it into the panel's lists, and takes it out once removed
-			refresh();
+			refresh(panel);
 			assertTrue(Arrays.asList(panel.getInstalledIdentifierTypes()).contains("EnsemblGeneID"));
 		} finally {
 			file.delete();
-			refresh();
+			refresh(panel);
 			assertFalse(Arrays.asList(panel.getInstalledIdentifierTypes()).contains("EnsemblGeneID"));
 		}
 	}
@@ -400,21 +402,6 @@ class ClueGOResultJobsTest {
 			out.write(text.getBytes(StandardCharsets.UTF_8));
 		}
 		return file;
-	}
-
-	/** Presses the refresh button of organisms, identifiers and ontologies and waits for the panel's threads it starts, and theirs. */
-	private static void refresh() throws Exception {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		SwingUtilities.invokeAndWait(find(panel, AbstractButton.class, "Refresh Organisms, Identifiers and Ontologies")::doClick);
-		for (boolean running = true; running;) {
-			running = false;
-			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				if (!before.contains(thread) && thread.getClass().getName().startsWith(ClueGOCytoPanelImpl.class.getName())) {
-					thread.join(60000);
-					running = true;
-				}
-			}
-		}
 	}
 
 	/** Clicks the label, as the mouse does. */

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -200,6 +201,21 @@ public final class ClueGOTestHost {
 		return found[0];
 	}
 
+	/** Presses the refresh button of organisms, identifiers and ontologies and waits for the panel's threads it starts, and theirs. */
+	public static void refresh(ClueGOCytoPanelImpl panel) throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		SwingUtilities.invokeAndWait(find(panel, AbstractButton.class, "Refresh Organisms, Identifiers and Ontologies")::doClick);
+		for (boolean running = true; running;) {
+			running = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(thread) && thread.getClass().getName().startsWith(ClueGOCytoPanelImpl.class.getName())) {
+					thread.join(60000);
+					running = true;
+				}
+			}
+		}
+	}
+
 	/** Answers the next file chooser that shows with this file. */
 	public static void chooseFile(File file) throws Exception {
 		JFileChooser chooser = find(awaitDialog(JFileChooser.class), JFileChooser.class);
@@ -240,21 +256,28 @@ public final class ClueGOTestHost {
 		return (ClueGONetworkImpl) panel.getClueGONetworkMap().get(Long.valueOf(log.split("SUID: ")[1].split("\n")[0]));
 	}
 
-	/** Waits until the host has run the tasks given to it so far (it runs them one after the other). */
-	public void awaitTasks() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		activator.getMyCytoscapeService(DialogTaskManager.class).execute(new TaskIterator(new Task() {
-			@Override
-			public void run(TaskMonitor taskMonitor) {
-				done.countDown();
-			}
+	/**
+	 * Waits until the host has run the tasks given to it so far (it runs them one after the other),
+	 * in three rounds, as a task, or an action that the event thread ends after a dialog, may hand on
+	 * further tasks.
+	 */
+	public void awaitTasks() throws Exception {
+		for (int round = 0; round < 3; round++) {
+			CountDownLatch done = new CountDownLatch(1);
+			activator.getMyCytoscapeService(DialogTaskManager.class).execute(new TaskIterator(new Task() {
+				@Override
+				public void run(TaskMonitor taskMonitor) {
+					done.countDown();
+				}
 
-			@Override
-			public void cancel() {
+				@Override
+				public void cancel() {
+				}
+			}));
+			if (!done.await(60, TimeUnit.SECONDS)) {
+				throw new AssertionError("Timed out waiting for the host's tasks");
 			}
-		}));
-		if (!done.await(60, TimeUnit.SECONDS)) {
-			throw new AssertionError("Timed out waiting for the host's tasks");
+			SwingUtilities.invokeAndWait(() -> { });
 		}
 	}
 }
