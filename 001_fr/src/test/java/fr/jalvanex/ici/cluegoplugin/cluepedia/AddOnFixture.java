@@ -179,7 +179,17 @@ final class AddOnFixture {
 	}
 
 	static void awaitTrue(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 60000; !condition.call(); Thread.sleep(100)) {
+		for (long end = System.currentTimeMillis() + 60000;; Thread.sleep(100)) {
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (Exception e) {
+				// a file or a table that a job is still writing reads half written: read again
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+			}
 			if (System.currentTimeMillis() > end) {
 				StringBuilder shown = new StringBuilder();
 				for (Window window : Window.getWindows()) {
@@ -252,6 +262,9 @@ final class AddOnFixture {
 				}
 			}
 			return false;
+		});
+		// a window shown by an action on the event thread gets its content in the same action
+		SwingUtilities.invokeAndWait(() -> {
 		});
 		return found[0];
 	}

@@ -542,7 +542,7 @@ class ClueGOEnrichmentJobsTest {
 		}
 		try {
 			refresh(panel);
-			assertEquals(3, panel.getSelectableOntologies().size(), "the new ontology");
+			await(() -> panel.getSelectableOntologies().size() == 3, "the new ontology");
 			SwingUtilities.invokeAndWait(() -> {
 				panel.selectOntologies(new TreeSet<String>(Arrays.asList("2;Ellipse")));
 				panel.setKappaScoreLevel(1.0);
@@ -558,7 +558,7 @@ class ClueGOEnrichmentJobsTest {
 		} finally {
 			big.delete();
 			refresh(panel);
-			assertEquals(2, panel.getSelectableOntologies().size(), "the ontology gone");
+			await(() -> panel.getSelectableOntologies().size() == 2, "the ontology gone");
 		}
 	}
 

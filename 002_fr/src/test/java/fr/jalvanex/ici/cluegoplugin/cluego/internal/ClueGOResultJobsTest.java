@@ -232,7 +232,7 @@ class ClueGOResultJobsTest {
 		try {
 			ClueGONetworkImpl network = testHost.analyse(panel, "ontology", BCELLS);
 			refresh(panel);
-			assertTrue(panel.getSelectableOntologies().toString().contains("name=MyPathways"));
+			await(() -> panel.getSelectableOntologies().toString().contains("name=MyPathways"), "the new ontology");
 			int row = -1;
 			for (Map.Entry<Integer, String> ontology : panel.getSelectableOntologies().entrySet()) {
 				row = ontology.getValue().contains("name=MyPathways") ? ontology.getKey() : row;
@@ -271,11 +271,11 @@ class ClueGOResultJobsTest {
 			assertTrue(log.contains("Identifier types used: [EnsemblGeneID]") && log.contains("corresponding genes 6, with 0 (0.0%) missing"), log);
 			// the refresh button brings it into the panel's lists, and takes it out once removed
 			refresh(panel);
-			assertTrue(Arrays.asList(panel.getInstalledIdentifierTypes()).contains("EnsemblGeneID"));
+			await(() -> Arrays.asList(panel.getInstalledIdentifierTypes()).contains("EnsemblGeneID"), "the new identifier type");
 		} finally {
 			file.delete();
 			refresh(panel);
-			assertFalse(Arrays.asList(panel.getInstalledIdentifierTypes()).contains("EnsemblGeneID"));
+			await(() -> !Arrays.asList(panel.getInstalledIdentifierTypes()).contains("EnsemblGeneID"), "the identifier type gone");
 		}
 	}
 

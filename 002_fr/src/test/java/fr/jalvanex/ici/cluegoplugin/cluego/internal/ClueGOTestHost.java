@@ -214,6 +214,8 @@ public final class ClueGOTestHost {
 				}
 			}
 		}
+		// and what they left to the event thread
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	/** Answers the next file chooser that shows with this file. */

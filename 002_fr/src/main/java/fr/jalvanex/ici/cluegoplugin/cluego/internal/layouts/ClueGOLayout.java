@@ -488,8 +488,8 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 
 			    // Velocity and energy are read back after every pass. Mass, repulsion and the edge
 			    // tables are input only and stay fixed for the whole run.
-			    velocity_Buf = queue.getContext().createFloatBuffer(CLMem.Usage.InputOutput, FloatBuffer.wrap(velocity), false);
-			    energy_Buf = queue.getContext().createFloatBuffer(CLMem.Usage.InputOutput, FloatBuffer.wrap(energy), false);
+			    velocity_Buf = queue.getContext().createFloatBuffer(CLMem.Usage.InputOutput, FloatBuffer.wrap(velocity), true);
+			    energy_Buf = queue.getContext().createFloatBuffer(CLMem.Usage.InputOutput, FloatBuffer.wrap(energy), true);
 				mass_Buf = queue.getContext().createFloatBuffer(CLMem.Usage.Input, FloatBuffer.wrap(mass), true);
 				repulsion_Buf = queue.getContext().createFloatBuffer(CLMem.Usage.Input, FloatBuffer.wrap(individual_repulsion), true);
 				address_and_number_Buf = queue.getContext().createFloatBuffer(CLMem.Usage.Input, FloatBuffer.wrap(address_and_number), true);
