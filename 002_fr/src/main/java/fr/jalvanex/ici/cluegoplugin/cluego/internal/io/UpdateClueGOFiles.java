@@ -358,11 +358,8 @@ public class UpdateClueGOFiles {
 			}
 			// alternative ids count as their term
 			String goID = driver.getTermFromString(splittedLine[goIDPosition].trim()).getId();
-			if (!goMap.containsKey(goID)) {
-				goMap.put(goID, new TreeSet<String>());
-			}
 			for (String geneID : geneIDs) {
-				goMap.get(goID).add(splittedLine[evidenceCodePosition] + ":" + geneID);
+				addToMap(goMap, goID, splittedLine[evidenceCodePosition] + ":" + geneID);
 			}
 		}
 		bufferedReader.close();
@@ -922,10 +919,7 @@ public class UpdateClueGOFiles {
 			Integer geneID = Integer.valueOf(splittedLine[1]);
 			for (int position : new int[] { 3, 5 }) {
 				if (!splittedLine[position].equals("-")) {
-					if (!accessionMap.containsKey(geneID)) {
-						accessionMap.put(geneID, new TreeSet<String>());
-					}
-					accessionMap.get(geneID).add(splittedLine[position].split("\\.")[0]);
+					addToMap(accessionMap, geneID, splittedLine[position].split("\\.")[0]);
 				}
 			}
 		}
@@ -1097,18 +1091,14 @@ public class UpdateClueGOFiles {
 		}
 
 		String type = "CORUM-" + oboType;
-		String oboFileName;
-		SortedSet<String> topTerms = new TreeSet<String>();
+		SortedMap<String, SortedSet<Integer>> levels;
 		if (withGO) {
 			report(updateListener, "Download GO", 50);
-			String goFileName = downloadOBOFileFromGO("GO", ClueGOProperties.getInstance().getOBOURL(), outputPath);
-			oboFileName = writeOBOFile(outputPath, type, date, goFileName, names, parents);
-			for (String[] root : GO_ROOTS) {
-				topTerms.add(root[0]);
-			}
+			levels = placeInGO(outputPath, type, date, names, parents);
 		} else {
 			report(updateListener, "Download FunCat", 50);
 			SortedMap<String, String> oboNames = new TreeMap<String, String>(names);
+			SortedSet<String> topTerms = new TreeSet<String>();
 			bufferedReader = open(ClueGOProperties.getInstance().getFunCatSchemeSourceURL());
 			while ((line = bufferedReader.readLine()) != null) {
 				String[] category = line.trim().split("\\s+", 2);
@@ -1123,11 +1113,10 @@ public class UpdateClueGOFiles {
 				}
 			}
 			bufferedReader.close();
-			oboFileName = writeOBOFile(outputPath, type, date, null, oboNames, parents);
+			levels = getLevels(new OBOReaderDriver(outputPath, writeOBOFile(outputPath, type, date, null, oboNames, parents)), topTerms, 1);
 		}
-		OBOReaderDriver driver = new OBOReaderDriver(outputPath, oboFileName);
 		writeOntologyFile(outputPath, organism.getNameInFolder(), type + "_CORUM-v" + version + "_" + releaseDate, names,
-				getLevels(driver, topTerms, withGO ? 0 : 1), genes, false);
+				levels, genes, false);
 		report(updateListener, null, 100);
 	}
 
@@ -1195,14 +1184,8 @@ public class UpdateClueGOFiles {
 
 		report(updateListener, "Download GO", 50);
 		Date date = new Date();
-		String goFileName = downloadOBOFileFromGO("GO", ClueGOProperties.getInstance().getOBOURL(), outputPath);
-		OBOReaderDriver driver = new OBOReaderDriver(outputPath, writeOBOFile(outputPath, "COMPLEXPORTAL", date, goFileName, names, parents));
-		SortedSet<String> goRoots = new TreeSet<String>();
-		for (String[] root : GO_ROOTS) {
-			goRoots.add(root[0]);
-		}
 		writeOntologyFile(outputPath, organism.getNameInFolder(), "COMPLEXPORTAL_Complexes_" + DATE_FORMAT.format(date), names,
-				getLevels(driver, goRoots, 0), genes, false);
+				placeInGO(outputPath, "COMPLEXPORTAL", date, names, parents), genes, false);
 		report(updateListener, null, 100);
 	}
 
@@ -1477,6 +1460,21 @@ public class UpdateClueGOFiles {
 	}
 
 	/**
+	 * Writes <type>_<dd.MM.yyyy>.obo.gz, the GO OBO file with the terms of names under their
+	 * parents, and returns the levels of the terms under the GO roots.
+	 */
+	private static SortedMap<String, SortedSet<Integer>> placeInGO(String outputPath, String type, Date date, SortedMap<String, String> names,
+			SortedMap<String, SortedSet<String>> parents) throws IOException {
+		String goFileName = downloadOBOFileFromGO("GO", ClueGOProperties.getInstance().getOBOURL(), outputPath);
+		OBOReaderDriver driver = new OBOReaderDriver(outputPath, writeOBOFile(outputPath, type, date, goFileName, names, parents));
+		SortedSet<String> goRoots = new TreeSet<String>();
+		for (String[] root : GO_ROOTS) {
+			goRoots.add(root[0]);
+		}
+		return getLevels(driver, goRoots, 0);
+	}
+
+	/**
 	 * The ID files of an organism folder with a column idType, each with the type of its unique
 	 * IDs (the part of its first header cell after "#").
 	 */
@@ -1505,7 +1503,7 @@ public class UpdateClueGOFiles {
 		return idFiles;
 	}
 
-	private static void addToMap(SortedMap<String, SortedSet<String>> map, String key, String value) {
+	private static <K> void addToMap(SortedMap<K, SortedSet<String>> map, K key, String value) {
 		if (!map.containsKey(key)) {
 			map.put(key, new TreeSet<String>());
 		}
