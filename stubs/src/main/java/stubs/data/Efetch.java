@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,9 +33,10 @@ final class Efetch implements HttpHandler {
 			return;
 		}
 		StringBuilder answer = new StringBuilder("<?xml version=\"1.0\" ?>\n").append(db.equals("gene") ? "<Entrezgene-Set>\n" : "<PubmedArticleSet>\n");
+		List<String> records = dataServer.lines("efetch/" + db + ".tsv");
 		for (String id : parameters.getOrDefault("id", "").split(",")) {
 			String[] record = null;
-			for (String line : dataServer.lines("efetch/" + db + ".tsv")) {
+			for (String line : records) {
 				record = line.startsWith(id + "\t") ? line.split("\t", -1) : record;
 			}
 			if (record == null) {
@@ -44,13 +46,13 @@ final class Efetch implements HttpHandler {
 			if (db.equals("gene")) {
 				answer.append("  <Entrezgene>\n    <Entrezgene_track-info>\n      <Gene-track>\n        <Gene-track_geneid>").append(record[0])
 						.append("</Gene-track_geneid>\n      </Gene-track>\n    </Entrezgene_track-info>\n    <Entrezgene_gene>\n      <Gene-ref>\n")
-						.append("        <Gene-ref_locus>").append(xml(record[1])).append("</Gene-ref_locus>\n        <Gene-ref_syn>\n");
+						.append("        <Gene-ref_locus>").append(DataServer.xml(record[1])).append("</Gene-ref_locus>\n        <Gene-ref_syn>\n");
 				for (String synonym : record[2].isEmpty() ? new String[0] : record[2].split("\\|")) {
-					answer.append("          <Gene-ref_syn_E>").append(xml(synonym)).append("</Gene-ref_syn_E>\n");
+					answer.append("          <Gene-ref_syn_E>").append(DataServer.xml(synonym)).append("</Gene-ref_syn_E>\n");
 				}
 				answer.append("        </Gene-ref_syn>\n      </Gene-ref>\n    </Entrezgene_gene>\n    <Entrezgene_prot>\n      <Prot-ref>\n")
-						.append("        <Prot-ref_desc>").append(xml(record[3])).append("</Prot-ref_desc>\n      </Prot-ref>\n    </Entrezgene_prot>\n")
-						.append("    <Entrezgene_summary>").append(xml(record[4])).append("</Entrezgene_summary>\n    <Entrezgene_comments>\n");
+						.append("        <Prot-ref_desc>").append(DataServer.xml(record[3])).append("</Prot-ref_desc>\n      </Prot-ref>\n    </Entrezgene_prot>\n")
+						.append("    <Entrezgene_summary>").append(DataServer.xml(record[4])).append("</Entrezgene_summary>\n    <Entrezgene_comments>\n");
 				for (String pubmedId : record[5].isEmpty() ? new String[0] : record[5].split("\\|")) {
 					answer.append("      <Gene-commentary_refs>\n        <Pub>\n          <Pub_pmid>\n            <PubMedId>").append(pubmedId)
 							.append("</PubMedId>\n          </Pub_pmid>\n        </Pub>\n      </Gene-commentary_refs>\n");
@@ -61,17 +63,13 @@ final class Efetch implements HttpHandler {
 						.append("</PMID>\n      <Article PubModel=\"Print\">\n        <Journal>\n          <JournalIssue CitedMedium=\"Print\">\n")
 						.append("            <PubDate>\n              <Year>").append(record[3]).append("</Year>\n              <Month>").append(record[4])
 						.append("</Month>\n              <Day>").append(record[5]).append("</Day>\n            </PubDate>\n          </JournalIssue>\n")
-						.append("          <Title>").append(xml(record[1])).append("</Title>\n          <ISOAbbreviation>").append(xml(record[2]))
-						.append("</ISOAbbreviation>\n        </Journal>\n        <ArticleTitle>").append(xml(record[6])).append("</ArticleTitle>\n")
-						.append("        <Abstract>\n          <AbstractText>").append(xml(record[7])).append("</AbstractText>\n        </Abstract>\n")
+						.append("          <Title>").append(DataServer.xml(record[1])).append("</Title>\n          <ISOAbbreviation>").append(DataServer.xml(record[2]))
+						.append("</ISOAbbreviation>\n        </Journal>\n        <ArticleTitle>").append(DataServer.xml(record[6])).append("</ArticleTitle>\n")
+						.append("        <Abstract>\n          <AbstractText>").append(DataServer.xml(record[7])).append("</AbstractText>\n        </Abstract>\n")
 						.append("      </Article>\n    </MedlineCitation>\n  </PubmedArticle>\n");
 			}
 		}
 		answer.append(db.equals("gene") ? "</Entrezgene-Set>\n" : "</PubmedArticleSet>\n");
 		DataServer.send(exchange, 200, "text/xml; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String xml(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -119,6 +119,6 @@ final class Geo implements HttpHandler {
 	}
 
 	private static String item(String name, String type, String value) {
-		return "\t<Item Name=\"" + name + "\" Type=\"" + type + "\">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</Item>\n";
+		return "\t<Item Name=\"" + name + "\" Type=\"" + type + "\">" + DataServer.xml(value) + "</Item>\n";
 	}
 }

@@ -4,15 +4,12 @@ package stubs.data;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Both answer from the MITAB 2.7 sample stubs/data/intact/intact.txt. psimitab/intact.zip: the
@@ -37,12 +34,8 @@ final class IntAct implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		if (path.endsWith("/psimitab/intact.zip")) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-				zip.putNextEntry(new ZipEntry("intact.txt"));
-				zip.write(String.join("\n", dataServer.lines(SAMPLE)).concat("\n").getBytes(StandardCharsets.UTF_8));
-			}
-			DataServer.send(exchange, 200, "application/zip", bytes.toByteArray());
+			DataServer.send(exchange, 200, "application/zip",
+					DataServer.zip("intact.txt", String.join("\n", dataServer.lines(SAMPLE)).concat("\n").getBytes(StandardCharsets.UTF_8)));
 		} else if (path.contains("/psicquic" + QUERY)) {
 			Map<String, List<String>> terms = new HashMap<String, List<String>>();
 			for (String term : path.substring(path.indexOf(QUERY) + QUERY.length()).split(" AND ")) {

@@ -17,7 +17,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * A repository is a folder below stubs/data/repository. Its update-info.txt lists the files in it
@@ -89,16 +88,14 @@ final class Repository implements HttpHandler {
 
 	/** The folder as a tar.gz archive: the folder entry, then its files. */
 	private static byte[] tarGz(Path folder) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		OutputStream out = new GZIPOutputStream(bytes);
+		ByteArrayOutputStream tar = new ByteArrayOutputStream();
 		String folderName = name(folder) + "/";
-		writeEntry(out, folderName, '5', new byte[0], newest(folder));
+		writeEntry(tar, folderName, '5', new byte[0], newest(folder));
 		for (Path file : children(folder)) {
-			writeEntry(out, folderName + name(file), '0', Files.readAllBytes(file), Files.getLastModifiedTime(file).toMillis());
+			writeEntry(tar, folderName + name(file), '0', Files.readAllBytes(file), Files.getLastModifiedTime(file).toMillis());
 		}
-		out.write(new byte[1024]);
-		out.close();
-		return bytes.toByteArray();
+		tar.write(new byte[1024]);
+		return DataServer.gzip(tar.toByteArray());
 	}
 
 	/** One POSIX tar (ustar) entry: a 512-byte header, then the content padded to 512 bytes. */

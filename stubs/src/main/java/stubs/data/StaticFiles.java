@@ -4,14 +4,9 @@ package stubs.data;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.zip.GZIPOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Serves the sample file at the path asked for. A file X.gz or X.zip that is not there is packed
@@ -38,17 +33,8 @@ final class StaticFiles implements HttpHandler {
 			DataServer.send(exchange, 404, "Not found: " + path);
 			return;
 		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		OutputStream out;
-		if (path.endsWith(".gz")) {
-			out = new GZIPOutputStream(bytes);
-		} else {
-			ZipOutputStream zip = new ZipOutputStream(bytes);
-			zip.putNextEntry(new ZipEntry(unpacked.getFileName().toString()));
-			out = zip;
-		}
-		out.write(Files.readAllBytes(unpacked));
-		out.close();
-		DataServer.send(exchange, 200, "application/octet-stream", bytes.toByteArray());
+		byte[] content = Files.readAllBytes(unpacked);
+		DataServer.send(exchange, 200, "application/octet-stream",
+				path.endsWith(".gz") ? DataServer.gzip(content) : DataServer.zip(unpacked.getFileName().toString(), content));
 	}
 }

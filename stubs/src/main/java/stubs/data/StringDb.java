@@ -4,12 +4,9 @@ package stubs.data;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * &lt;kind&gt;.v&lt;version&gt;/&lt;tax id&gt;.&lt;kind&gt;.v&lt;version&gt;.txt.gz (kind
@@ -46,10 +43,6 @@ final class StringDb implements HttpHandler {
 			DataServer.send(exchange, 404, "Not found: " + path);
 			return;
 		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (OutputStream out = new GZIPOutputStream(bytes)) {
-			out.write(answer.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		DataServer.send(exchange, 200, "application/gzip", bytes.toByteArray());
+		DataServer.send(exchange, 200, "application/gzip", DataServer.gzip(answer.toString().getBytes(StandardCharsets.UTF_8)));
 	}
 }

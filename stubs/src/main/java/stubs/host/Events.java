@@ -4,7 +4,6 @@ package stubs.host;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,13 +36,10 @@ public class Events implements CyEventHelper {
 	public void fireEvent(Object event) {
 		Class<?> type = event.getClass();
 		String listenerName = type.getName().replaceAll("Event$", "Listener");
-		Collection<ServiceReference<?>> references = new ArrayList<ServiceReference<?>>();
 		try {
-			ServiceReference<?>[] found = context.getAllServiceReferences(listenerName, null);
-			if (found == null)
+			ServiceReference<?>[] references = context.getAllServiceReferences(listenerName, null);
+			if (references == null)
 				return;
-			for (ServiceReference<?> reference : found)
-				references.add(reference);
 			Method handleEvent = Class.forName(listenerName, false, type.getClassLoader()).getMethod("handleEvent", type);
 			Map<Object, Object> called = new IdentityHashMap<Object, Object>();
 			for (ServiceReference<?> reference : references) {

@@ -4,6 +4,7 @@ package stubs.host;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,19 +54,21 @@ public class NetworkViewImpl extends ViewImpl<CyNetwork> implements CyNetworkVie
 	/** @return the views of the nodes now in the network */
 	@Override
 	public synchronized Collection<View<CyNode>> getNodeViews() {
+		List<CyNode> nodes = getModel().getNodeList();
 		List<View<CyNode>> views = new ArrayList<View<CyNode>>();
-		for (CyNode node : getModel().getNodeList())
+		for (CyNode node : nodes)
 			views.add(getNodeView(node));
-		nodeViews.keySet().retainAll(getModel().getNodeList());
+		nodeViews.keySet().retainAll(new HashSet<CyNode>(nodes));
 		return views;
 	}
 
 	/** @return the views of the edges now in the network */
 	public synchronized Collection<View<CyEdge>> getEdgeViews() {
+		List<CyEdge> edges = getModel().getEdgeList();
 		List<View<CyEdge>> views = new ArrayList<View<CyEdge>>();
-		for (CyEdge edge : getModel().getEdgeList())
+		for (CyEdge edge : edges)
 			views.add(getEdgeView(edge));
-		edgeViews.keySet().retainAll(getModel().getEdgeList());
+		edgeViews.keySet().retainAll(new HashSet<CyEdge>(edges));
 		return views;
 	}
 

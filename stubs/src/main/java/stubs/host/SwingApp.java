@@ -10,6 +10,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -190,23 +191,20 @@ public class SwingApp implements CySwingApplication {
 	 */
 	void removeView(final NetworkViewImpl view) {
 		view.setRepaint(null);
-		SwingUtilities.invokeLater(() -> {
-			for (Component c : viewTabs.getComponents()) {
-				if (c instanceof ViewCanvas && ((ViewCanvas) c).view == view) {
-					changingViews = true;
-					viewTabs.remove(c);
-					changingViews = false;
-				}
-			}
-		});
+		changeTabs(view, viewTabs::remove);
 	}
 
 	void selectView(final CyNetworkView view) {
+		changeTabs(view, viewTabs::setSelectedComponent);
+	}
+
+	/** Later on the event thread, applies the change to each tab of the view, as a change of the host's own. */
+	private void changeTabs(final CyNetworkView view, final Consumer<Component> change) {
 		SwingUtilities.invokeLater(() -> {
 			for (Component c : viewTabs.getComponents()) {
 				if (c instanceof ViewCanvas && ((ViewCanvas) c).view == view) {
 					changingViews = true;
-					viewTabs.setSelectedComponent(c);
+					change.accept(c);
 					changingViews = false;
 				}
 			}

@@ -22,7 +22,9 @@ import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -131,7 +133,7 @@ class ViewCanvas extends JPanel {
 	}
 
 	private List<View<CyEdge>> visibleEdges(List<View<CyNode>> nodes) {
-		List<CyNode> shown = new ArrayList<CyNode>();
+		Set<CyNode> shown = new HashSet<CyNode>();
 		for (View<CyNode> node : nodes)
 			shown.add(node.getModel());
 		List<View<CyEdge>> edges = new ArrayList<View<CyEdge>>();
