@@ -31,8 +31,6 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -53,10 +51,6 @@ import org.cytoscape.model.CyNode;
 import org.cytoscape.model.CyRow;
 import org.cytoscape.view.model.CyNetworkView;
 import org.cytoscape.view.presentation.property.BasicVisualLexicon;
-import org.cytoscape.work.AbstractTask;
-import org.cytoscape.work.TaskIterator;
-import org.cytoscape.work.TaskMonitor;
-import org.cytoscape.work.swing.DialogTaskManager;
 import org.osgi.framework.BundleContext;
 
 /**
@@ -160,22 +154,7 @@ final class AddOnFixture {
 
 	/** Waits until the host has run every task handed to it so far (its tasks run one after the other). */
 	void awaitTasks() throws Exception {
-		BundleContext context = testHost.host.getBundleContext();
-		// three rounds, as a task may hand on further tasks
-		for (int round = 0; round < 3; round++) {
-			CountDownLatch done = new CountDownLatch(1);
-			context.getService(context.getServiceReference(DialogTaskManager.class)).execute(new TaskIterator(new AbstractTask() {
-				@Override
-				public void run(TaskMonitor taskMonitor) {
-					done.countDown();
-				}
-			}));
-			if (!done.await(120, TimeUnit.SECONDS)) {
-				fail("tasks still running");
-			}
-			SwingUtilities.invokeAndWait(() -> {
-			});
-		}
+		testHost.awaitTasks();
 	}
 
 	static void awaitTrue(Callable<Boolean> condition) throws Exception {

@@ -22,28 +22,9 @@ public final class ArrowShapeVisualProperty extends BasicVisualProperty<ArrowSha
 		return new Value(serializableString, displayName);
 	}
 
-	private static final class Value implements ArrowShape {
-		private final String serializableString;
-		private final String displayName;
-
+	private static final class Value extends NamedValue implements ArrowShape {
 		Value(String serializableString, String displayName) {
-			this.serializableString = serializableString;
-			this.displayName = displayName;
-		}
-
-		@Override
-		public String getDisplayName() {
-			return displayName;
-		}
-
-		@Override
-		public String getSerializableString() {
-			return serializableString;
-		}
-
-		@Override
-		public String toString() {
-			return displayName;
+			super(serializableString, displayName);
 		}
 	}
 }

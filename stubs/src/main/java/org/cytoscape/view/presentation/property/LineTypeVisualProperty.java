@@ -46,28 +46,9 @@ public final class LineTypeVisualProperty extends BasicVisualProperty<LineType> 
 		return value;
 	}
 
-	private static final class Value implements LineType {
-		private final String serializableString;
-		private final String displayName;
-
+	private static final class Value extends NamedValue implements LineType {
 		Value(String serializableString, String displayName) {
-			this.serializableString = serializableString;
-			this.displayName = displayName;
-		}
-
-		@Override
-		public String getDisplayName() {
-			return displayName;
-		}
-
-		@Override
-		public String getSerializableString() {
-			return serializableString;
-		}
-
-		@Override
-		public String toString() {
-			return displayName;
+			super(serializableString, displayName);
 		}
 	}
 }

@@ -39,28 +39,9 @@ public final class NodeShapeVisualProperty extends BasicVisualProperty<NodeShape
 		return value;
 	}
 
-	private static final class Value implements NodeShape {
-		private final String serializableString;
-		private final String displayName;
-
+	private static final class Value extends NamedValue implements NodeShape {
 		Value(String serializableString, String displayName) {
-			this.serializableString = serializableString;
-			this.displayName = displayName;
-		}
-
-		@Override
-		public String getDisplayName() {
-			return displayName;
-		}
-
-		@Override
-		public String getSerializableString() {
-			return serializableString;
-		}
-
-		@Override
-		public String toString() {
-			return displayName;
+			super(serializableString, displayName);
 		}
 	}
 }
