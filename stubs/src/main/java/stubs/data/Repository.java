@@ -20,7 +20,7 @@ import java.util.stream.Stream;
 
 /**
  * A repository is a folder below stubs/data/repository. Its update-info.txt lists the files in it
- * and, as "Organism_&lt;name&gt;---&lt;dd.MM.yyyy&gt;.tar.gz", each sub-folder Organism_&lt;name&gt;
+ * and, as "&lt;name&gt;---&lt;dd.MM.yyyy&gt;.tar.gz", each sub-folder Organism_&lt;name&gt;
  * that holds &lt;name&gt;.properties, dated by its newest file. Such an archive is packed from
  * the folder when asked for; other files are served as they are.
  */
@@ -50,13 +50,13 @@ final class Repository implements HttpHandler {
 				if (Files.isRegularFile(child)) {
 					list.append(name(child)).append('\n');
 				} else if (isOrganism(child)) {
-					list.append(name(child)).append("---").append(new SimpleDateFormat("dd.MM.yyyy").format(new Date(newest(child))))
+					list.append(name(child).substring(ORGANISM_PREFIX.length())).append("---").append(new SimpleDateFormat("dd.MM.yyyy").format(new Date(newest(child))))
 							.append(ARCHIVE).append('\n');
 				}
 			}
 			DataServer.send(exchange, 200, list.toString());
-		} else if (folder != null && name.endsWith(ARCHIVE) && isOrganism(folder.resolve(name.split("---")[0]))) {
-			DataServer.send(exchange, 200, "application/gzip", tarGz(folder.resolve(name.split("---")[0])));
+		} else if (folder != null && name.endsWith(ARCHIVE) && isOrganism(folder.resolve(ORGANISM_PREFIX + name.split("---")[0]))) {
+			DataServer.send(exchange, 200, "application/gzip", tarGz(folder.resolve(ORGANISM_PREFIX + name.split("---")[0])));
 		} else {
 			files.handle(exchange);
 		}

@@ -31,8 +31,10 @@ import org.cytoscape.view.vizmap.mappings.PassthroughMapping;
 /**
  * Default values and mappings. apply() sets, on each node, edge and network view, the default of
  * each property the style has a default for, then the value of each mapping for the row of the
- * node or edge. A property's id tells whether it is a node, edge or network property. With the
- * dependency "Lock node width and height" on, the node size also sets the width and height.
+ * node or edge, or, where the mapping gives none, the style's default for its property (the
+ * property's own where the style has none). A property's id tells whether it is a node, edge or
+ * network property. With the dependency "Lock node width and height" on, the node size also sets
+ * the width and height.
  */
 public class Style implements VisualStyle {
 
@@ -123,8 +125,7 @@ public class Style implements VisualStyle {
 		for (Mapping<?, ?> mapping : mappings) {
 			if (isOfKind(mapping.property, kind)) {
 				Object value = mapping.map(network.getRow(view.getModel()).get(mapping.columnName, Object.class));
-				if (value != null)
-					view.setVisualProperty((VisualProperty) mapping.property, value);
+				view.setVisualProperty((VisualProperty) mapping.property, value != null ? value : defaults.getOrDefault(mapping.property, mapping.property.getDefault()));
 			}
 		}
 	}

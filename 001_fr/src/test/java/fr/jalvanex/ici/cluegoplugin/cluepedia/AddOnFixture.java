@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -119,10 +121,10 @@ final class AddOnFixture {
 	 */
 	ClueGONetwork analyse(String name, String... genes) throws Exception {
 		panel.selectOrganism("Homo Sapiens");
-		// GO and KEGG, by their rows in the table, which gains the ontologies the tests write
+		// GO biological process and KEGG, by their rows in the table, which gains the ontologies the tests write
 		TreeSet<String> ontologies = new TreeSet<String>();
 		panel.getSelectableOntologies().forEach((row, info) -> {
-			if (info.contains("type=GO,") || info.contains("type=KEGG,")) {
+			if (info.contains("type=GO, name=BiologicalProcess") || info.contains("type=KEGG,")) {
 				ontologies.add(row + ";Ellipse");
 			}
 		});
@@ -197,14 +199,35 @@ final class AddOnFixture {
 		throw new NoSuchMethodException(method);
 	}
 
-	/** Clicks on the event thread, without waiting, since the click may open a modal dialog. */
-	static void click(AbstractButton button) {
-		SwingUtilities.invokeLater(button::doClick);
+	/**
+	 * Clicks on the event thread once the button is enabled (a click on a disabled button is lost),
+	 * without waiting for the click's handler, since the click may open a modal dialog.
+	 */
+	static void click(AbstractButton button) throws Exception {
+		awaitTrue(() -> {
+			CompletableFuture<Boolean> enabled = new CompletableFuture<Boolean>();
+			SwingUtilities.invokeLater(() -> {
+				enabled.complete(button.isEnabled());
+				if (button.isEnabled()) {
+					button.doClick();
+				}
+			});
+			return enabled.get(60, TimeUnit.SECONDS);
+		});
 	}
 
-	/** Clicks on the event thread and waits for the click's handler to return. */
+	/** Clicks on the event thread once the button is enabled and waits for the click's handler to return. */
 	static void clickAndWait(AbstractButton button) throws Exception {
-		SwingUtilities.invokeAndWait(button::doClick);
+		boolean[] clicked = new boolean[1];
+		awaitTrue(() -> {
+			SwingUtilities.invokeAndWait(() -> {
+				clicked[0] = button.isEnabled();
+				if (clicked[0]) {
+					button.doClick();
+				}
+			});
+			return clicked[0];
+		});
 	}
 
 	/** @return the button of the container with this text or tool tip */

@@ -160,6 +160,12 @@ class CluePediaDataJobsTest {
 		awaitTrue(() -> ontology.exists() && lines(ontology).size() == 4);
 		assertEquals(Arrays.asList("condition:00002\t1\thealthy\t640|974", "condition:00003\t1\ttumour\t930|973"), lines(ontology).subList(2, 4));
 		assertTrue(lines(new File(fixture.organismFolder.getParentFile(), "condition_" + today + ".obo.gz")).contains("is_a: condition:00001"));
+		// the new ontology's network, once the user has said how many genes to add per term
+		click(button(awaitDialog(d -> "Genes to add?".equals(d.getTitle())), "OK"));
+		awaitTrue(() -> start.getText().equals("Start"));
+		fixture.awaitTasks();
+		ClueGONetwork made = fixture.panel.getCurrentClueGONetwork();
+		assertTrue(made != network && node(made, "condition:00002") != null && node(made, "condition:00003") != null);
 	}
 
 	/**
@@ -237,7 +243,8 @@ class CluePediaDataJobsTest {
 		clickAndWait(button(dialog, "All nodes from current Network"));
 		click(button(dialog, "Load Data"));
 		dismiss("Dataset INFO");
-		awaitTrue(() -> !dialog.isShowing());
+		// the tab holds the new dialog, and its data, once the dialog's modal loop has returned
+		awaitTrue(() -> !dialog.isShowing() && tab.getExpressionDataSet() != null);
 		fixture.awaitTasks();
 
 		CyNetworkView view = network.getNetworkView();

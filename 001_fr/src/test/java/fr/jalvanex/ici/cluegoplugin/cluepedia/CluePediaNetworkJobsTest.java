@@ -257,7 +257,7 @@ class CluePediaNetworkJobsTest {
 		assertEquals(Map.of("GO:0006915", p7, "GO:0012501", p7), pValues);
 	}
 
-	/** C12 and C13: genes typed in join the network (an unknown one is reported); then the selected one, and the rest, are removed. */
+	/** C12 and C13: genes typed in join the network (an unknown one is reported); then the selected one, and the rest with the functions found for one, are removed. */
 	@Test
 	void addsTypedGenesAndRemovesThem() throws Exception {
 		ClueGONetwork network = fixture.analyse("C12", B_CELL_GENES);
@@ -281,6 +281,19 @@ class CluePediaNetworkJobsTest {
 		fixture.awaitTasks();
 		assertNull(node(network, "7157"));
 		assertNotNull(node(network, "355"));
+
+		// FAS's functions join too; FAS, one of their genes, goes with them
+		select(network, "355");
+		click(fixture.menuItem(network.getNetworkView(), node(network, "355"), "Find New Associated Genes For This Node"));
+		Dialog functions = awaitDialog(d -> "CluePedia Gene Enrichment".equals(d.getTitle()));
+		SwingUtilities.invokeAndWait(() -> {
+			components(functions, JComboBox.class).get(0).setSelectedItem("Functions");
+			components(functions, JSpinner.class).get(0).setValue(1.0);
+		});
+		click(button(functions, "Start"));
+		awaitTrue(() -> !functions.isShowing());
+		fixture.awaitTasks();
+		assertFalse(((ClueGONetworkImpl) network).getAddedNewClueGOTermMap().isEmpty());
 
 		click((AbstractButton) call(tab, "getRemoveGenesButton"));
 		Dialog enriched = awaitDialog(d -> "CluePedia Remove Gene Enrichment".equals(d.getTitle()));
@@ -336,12 +349,14 @@ class CluePediaNetworkJobsTest {
 		CyNetworkView view = network.getNetworkView();
 		// antigen receptor-mediated signaling pathway: LCK is one of its genes, not of the list
 		CyNode term = node(network, "GO:0050851");
+		assertFalse(visible(network, "3932"));
+		// shown with the toggles as a run leaves them (terms only), and under the associated genes'
+		click(fixture.menuItem(view, term, "Show All Genes from Node"));
+		fixture.awaitTasks();
+		assertTrue(visible(network, "3932"));
 		clickAndWait((AbstractButton) call(tab(network), "getShowAssociatedOnlyGenesToggleButton"));
 		fixture.awaitTasks();
 		assertTrue(visible(network, "930"));
-		assertFalse(visible(network, "3932"));
-		click(fixture.menuItem(view, term, "Show All Genes from Node"));
-		fixture.awaitTasks();
 		assertTrue(visible(network, "3932"));
 		click(fixture.menuItem(view, term, "Hide All Genes from Node"));
 		fixture.awaitTasks();
@@ -434,7 +449,8 @@ class CluePediaNetworkJobsTest {
 
 	/**
 	 * C22: the Cerebral layout copies the shown terms and genes into a network of its own, in
-	 * bands by category: the genes (the organism names no localisation) above the terms.
+	 * bands by category: the genes in the bands of the shipped organism's localisation categories,
+	 * in their order, above the terms.
 	 */
 	@Test
 	void appliesTheCerebralLayout() throws Exception {
@@ -449,15 +465,22 @@ class CluePediaNetworkJobsTest {
 		CyNetworkView view = views().getNetworkViews(cerebral).iterator().next();
 		double lowestGene = Double.MIN_VALUE;
 		double highestTerm = Double.MAX_VALUE;
+		TreeMap<String, TreeSet<Double>> bands = new TreeMap<String, TreeSet<Double>>();
 		for (CyNode node : cerebral.getNodeList()) {
 			double y = view.getNodeView(node).getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION);
-			if (cerebral.getRow(node).get("CEREBRAL_LOCALIZATION_INFO", String.class) == null) {
+			String layer = cerebral.getRow(node).get("CEREBRAL_LOCALIZATION_INFO", String.class);
+			if (layer == null) {
 				highestTerm = Math.min(highestTerm, y);
 			} else {
 				lowestGene = Math.max(lowestGene, y);
+				bands.computeIfAbsent(layer, l -> new TreeSet<Double>()).add(y);
 			}
 		}
 		assertTrue(lowestGene < highestTerm, lowestGene + " " + highestTerm);
+		// PAX5 in the nucleus, BLNK in the cytoplasm, the other B-cell genes at the membrane
+		assertEquals(set("2.Plasma membrane", "3.Cytoplasm", "4.Nucleus"), bands.keySet());
+		assertTrue(bands.get("2.Plasma membrane").last() < bands.get("3.Cytoplasm").first()
+				&& bands.get("3.Cytoplasm").last() < bands.get("4.Nucleus").first(), bands.toString());
 	}
 
 	/** J15: the main app's gene-centred mode makes a network of the genes alone, with the add-on's tab. */

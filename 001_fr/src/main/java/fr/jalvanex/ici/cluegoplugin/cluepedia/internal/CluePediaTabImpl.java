@@ -3329,8 +3329,8 @@ public class CluePediaTabImpl extends ClueGOJPanel
 			// Enrichment needs at least one selected node and at least one selected edge file. An
 			// exception while checking the files ends the click without a message.
 			if (nodeSet.size() == 0) {
-				JOptionPane.showMessageDialog(cySwingApplication.getJFrame(), "No genes selected!",
-						"Please selecte at least one gene from the newtwork for enrichment!",
+				JOptionPane.showMessageDialog(cySwingApplication.getJFrame(),
+						"Please selecte at least one gene from the newtwork for enrichment!", "No genes selected!",
 						JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
@@ -4586,8 +4586,9 @@ public class CluePediaTabImpl extends ClueGOJPanel
 
 				for (String key : data.keySet())
 				{
-					// Keys have the form "idA|idB". A key without "|" makes splitKey[1] throw
-					// ArrayIndexOutOfBoundsException, which no handler here catches.
+					// Keys have the form "idA|idB", apart from the "HEADER" entry, which is skipped.
+					if (key.equals("HEADER"))
+						continue;
 					String[] splitKey = key.split("\\|");
 
 					geneIDset.add(splitKey[0]);
@@ -5129,9 +5130,9 @@ public class CluePediaTabImpl extends ClueGOJPanel
 					int nrOfNewCluePediaFilesAvailable = 0;
 					String toolTip = "";
 					try {
-						nrOfNewCluePediaFilesAvailable = ClueGOFileIO
+						nrOfNewCluePediaFilesAvailable = Collections.frequency(ClueGOFileIO
 								.getNewFilesAvailableForDownload(inputUrlString,
-										outputPath, "files").size();
+										outputPath, "files").values(), false);
 						// The tooltip is only built after a successful check.
 						toolTip = nrOfNewCluePediaFilesAvailable
 								+ " new edge link file(s) is/are ready to download!";

@@ -1374,6 +1374,8 @@ public class ClueGOProperties {
 
 	private String ncbiTaxonomyURL = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/esummary.fcgi?db=taxonomy&id=";
 
+	private String ncbiGeneURL = "https://ftp.ncbi.nlm.nih.gov/gene/DATA/";
+
 	private String keggGenomeURL = "http://rest.kegg.jp/list/genome";
 
 	private String ensemblRESTURL = "https://rest.ensembl.org/";
@@ -1901,6 +1903,8 @@ public class ClueGOProperties {
 			clinVarSourceURL = myProperties.getProperty("ClinVarSourceURL", "https://ftp.ncbi.nlm.nih.gov/pub/clinvar/gene_condition_source_id");
 
 			ncbiTaxonomyURL = myProperties.getProperty("NCBI-TAXONOMY-SourceURL", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/esummary.fcgi?db=taxonomy&id=");
+
+			ncbiGeneURL = myProperties.getProperty("NCBI-GENE-SourceURL", "https://ftp.ncbi.nlm.nih.gov/gene/DATA/");
 
 			keggGenomeURL = myProperties.getProperty("KEGG-GENOME-SourceURL", "http://rest.kegg.jp/list/genome");
 
@@ -2633,6 +2637,10 @@ public class ClueGOProperties {
 
 	public String getNCBITaxonomyURL() {
 		return ncbiTaxonomyURL;
+	}
+
+	public String getNCBIGeneURL() {
+		return ncbiGeneURL;
 	}
 
 	public String getKEGGGenomeURL() {

@@ -3145,13 +3145,12 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 		currentOntologyLog="";
 	   	SortedMap<String,ClueGOOntologyTermVO> allSelectedTermsMap = new TreeMap<String,ClueGOOntologyTermVO>();
 	   	currentOntologyLog="";
-		Double pv=null;
 	   	// A term string is the term ID, optionally followed by "#" and a p-value, e.g. "T1#0.05"
-	   	// gives ID "T1" and p-value 0.05. pv is declared outside both loops, so a term without a
-	   	// "#" part reuses the last parsed p-value, and the default of 1 applies only until some
-	   	// term supplies one. A p-value that fails to parse is ignored and leaves pv unchanged.
+	   	// gives ID "T1" and p-value 0.05. A term without a "#" part, or with a p-value that fails
+	   	// to parse, gets the default of 1.
 	   	for(SortedSet<String> selectedTermsSet:termSets){
 	   		for(String selectedTerm:selectedTermsSet){
+	   			Double pv=null;
 	   			String termID = selectedTerm.split("#")[0];
 	   			if(selectedTerm.split("#").length>1)
 	   				try{
@@ -3362,7 +3361,9 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 	   				);
 		   		
 				// Every entry ends with a newline whatever counter is.
-				currentOntologyLog+="#Genes in "+selectedOntology+" : "+allGeneFromOntology.size() + (counter!=setSize?"\n":"\n");
+				synchronized(ClueGOCytoPanelImpl.this){
+					currentOntologyLog+="#Genes in "+selectedOntology+" : "+allGeneFromOntology.size() + (counter!=setSize?"\n":"\n");
+				}
 				preReferenceGeneMap.putAll(allGeneFromOntology);
 				setLabel("Genes From "+selectedOntology+" Ontology Loaded");
 			}catch(ClueGOOntologyNotFoundException ex){
@@ -5057,8 +5058,8 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 						// unknown host leaves that count at 0, and the remaining lookups still
 						// run.
 						try {
-							nrOfNewExamplesFilesAvailable = ClueGOFileIO
-									.getNewFilesAvailableForDownload(inputUrlString1, outputPath1, "files").size();
+							nrOfNewExamplesFilesAvailable = Collections.frequency(ClueGOFileIO
+									.getNewFilesAvailableForDownload(inputUrlString1, outputPath1, "files").values(), false);
 						} catch (SocketTimeoutException e) {
 							e.printStackTrace();
 						} catch (FileNotFoundException e) {
@@ -5068,8 +5069,8 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 						}
 
 						try {
-							nrOfNewAditionalFilesAvailable = ClueGOFileIO
-									.getNewFilesAvailableForDownload(inputUrlString2, outputPath2, "files").size();
+							nrOfNewAditionalFilesAvailable = Collections.frequency(ClueGOFileIO
+									.getNewFilesAvailableForDownload(inputUrlString2, outputPath2, "files").values(), false);
 						} catch (SocketTimeoutException e) {
 							e.printStackTrace();
 						} catch (FileNotFoundException e) {
@@ -5079,8 +5080,8 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 						}
 
 						try {
-							nrOfNewOrganismsAvailable = ClueGOFileIO
-									.getNewFilesAvailableForDownload(inputUrlString3, outputPath3, "organisms").size();
+							nrOfNewOrganismsAvailable = Collections.frequency(ClueGOFileIO
+									.getNewFilesAvailableForDownload(inputUrlString3, outputPath3, "organisms").values(), false);
 						} catch (SocketTimeoutException e) {
 							e.printStackTrace();
 						} catch (FileNotFoundException e) {
@@ -9053,6 +9054,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 	@Override
 	public void selectEvidenceCodes(SortedSet<String> evidenceCodeIDMap) {
 		evidenceCodeSelectionTable.setSelectedEvidenceCodes(evidenceCodeIDMap);
+		valueChanged(new ListSelectionEvent(evidenceCodeSelectionTable.getSelectionModel(), 0, 0, false));
 	}
 
 	@Override

@@ -1494,10 +1494,12 @@ public class ClueGOImpl implements ClueGOActionListener, ClueGOManager {
 
 
 
-									if (allGenesFromListFoundInGOClusters.containsKey(visibleClusterNumber)) {
-										allGenesFromListFoundInGOClusters.get(visibleClusterNumber).addAll(associatedGeneIDsSet);
-									} else {
-										allGenesFromListFoundInGOClusters.put(visibleClusterNumber, new TreeSet<String>(associatedGeneIDsSet));
+									synchronized (allGenesFromListFoundInGOClusters) {
+										if (allGenesFromListFoundInGOClusters.containsKey(visibleClusterNumber)) {
+											allGenesFromListFoundInGOClusters.get(visibleClusterNumber).addAll(associatedGeneIDsSet);
+										} else {
+											allGenesFromListFoundInGOClusters.put(visibleClusterNumber, new TreeSet<String>(associatedGeneIDsSet));
+										}
 									}
 
 								}
@@ -1652,10 +1654,12 @@ public class ClueGOImpl implements ClueGOActionListener, ClueGOManager {
 						}
 
 
-						if (allGenesFromListFoundInGOClusters.containsKey(visibleClusterNumber)) {
-							allGenesFromListFoundInGOClusters.get(visibleClusterNumber).addAll(associatedGeneIDsSetCluster);
-						} else {
-							allGenesFromListFoundInGOClusters.put(visibleClusterNumber, new TreeSet<String>(associatedGeneIDsSetCluster));	
+						synchronized (allGenesFromListFoundInGOClusters) {
+							if (allGenesFromListFoundInGOClusters.containsKey(visibleClusterNumber)) {
+								allGenesFromListFoundInGOClusters.get(visibleClusterNumber).addAll(associatedGeneIDsSetCluster);
+							} else {
+								allGenesFromListFoundInGOClusters.put(visibleClusterNumber, new TreeSet<String>(associatedGeneIDsSetCluster));	
+							}
 						}
 
 					}

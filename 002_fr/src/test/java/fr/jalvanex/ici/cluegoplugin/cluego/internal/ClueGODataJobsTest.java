@@ -53,6 +53,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import org.cytoscape.model.CyNetwork;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -124,24 +125,8 @@ class ClueGODataJobsTest {
 			"ChromosomalLocation", "CORUM with FUNCAT", "CORUM with GO", "UniProt", "Complex Portal", "CLINVAR Human Diseases",
 			"NCBI Gene (EntrezGene)", "Ensembl", "GO Slim" })
 	void updateServiceWritesFilesTheAppReads(String service) throws Exception {
-		SwingUtilities.invokeAndWait(() -> panel.selectOrganism(HUMAN));
-		JComboBox<?> services = updateServiceComboBox();
-		UpdateServiceVO updateService = null;
-		for (int i = 0; i < services.getItemCount(); i++) {
-			updateService = service.equals(((UpdateServiceVO) services.getItemAt(i)).getUpdateServiceName()) ? (UpdateServiceVO) services.getItemAt(i)
-					: updateService;
-		}
-		UpdateServiceVO selected = updateService;
-		await(selected::isAvailable, service + " to be available");
-		SwingUtilities.invokeAndWait(() -> services.setSelectedItem(selected));
 		Map<Path, Long> before = files(sourcePath, 2);
-
-		JButton update = find(panel, JButton.class, "Update");
-		// "Cancel" while it runs, then "Update" again
-		CountDownLatch done = new CountDownLatch(2);
-		update.addPropertyChangeListener("text", event -> done.countDown());
-		SwingUtilities.invokeAndWait(update::doClick);
-		await(() -> noDialog() & done.getCount() == 0, service + " to finish");
+		update(HUMAN, service);
 
 		Map<Path, Long> after = files(sourcePath, 2);
 		after.keySet().removeIf(file -> after.get(file).equals(before.get(file)));
@@ -186,6 +171,7 @@ class ClueGODataJobsTest {
 			await(() -> noDialog() & Files.exists(downloads.get(choice)), choice);
 		}
 		await(() -> Set.of(panel.getAllInstalledOrganisms()).contains("Mus Musculus"), "the new organism");
+		await(() -> panel.getCurrentOrganism().getName().equals("Mus Musculus"), "the new organism selected");
 	}
 
 	@Test
@@ -218,18 +204,35 @@ class ClueGODataJobsTest {
 				+ "Q7ZUY3\ttp53 p53\tGO:0006915; GO:0005634\nQ9I9N0\tbaxa\tGO:0006915; GO:0005739\nQ1RM39\tgapdh\tGO:0006096\n");
 		Path custom = Files.writeString(folder.resolve("cress.txt"), "Custom_Entry\tGene names\tGene ontology IDs\tKEGG_ko\n"
 				+ "AT1G01010\tAtP53\tGO:0006915\tko:K04451\nAT2G36530\tENO2\tGO:0006096\tko:K01689\n");
-		createOrganism(new String[] { "+ GOA" }, 10116, folder.toFile());
+		createOrganism(new String[] { "+ GOA" }, 10090, folder.toFile());
 		createOrganism(new String[] { "+ UniProt", "+ UniProt" }, 7955, uniProt.toFile());
 		createOrganism(new String[] { "+ Custom Data", "+ Custom Data" }, 3702, custom.toFile());
 
-		Properties rat = new Properties();
-		rat.load(Files.newInputStream(Path.of(sourcePath, "Organism_Rattus norvegicus", "Rattus norvegicus.properties")));
-		assertEquals("rno", rat.getProperty("organism.kegg.name"));
-		assertEquals("rnorvegicus_gene_ensembl", rat.getProperty("ensembl.organism"));
+		Properties mouse = new Properties();
+		mouse.load(Files.newInputStream(Path.of(sourcePath, "Organism_Mus musculus", "Mus musculus.properties")));
+		assertEquals("mmu", mouse.getProperty("organism.kegg.name"));
+		assertEquals("mmusculus_gene_ensembl", mouse.getProperty("ensembl.organism"));
 		Map<String, String> zebrafish = ClueGOFileIO.readOrganismOntologyLocationMap(UpdateClueGOFiles.readOrganismMap(false), false).get("Danio rerio");
 		assertTrue(zebrafish.keySet().stream().anyMatch(key -> key.startsWith("GO_BiologicalProcess")), zebrafish.toString());
 		Map<String, String> cress = ClueGOFileIO.readOrganismOntologyLocationMap(UpdateClueGOFiles.readOrganismMap(false), false).get("Arabidopsis thaliana");
 		assertTrue(cress.keySet().stream().anyMatch(key -> key.startsWith("KEGG_")), cress.toString());
+
+		// the GOA organism's updates fill it, its genes and then their GO terms, and an analysis finds the term they share
+		update("Mus musculus", "NCBI Gene (EntrezGene)");
+		update("Mus musculus", "GO");
+		SwingUtilities.invokeAndWait(() -> {
+			find(panel, AbstractButton.class, "Functional Analysis").doClick();
+			panel.selectOrganism("Mus musculus");
+			panel.setMaxVisiblePanelNumber(1);
+			panel.selectOntologies(new TreeSet<String>(Set.of("0;Ellipse")));
+			panel.loadIDsToTextField(1, new TreeSet<String>(Set.of("Trp53", "Bax", "Casp3")));
+		});
+		String log = panel.runClueGO("mouse", "Continue analysis");
+		testHost.awaitTasks();
+		CyNetwork network = panel.getClueGONetworkMap().get(Long.valueOf(log.split("SUID: ")[1].split("\n")[0])).getCyNetwork();
+		Set<String> terms = new TreeSet<String>();
+		network.getNodeList().forEach(node -> terms.add(network.getRow(node).get("ID", String.class)));
+		assertTrue(terms.contains("GO:0006915"), terms.toString());
 	}
 
 	@Test
@@ -241,6 +244,28 @@ class ClueGODataJobsTest {
 	void titleShowsTheNewerReleaseOfTheAppStore() throws Exception {
 		await(() -> titledBorder(panel).getTitle().endsWith("->Update to 2.6.0!"), "the release check");
 		assertEquals("", AppStoreChecker.CHECK_FOR_NEW_RELEASE("Unknown app", "1.0"));
+		assertEquals("->Update to 1.5.10!", AppStoreChecker.CHECK_FOR_NEW_RELEASE("CluePedia", "v1.5.9"));
+	}
+
+	/** Runs the update service of the organism from the panel and waits until it ends. */
+	private static void update(String organism, String service) throws Exception {
+		SwingUtilities.invokeAndWait(() -> panel.selectOrganism(organism));
+		JComboBox<?> services = updateServiceComboBox();
+		UpdateServiceVO updateService = null;
+		for (int i = 0; i < services.getItemCount(); i++) {
+			updateService = service.equals(((UpdateServiceVO) services.getItemAt(i)).getUpdateServiceName()) ? (UpdateServiceVO) services.getItemAt(i)
+					: updateService;
+		}
+		UpdateServiceVO selected = updateService;
+		await(selected::isAvailable, service + " to be available");
+		SwingUtilities.invokeAndWait(() -> services.setSelectedItem(selected));
+
+		JButton update = find(panel, JButton.class, "Update");
+		// "Cancel" while it runs, then "Update" again
+		CountDownLatch done = new CountDownLatch(2);
+		update.addPropertyChangeListener("text", event -> done.countDown());
+		SwingUtilities.invokeAndWait(update::doClick);
+		await(() -> noDialog() & done.getCount() == 0, service + " to finish");
 	}
 
 	private static Path humanFolder() {

@@ -129,7 +129,7 @@ class ClueGOEnrichmentJobsTest {
 			panel.selectIDType("# Automatic #");
 			panel.setMaxVisiblePanelNumber(1);
 			panel.setClusterProperties(1, "Ellipse", "#FF0000", 3, 4.0, false);
-			panel.selectOntologies(new TreeSet<String>(Arrays.asList("0;Ellipse", "1;Triangle")));
+			panel.selectOntologies(new TreeSet<String>(Arrays.asList("0;Ellipse", "2;Triangle")));
 			panel.selectEvidenceCodes(new TreeSet<String>(Arrays.asList("All")));
 			panel.setMinMaxOntologyLevels(3, 8, false);
 			panel.setSignificanceCutoff(false, 0.05);
@@ -147,7 +147,7 @@ class ClueGOEnrichmentJobsTest {
 		assertTrue(testHost.rest("PUT", "organisms/set-organism/Mus%20Musculus", null).startsWith("404"));
 		assertEquals("204 ", testHost.rest("PUT", "organisms/set-organism/Homo%20Sapiens", null));
 		assertEquals("200 [\"# Automatic #\",\"EntrezGeneID\",\"SymbolID\"]", testHost.rest("GET", "ids/get-all-installed-id-types", null));
-		assertEquals("204 ", testHost.rest("PUT", "ontologies/set-ontologies", "[\"0;Ellipse\",\"1;Triangle\"]"));
+		assertEquals("204 ", testHost.rest("PUT", "ontologies/set-ontologies", "[\"0;Ellipse\",\"2;Triangle\"]"));
 
 		// the same genes as symbols (one by an alias: CD20 is MS4A1) and as Entrez IDs give the same terms
 		assertEquals("204 ", testHost.rest("PUT", "ids/set-id-type/EntrezGeneID", null));
@@ -244,6 +244,21 @@ class ClueGOEnrichmentJobsTest {
 		assertTrue(custom.contains("#All unique genes in selected ontologies: 22"), custom);
 		assertTrue(terms(network(custom)).contains("GO:0050851"));
 		assertRightSidedPValuesWithinTheCutoffAndLevels(custom, false);
+
+		// a single code set over REST reaches the next run: the GO terms of levels 3 and 4 that the file gives a B-cell gene with IDA, each counting its genes with IDA alone
+		assertEquals("204 ", testHost.rest("PUT", "ontologies/set-evidence-codes", "[\"IDA (Inferred from Direct Assay)\"]"));
+		panel.setStatisticalParameters(ClueGOProperties.RIGHT_SIDED_TEST, "Benjamini-Hochberg", false, false, false, "");
+		panel.setSignificanceCutoff(false, 0.05);
+		panel.setClusterProperties(1, "Ellipse", "#FF0000", 1, 4.0, false);
+		CyNetwork ida = network(run("IDA")).getCyNetwork();
+		Map<String, Integer> termSizes = new HashMap<String, Integer>();
+		for (CyNode node : ida.getNodeList()) {
+			Map<String, Object> term = row(ida, node);
+			if (term.get("ID").toString().startsWith("GO:")) {
+				termSizes.put(term.get("ID").toString(), (int) Math.round((Integer) term.get("Nr. Genes") * 100 / (Double) term.get("% Associated Genes")));
+			}
+		}
+		assertEquals(Map.of("GO:0002250", 1, "GO:0042113", 1, "GO:0050851", 2, "GO:0050853", 2), termSizes);
 	}
 
 	/**
@@ -281,6 +296,7 @@ class ClueGOEnrichmentJobsTest {
 		assertEquals("shared", network.getRow(network).get(CyNetwork.NAME, String.class));
 		assertEquals(shared.getClueGOUniqueTermMap().keySet(), terms(shared));
 		assertTrue(sharedLog.contains("#GO Terms: " + network.getNodeList().size()), sharedLog);
+		assertTrue(sharedLog.contains("#GO Term Connections: " + network.getEdgeList().size()), sharedLog);
 		int referenceSize = number(sharedLog, "#All unique genes in selected ontologies: ");
 		int listSize = number(sharedLog, "#Genes with functional annotations in all selected Ontologies from Cluster#1: ");
 		for (CyNode node : network.getNodeList()) {
@@ -542,9 +558,9 @@ class ClueGOEnrichmentJobsTest {
 		}
 		try {
 			refresh(panel);
-			await(() -> panel.getSelectableOntologies().size() == 3, "the new ontology");
+			await(() -> panel.getSelectableOntologies().size() == 4, "the new ontology");
 			SwingUtilities.invokeAndWait(() -> {
-				panel.selectOntologies(new TreeSet<String>(Arrays.asList("2;Ellipse")));
+				panel.selectOntologies(new TreeSet<String>(Arrays.asList("3;Ellipse")));
 				panel.setKappaScoreLevel(1.0);
 			});
 			panel.loadIDsToTextField(1, example(BCELL));
@@ -558,7 +574,7 @@ class ClueGOEnrichmentJobsTest {
 		} finally {
 			big.delete();
 			refresh(panel);
-			await(() -> panel.getSelectableOntologies().size() == 2, "the ontology gone");
+			await(() -> panel.getSelectableOntologies().size() == 3, "the ontology gone");
 		}
 	}
 

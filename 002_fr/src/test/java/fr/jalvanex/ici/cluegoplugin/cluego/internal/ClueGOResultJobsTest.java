@@ -184,7 +184,7 @@ class ClueGOResultJobsTest {
 			SwingUtilities.invokeAndWait(() -> {
 				// the mode's radio button is hidden in the panel; it is the one that sets the mode
 				find(panel, AbstractButton.class, "Functional GSE-Analysis").doClick();
-				panel.selectOntologies(new TreeSet<String>(Arrays.asList("0;Ellipse", "1;Rectangle")));
+				panel.selectOntologies(new TreeSet<String>(Arrays.asList("0;Ellipse", "2;Rectangle")));
 				panel.setMaxVisiblePanelNumber(1);
 				find(find(panel, ClueGOClusterInputPanelImpl.class), JTextArea.class).setText(String.join("\n", ranked));
 			});
@@ -205,12 +205,13 @@ class ClueGOResultJobsTest {
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				find(panel, AbstractButton.class, "Preselected Functions").doClick();
-				panel.selectOntologies(new TreeSet<String>(Arrays.asList("0;Ellipse", "1;Rectangle")));
+				panel.selectOntologies(new TreeSet<String>(Arrays.asList("0;Ellipse", "2;Rectangle")));
 				panel.setMaxVisiblePanelNumber(1);
-				panel.loadIDsToTextField(1, new TreeSet<String>(Arrays.asList("GO:0042113\t0.001", "KEGG:04662\t0.02", "GO:0006096")));
+				panel.loadIDsToTextField(1, new TreeSet<String>(Arrays.asList("GO:0006096\t0.02", "GO:0042113\t0.001", "KEGG:04662")));
 			});
+			// a term without a p-value gets 1, not the p-value of the term before it
 			ClueGONetworkImpl network = network(panel.runClueGO("preselected", "Continue analysis"));
-			assertEquals(Map.of("GO:0006096", 1.0, "GO:0042113", 0.001, "KEGG:04662", 0.02), column(network, "Term PValue"));
+			assertEquals(Map.of("GO:0006096", 0.02, "GO:0042113", 0.001, "KEGG:04662", 1.0), column(network, "Term PValue"));
 
 			panel.loadIDsToTextField(1, new TreeSet<String>(Arrays.asList("GO:0000000")));
 			WebApplicationException refused = null;

@@ -250,7 +250,7 @@ public final class ClueGOTestHost {
 			find(panel, AbstractButton.class, "Functional Analysis").doClick();
 			panel.selectOrganism("Homo Sapiens");
 			panel.setMaxVisiblePanelNumber(1);
-			panel.selectOntologies(new TreeSet<String>(Arrays.asList("0;Ellipse", "1;Rectangle")));
+			panel.selectOntologies(new TreeSet<String>(Arrays.asList("0;Ellipse", "2;Rectangle")));
 			panel.loadIDsToTextField(1, new TreeSet<String>(Arrays.asList(ids)));
 		});
 		String log = panel.runClueGO(name, "Continue analysis");

@@ -121,7 +121,7 @@ public class ScatterPlot extends JDialog{
     	// name carries the correlation values shown in the legend.
     	XYSeries series = new XYSeries("ScatterPlot: r=" + varPairData.pearsonCorrelation() + 
     			" spearman=" + varPairData.spearmanCorrelation() + 
-    			" Distance Corr=" + DistanceCorrelationFloat.distanceCorrelation(varPairData.getXs(), varPairData.getYs(), 1.0f, true));
+    			" Distance Corr=" + DistanceCorrelationFloat.distanceCorrelation(x, y, 1.0f, true));
     	for (int i = 0; i < x.length; i++) {
     		if(!Float.isNaN(x[i]) && !Float.isNaN(y[i]) ){
     			series.add(x[i], y[i]);

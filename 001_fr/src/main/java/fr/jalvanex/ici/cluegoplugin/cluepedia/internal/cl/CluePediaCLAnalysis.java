@@ -256,7 +256,7 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
             // Cuts the variables into consecutive [start, stop) ranges of maxDataRows each, and
             // the last range is clamped to totalLength. Example: totalLength 25 and maxDataRows 10
             // give [0,10], [10,20] and [20,25].
-            while(lengthCounter <= totalLength){
+            while(lengthCounter < totalLength){
             	Integer[] startStop = new Integer[2]; 
             	startStop[0] = lengthCounter;
             	lengthCounter += maxDataRows;
@@ -690,7 +690,7 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
 			distanceValue = distanceResultArray[position];
 		}
 		
-    	if(!isResultFiltered(pearsonValue, spearmanValue, distanceValue)){
+    	if(!this.parameters.isFilterOutputResults() || !isResultFiltered(pearsonValue, spearmanValue, distanceValue)){
 			String line = name1 + "\t" + name2;
 			
 			if(this.correlationTypes.contains("Pearson's r")){

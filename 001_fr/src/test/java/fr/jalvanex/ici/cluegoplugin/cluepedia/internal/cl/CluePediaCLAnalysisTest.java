@@ -114,7 +114,8 @@ class CluePediaCLAnalysisTest {
 	@Test
 	void givesTheCpuScoresForAllPairsAndForMasterVariables() throws Exception {
 		Set<String> types = new HashSet<String>(Arrays.asList("Pearson's r", "Spearman's rank", "Distance correlation"));
-		CluePediaMineParameters unfiltered = new CluePediaMineParameters(false, false, 0f, 0, 0, false, false);
+		// the threshold of an unchecked filter drops no pair
+		CluePediaMineParameters unfiltered = new CluePediaMineParameters(false, false, 0.9f, 0, 0, false, false);
 		assertEquals(15, compare(false, unfiltered, null, types).size());
 		assertEquals(12, compare(false, unfiltered, new TreeSet<Integer>(Arrays.asList(1, 4)), types).size());
 	}

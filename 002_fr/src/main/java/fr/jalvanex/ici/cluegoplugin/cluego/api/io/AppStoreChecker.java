@@ -9,6 +9,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
+import java.util.Comparator;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -16,6 +17,7 @@ import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.osgi.framework.Version;
 
 /**
  * Here we check the App store of cytoscape on available update versions.
@@ -43,7 +45,7 @@ public class AppStoreChecker {
 		String url;
 		try {
 
-			SortedMap<String, String> relaseMap = new TreeMap<String, String>();
+			SortedMap<String, String> relaseMap = new TreeMap<String, String>( Comparator.comparing( Version::parseVersion ) );
 
 			url = ClueGOProperties.getInstance().getAppStoreURL() + "backend/all_apps";
 
@@ -91,9 +93,9 @@ public class AppStoreChecker {
 
 			}
 
-			// lastKey is the greatest version in String ordering. Every 'v' in currentRelease is
-			// removed first, so "v1.0.2" becomes "1.0.2".
-			if ( !relaseMap.isEmpty() && relaseMap.lastKey().compareTo( currentRelease.replaceAll( "v", "" ) ) > 0 ) {
+			// lastKey is the greatest version. Every 'v' in currentRelease is removed first, so
+			// "v1.0.2" becomes "1.0.2".
+			if ( !relaseMap.isEmpty() && relaseMap.comparator().compare( relaseMap.lastKey(), currentRelease.replaceAll( "v", "" ) ) > 0 ) {
 
 				return "->Update to" + " " + relaseMap.lastKey() + "!";
 

@@ -694,7 +694,7 @@ public class ClueGOFileIO {
 					eof = true;
 				} else {
 					splittedLine = line.split("\t");
-					if (splittedLine[2].toLowerCase().contains(
+					if (splittedLine[5].toLowerCase().contains(
 							organismName.toLowerCase())) {
 						SortedSet<String> ids = new TreeSet<String>();
 						for (int i = 2; i < splittedLine.length; i++) {
@@ -1152,10 +1152,7 @@ public class ClueGOFileIO {
 									add = true;
 								}
 								if (selectedEvidenceCodeSet
-										.contains(EvidenceCodeVO.EVIDENCE_CODE_MAP
-												.containsKey(evidenceCode) ? EvidenceCodeVO.EVIDENCE_CODE_MAP
-												.get(evidenceCode)
-												: evidenceCode)) {
+										.contains(evidenceCode)) {
 									add = true;
 								}
 

@@ -252,16 +252,16 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 	    		// wrote, so the step is applied and written back. If anything else moved the node,
 	    		// such as a drag or a new view, the view position is adopted instead and no step
 	    		// is taken this pass.
-	    		if (vertex_positions_float2[i].x == ((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION)).floatValue()/scaleFactor &&
-	    				vertex_positions_float2[i].y == ((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION)).floatValue()/scaleFactor){
+	    		if (vertex_positions_float2[i].x == (float)((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION)/scaleFactor) &&
+	    				vertex_positions_float2[i].y == (float)((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION)/scaleFactor)){
 	        		vertex_positions_float2[i].setX(vertex_positions_float2[i].x + deltaPosition.getX());
 	        		vertex_positions_float2[i].setY(vertex_positions_float2[i].y + deltaPosition.getY());  
 	        		n.getNodeView().setVisualProperty(BasicVisualLexicon.NODE_X_LOCATION, vertex_positions_float2[i].x* (double)scaleFactor);
 	        		n.getNodeView().setVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION, vertex_positions_float2[i].y* (double)scaleFactor); 
 	    		}else{
 	    			// something has changed or is new
-	    			vertex_positions_float2[i].setX( ((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION)).floatValue()/scaleFactor);
-	    			vertex_positions_float2[i].setY( ((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION)).floatValue()/scaleFactor);
+	    			vertex_positions_float2[i].setX( (float)((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION)/scaleFactor));
+	    			vertex_positions_float2[i].setY( (float)((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION)/scaleFactor));
 	    		}
 	    		
 				// Bounds are collected in view coordinates and only when rescaling is selected.

@@ -747,7 +747,7 @@ public class ClueGONetworkImpl
 		}
 
 		clueGO.setClueGOLog("#GO Terms: " + allNodeTableData.size());
-		clueGO.setClueGOLog("#GO Term Connections: " + allEdgeTableData.size() / 2);
+		clueGO.setClueGOLog("#GO Term Connections: " + allEdgeTableData.size());
 
 		clueGO.setAllNodeTableData(allNodeTableData);
 		clueGO.setAllEdgeTableData(allEdgeTableData);
@@ -1061,9 +1061,7 @@ public class ClueGONetworkImpl
 		this.associatedGeneCluster = associatedGeneCluster;
 		this.addAssociatedGeneNodes(null, associatedGenes, associatedGeneCluster, colorMap,  null, true);
 		this.clueGO.setClueGOLog("#GO Terms (Unique): " + allNodeTableData.size());
-		// The log counts a connection as half of the edge table entries, so 10 entries are logged
-		// as 5.
-		this.clueGO.setClueGOLog("#GO Term Connections: "  + allEdgeTableData.size()/2);
+		this.clueGO.setClueGOLog("#GO Term Connections: "  + allEdgeTableData.size());
 		this.clueGO.setAllNodeTableData(allNodeTableData);
 		this.clueGO.setAllEdgeTableData(allEdgeTableData);
 		this.clueGO.createResultPanels();	
@@ -1190,9 +1188,10 @@ public class ClueGONetworkImpl
 					this.currentVisualStyle = this.visualStyleForGroup;
 				}
 				
-				// This sets the application-wide current style, not just the style of this
-				// network's view.
-				this.visualMappingManager.setCurrentVisualStyle(this.currentVisualStyle);
+				// The application-wide current style is shown on the current network view, so it is
+				// set only while this network's view is the current one.
+				if(this.clueGONetworkView.equals(this.cyApplicationManager.getCurrentNetworkView()))
+					this.visualMappingManager.setCurrentVisualStyle(this.currentVisualStyle);
 				this.cyEventHelper.flushPayloadEvents();
 			}
 
@@ -1616,6 +1615,22 @@ public class ClueGONetworkImpl
 					return;
 				}
 				this.setVisibleEdge(edge, false, this.clueGONetworkView);
+			}
+		}
+		// The genes that showAllGenesFromNode recorded for a term are shown whatever the options,
+		// with their edges to the shown terms.
+		HashSet<CyNode> shownGeneNodes = new HashSet<CyNode>();
+		for (SortedSet<String> geneIDs : this.nodesShowingGeneNodesMap.values()) {
+			for (String geneID : geneIDs) {
+				shownGeneNodes.add(this.addedNewAssociatedNodesMap.get(geneID));
+				this.setVisibleNode(this.addedNewAssociatedNodesMap.get(geneID), true, this.clueGONetworkView);
+			}
+		}
+		if (showTerms) {
+			for (CyEdge edge : this.addedAssociatedEdgesList.values()) {
+				if (shownGeneNodes.contains(edge.getTarget())) {
+					this.setVisibleEdge(edge, true, this.clueGONetworkView);
+				}
 			}
 		}
 		if (taskMonitor != null) {
@@ -3238,7 +3253,8 @@ public class ClueGONetworkImpl
 			}		
 			
 			// A gene already present gets its color recorded in initalColorMap, so removal
-			// recolors it rather than deleting it.
+			// recolors it rather than deleting it. An added gene keeps its entry, if any, so that
+			// removing it restores it only when it was drawn before it was added.
 			if (allGeneNodesMap.containsKey(newNodeIdentifier)) {
 				associatedNode = allGeneNodesMap.get(newNodeIdentifier);
 				// add inital color for smart removing
@@ -3251,8 +3267,6 @@ public class ClueGONetworkImpl
 
 			} else if (addedNewAssociatedNodesMap.containsKey(newNodeIdentifier)) {
 				associatedNode = addedNewAssociatedNodesMap.get(newNodeIdentifier);
-				// add inital color for smart removing
-				initalColorMap.put(newNodeIdentifier, color);
 
 			} else {
 				associatedUniqueTermMap.put(newNodeIdentifier, geneSymbol);
@@ -8073,13 +8087,12 @@ public class ClueGONetworkImpl
 	public void hideAllGenesFromNode(final View<CyNode> nodeView, TaskMonitor taskMonitor) throws Exception {
 
 		final String clueGOID = (String) getCyNetwork().getDefaultNodeTable().getRow(nodeView.getModel().getSUID()).get("UNIQUE_ID", String.class);
-		final ClueGOTermVO clueGOTerm = getClueGOUniqueTermMap().get(clueGOID);
 		
 		final ArrayList<CyNode> finalNodeListToRemove = new ArrayList<>();
 		
 		// Only genes added by showing terms are removed, and only when no other shown term still
 		// displays them. A gene shared by two expanded terms stays until both are hidden.
-		for (final String nodeID : clueGOTerm.getAllAssociatedGeneIDs().keySet()) {
+		for (final String nodeID : nodesShowingGeneNodesMap.get(clueGOID)) {
 			
 			if (addedNewAssociatedNodesMap.containsKey(nodeID) && !checkIfOneShownNodeContainsGeneID(clueGOID, nodeID)) {
 				

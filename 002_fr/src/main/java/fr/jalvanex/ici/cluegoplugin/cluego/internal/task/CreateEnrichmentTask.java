@@ -106,11 +106,13 @@ public class CreateEnrichmentTask implements Runnable {
 				for (String entreGeneID : selectedInputGeneSet) {
 					SortedMap<Double, SortedMap<Double, SortedSet<String>>> dataScoreMap = null;
 					// Every selected gene gets a score map, even one with no matching edge.
-					if (allDataScoreMap.containsKey(entreGeneID)) {
-						dataScoreMap = allDataScoreMap.get(entreGeneID);
-					} else {
-						dataScoreMap = new TreeMap<Double, SortedMap<Double, SortedSet<String>>>();
-						allDataScoreMap.put(entreGeneID, dataScoreMap);
+					synchronized (allDataScoreMap) {
+						if (allDataScoreMap.containsKey(entreGeneID)) {
+							dataScoreMap = allDataScoreMap.get(entreGeneID);
+						} else {
+							dataScoreMap = new TreeMap<Double, SortedMap<Double, SortedSet<String>>>();
+							allDataScoreMap.put(entreGeneID, dataScoreMap);
+						}
 					}
 					
 					// Passes when the gene is either endpoint. For a self-edge, geneToAdd is the
@@ -275,20 +277,24 @@ public class CreateEnrichmentTask implements Runnable {
 						// the same edge.
 						if (addEdgeScore || (addActionScore && addNode)) {
 
-							if (countMap.containsKey(geneToAdd)) {
-								countMap.get(geneToAdd).add(entreGeneID);
-							} else {
-								SortedSet<String> set = new TreeSet<String>();
-								set.add(entreGeneID);
-								countMap.put(geneToAdd, set);
+							synchronized (countMap) {
+								if (countMap.containsKey(geneToAdd)) {
+									countMap.get(geneToAdd).add(entreGeneID);
+								} else {
+									SortedSet<String> set = new TreeSet<String>();
+									set.add(entreGeneID);
+									countMap.put(geneToAdd, set);
+								}
 							}
 
-							if (selectedNodeAssociatedNodes.containsKey(entreGeneID)) {
-								selectedNodeAssociatedNodes.get(entreGeneID).add(geneToAdd);
-							} else {
-								SortedSet<String> set = new TreeSet<String>();
-								set.add(geneToAdd);
-								selectedNodeAssociatedNodes.put(entreGeneID, set);
+							synchronized (selectedNodeAssociatedNodes) {
+								if (selectedNodeAssociatedNodes.containsKey(entreGeneID)) {
+									selectedNodeAssociatedNodes.get(entreGeneID).add(geneToAdd);
+								} else {
+									SortedSet<String> set = new TreeSet<String>();
+									set.add(geneToAdd);
+									selectedNodeAssociatedNodes.put(entreGeneID, set);
+								}
 							}
 
 							// Negating the score makes the ascending TreeMap list the strongest
@@ -323,20 +329,22 @@ public class CreateEnrichmentTask implements Runnable {
 
 							// Genes are nested by score and then by rank, so iteration runs from
 							// strongest to weakest.
-							if (dataScoreMap.containsKey(scoreValue)) {
-								if (dataScoreMap.get(scoreValue).containsKey(actionRankValue)) {
-									dataScoreMap.get(scoreValue).get(actionRankValue).add(geneToAdd);
+							synchronized (dataScoreMap) {
+								if (dataScoreMap.containsKey(scoreValue)) {
+									if (dataScoreMap.get(scoreValue).containsKey(actionRankValue)) {
+										dataScoreMap.get(scoreValue).get(actionRankValue).add(geneToAdd);
+									} else {
+										SortedSet<String> set = new TreeSet<String>();
+										set.add(geneToAdd);
+										dataScoreMap.get(scoreValue).put(actionRankValue, set);
+									}
 								} else {
+									SortedMap<Double, SortedSet<String>> map = new TreeMap<Double, SortedSet<String>>();
 									SortedSet<String> set = new TreeSet<String>();
 									set.add(geneToAdd);
-									dataScoreMap.get(scoreValue).put(actionRankValue, set);
+									map.put(actionRankValue, set);
+									dataScoreMap.put(scoreValue, map);
 								}
-							} else {
-								SortedMap<Double, SortedSet<String>> map = new TreeMap<Double, SortedSet<String>>();
-								SortedSet<String> set = new TreeSet<String>();
-								set.add(geneToAdd);
-								map.put(actionRankValue, set);
-								dataScoreMap.put(scoreValue, map);
 							}
 
 						}

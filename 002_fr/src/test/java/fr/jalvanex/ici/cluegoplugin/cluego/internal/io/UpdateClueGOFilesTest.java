@@ -68,7 +68,7 @@ class UpdateClueGOFilesTest {
 		assertEquals(Set.of("EntrezGeneID", properties.getSymbolID()), idFiles.keySet());
 		SortedMap<String, String> ontologyFiles = ClueGOFileIO.readOrganismOntologyLocationMap(organismMap, false)
 				.get(human.getName());
-		assertEquals(Set.of(GO_BP, "KEGG_01.06.2024"), ontologyFiles.keySet());
+		assertEquals(Set.of(GO_BP, "GO_CellularComponent-EBI-UniProt-GOA_01.06.2024_12h00", "KEGG_01.06.2024"), ontologyFiles.keySet());
 
 		SortedMap<String, String> symbols = new TreeMap<String, String>();
 		ClueGOFileIO.readHGNCSymbolMap(symbols, null, properties.getSymbolID(), idFiles.get(properties.getSymbolID()), null, false);

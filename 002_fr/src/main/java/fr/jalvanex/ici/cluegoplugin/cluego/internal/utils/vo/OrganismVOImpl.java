@@ -127,9 +127,13 @@ public class OrganismVOImpl implements OrganismVO {
 
 	/**
 	 * Looks up the organism in KEGG, REACTOME and Ensembl and keeps what is found. A database that
-	 * cannot be reached or does not know the organism is left unset.
+	 * cannot be reached or does not know the organism is left unset. NCBI Gene's files of all taxa,
+	 * in the folder of clueGO.props, give the genes of its taxonomy id; its GO annotation is the
+	 * UniProt GOA file that the GO update finds for that id.
 	 */
 	public void checkDBs() {
+		properties.setProperty(GENE_INFO_URL, ClueGOProperties.getInstance().getNCBIGeneURL() + "gene_info.gz");
+		properties.setProperty(GENE2ACCESSION_URL, ClueGOProperties.getInstance().getNCBIGeneURL() + "gene2accession.gz");
 		try {
 			SortedMap<String, String[]> keggOrganisms = ClueGOFileIO.getKEGGOrganismName(this);
 			// Only an unambiguous match is kept; otherwise the KEGG services ask later.
