@@ -264,8 +264,16 @@ class ClueGODataJobsTest {
 		// "Cancel" while it runs, then "Update" again
 		CountDownLatch done = new CountDownLatch(2);
 		update.addPropertyChangeListener("text", event -> done.countDown());
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
 		SwingUtilities.invokeAndWait(update::doClick);
-		await(() -> noDialog() & done.getCount() == 0, service + " to finish");
+		// and the organism reload that its end starts, which builds the list of services anew
+		await(() -> noDialog() & done.getCount() == 0 & panelThreadsEnded(running), service + " to finish");
+	}
+
+	/** @return whether the panel's threads started since then have ended */
+	private static boolean panelThreadsEnded(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> !before.contains(thread) && thread.getClass().getName().startsWith(ClueGOCytoPanelImpl.class.getName()));
 	}
 
 	private static Path humanFolder() {
@@ -390,6 +398,7 @@ class ClueGODataJobsTest {
 
 	/** Creates an organism as a user does: the options, the taxonomy id and the annotation file. */
 	private static void createOrganism(String[] options, int taxonomyID, File file) throws Exception {
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
 		SwingUtilities.invokeLater(find(panel, JButton.class, "Create new Organisms")::doClick);
 		for (String option : options) {
 			answer(option);
@@ -403,6 +412,6 @@ class ClueGODataJobsTest {
 		if (options.length > 1) {
 			answer("OK");
 		}
-		await(() -> noDialog() & panel.getCurrentOrganism().getTaxonomyIds().contains(taxonomyID), "the organism " + taxonomyID);
+		await(() -> noDialog() & panel.getCurrentOrganism().getTaxonomyIds().contains(taxonomyID) & panelThreadsEnded(running), "the organism " + taxonomyID);
 	}
 }

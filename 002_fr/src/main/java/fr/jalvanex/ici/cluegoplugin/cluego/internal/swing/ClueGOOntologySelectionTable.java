@@ -82,7 +82,7 @@ public class ClueGOOntologySelectionTable extends ClueGOJTable implements Action
 		this.updateTableModel(ontologies, organismOntologyLocationMap, organism);
 	}
 
-	public void updateTableModel(
+	synchronized public void updateTableModel(
 			Set<String> ontologies,
 			SortedMap<String, SortedMap<String, String>> organismOntologyLocationMap,
 			OrganismVO organism) {
