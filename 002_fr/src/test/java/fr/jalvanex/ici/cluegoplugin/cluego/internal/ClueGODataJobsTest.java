@@ -5,6 +5,7 @@ import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.await;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.awaitDialog;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.chooseFile;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.find;
+import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.panelThreadsEnded;
 import static fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOTestHost.refresh;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -268,12 +269,6 @@ class ClueGODataJobsTest {
 		SwingUtilities.invokeAndWait(update::doClick);
 		// and the organism reload that its end starts, which builds the list of services anew
 		await(() -> noDialog() & done.getCount() == 0 & panelThreadsEnded(running), service + " to finish");
-	}
-
-	/** @return whether the panel's threads started since then have ended */
-	private static boolean panelThreadsEnded(Set<Thread> before) {
-		return Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(thread -> !before.contains(thread) && thread.getClass().getName().startsWith(ClueGOCytoPanelImpl.class.getName()));
 	}
 
 	private static Path humanFolder() {

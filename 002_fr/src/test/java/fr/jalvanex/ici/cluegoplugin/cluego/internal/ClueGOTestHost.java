@@ -205,17 +205,15 @@ public final class ClueGOTestHost {
 	public static void refresh(ClueGOCytoPanelImpl panel) throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		SwingUtilities.invokeAndWait(find(panel, AbstractButton.class, "Refresh Organisms, Identifiers and Ontologies")::doClick);
-		for (boolean running = true; running;) {
-			running = false;
-			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				if (!before.contains(thread) && thread.getClass().getName().startsWith(ClueGOCytoPanelImpl.class.getName())) {
-					thread.join(60000);
-					running = true;
-				}
-			}
-		}
+		await(() -> panelThreadsEnded(before), "the panel's threads");
 		// and what they left to the event thread
 		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** @return whether the panel's threads started since then have ended */
+	public static boolean panelThreadsEnded(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> !before.contains(thread) && thread.getClass().getName().startsWith(ClueGOCytoPanelImpl.class.getName()));
 	}
 
 	/** Answers the next file chooser that shows with this file. */
