@@ -11,6 +11,7 @@ public class AppManager implements CyApplicationManager {
 
 	private final Events events;
 	private SwingApp app;
+	private Views views;
 	private volatile CyNetwork currentNetwork;
 	private volatile CyNetworkView currentView;
 
@@ -22,13 +23,25 @@ public class AppManager implements CyApplicationManager {
 		this.app = app;
 	}
 
+	void setViews(Views views) {
+		this.views = views;
+	}
+
 	@Override
 	public CyNetwork getCurrentNetwork() {
 		return currentNetwork;
 	}
 
+	/** A network whose view is not the current one makes its first view current, as the host does. */
 	@Override
 	public void setCurrentNetwork(CyNetwork network) {
+		CyNetworkView view = currentView;
+		if (network != null && (view == null || view.getModel() != network)) {
+			for (CyNetworkView shown : views.getNetworkViews(network)) {
+				setCurrentNetworkView(shown);
+				return;
+			}
+		}
 		currentNetwork = network;
 	}
 

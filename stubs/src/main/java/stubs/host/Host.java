@@ -120,6 +120,7 @@ public class Host {
 		appManager.setApp(app);
 		Networks networks = new Networks(events);
 		Views views = new Views(events, appManager, app);
+		appManager.setViews(views);
 		networks.setViews(views);
 		Styles styles = new Styles(appManager);
 		Layouts layouts = new Layouts();

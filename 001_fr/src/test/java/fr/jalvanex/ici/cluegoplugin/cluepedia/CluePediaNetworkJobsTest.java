@@ -48,6 +48,7 @@ import java.util.SortedMap;
 import java.util.SortedSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -86,6 +87,18 @@ class CluePediaNetworkJobsTest {
 
 	private static TreeSet<String> set(String... entries) {
 		return new TreeSet<String>(Arrays.asList(entries));
+	}
+
+	private static List<CyNode> visibleNodes(ClueGONetwork network) {
+		return network.getCyNetwork().getNodeList().stream()
+				.filter(node -> Boolean.TRUE.equals(network.getNetworkView().getNodeView(node).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE))).collect(Collectors.toList());
+	}
+
+	/** The UNIQUE_IDs of the network's gene–term edges, sorted, one entry per edge. */
+	private static List<String> geneTermEdges(ClueGONetwork network) {
+		CyNetwork cyNetwork = network.getCyNetwork();
+		return cyNetwork.getEdgeList().stream().map(edge -> cyNetwork.getRow(edge).get("UNIQUE_ID", String.class))
+				.filter(id -> id != null && id.contains("(gene-term)")).sorted().collect(Collectors.toList());
 	}
 
 	/**
@@ -217,6 +230,7 @@ class CluePediaNetworkJobsTest {
 		tick((JTable) call(tab, "getAdditionalEdgeScoreSelectionTable"), "experiments");
 		clickAndWait((AbstractButton) call(tab, "getLoadAdditionalEdgesButton"));
 		fixture.awaitTasks();
+		List<String> edges = geneTermEdges(network);
 		select(network, "640");
 		click((AbstractButton) call(tab, "getEnrichNetworkButton"));
 		Dialog genes = awaitDialog(d -> "CluePedia Gene Enrichment".equals(d.getTitle()));
@@ -227,6 +241,15 @@ class CluePediaNetworkJobsTest {
 		assertEquals(set("6850"), network.getAddedNewAssociatedNodesMap().keySet());
 		assertEquals("ASSOCIATED_NEW_GENE", network.getCyNetwork().getRow(node(network, "6850")).get("OverViewTerm", String.class));
 		assertTrue(shownInteractions(network).contains("BLK-SYK experiments"));
+		// one edge per gene and term, and after the removal the edges as before
+		assertEquals(edges, geneTermEdges(network));
+		click((AbstractButton) call(tab, "getRemoveGenesButton"));
+		Dialog remove = awaitDialog(d -> "CluePedia Remove Gene Enrichment".equals(d.getTitle()));
+		click(button(remove, "All Enriched Terms/Genes/miRs"));
+		click(button(remove, "Remove"));
+		awaitTrue(() -> !remove.isShowing());
+		fixture.awaitTasks();
+		assertEquals(edges, geneTermEdges(network));
 
 		ClueGONetworkImpl nk = (ClueGONetworkImpl) fixture.analyse("C11 functions", NK_CELL_GENES);
 		fixture.panel.setMinMaxOntologyLevels(2, 8, false);
@@ -311,7 +334,11 @@ class CluePediaNetworkJobsTest {
 	void copiesSelectedGenesToAnotherResultNetwork() throws Exception {
 		ClueGONetwork nk = fixture.analyse("C14 target", NK_CELL_GENES);
 		ClueGONetwork network = fixture.analyse("C14", B_CELL_GENES);
+		// the source network, showing all genes, stays as it is
+		clickAndWait((AbstractButton) call(tab(network), "getShowAllGenesToggleButton"));
+		fixture.awaitTasks();
 		select(network, "930", "973");
+		List<CyNode> shown = visibleNodes(network);
 		click(fixture.menuItem(network.getNetworkView(), null, "Add Genes to Another Available ClueGO Network"));
 		Dialog dialog = awaitDialog(d -> d.getTitle().startsWith("CluePedia Add Selected Nodes To Other"));
 		SwingUtilities.invokeAndWait(() -> components(dialog, JComboBox.class).get(0).setSelectedItem(nk));
@@ -320,6 +347,7 @@ class CluePediaNetworkJobsTest {
 		fixture.awaitTasks();
 		assertEquals(set("930", "973"), nk.getAddedNewAssociatedNodesMap().keySet());
 		assertEquals("CD19", nk.getCyNetwork().getRow(node(nk, "930")).get("ID", String.class));
+		assertEquals(shown, visibleNodes(network));
 	}
 
 	/** C15 and C16: the terms of an ontology file of one's own, and the GO parents of the terms up to the root, join the network. */
@@ -358,10 +386,18 @@ class CluePediaNetworkJobsTest {
 		fixture.awaitTasks();
 		assertTrue(visible(network, "930"));
 		assertTrue(visible(network, "3932"));
+		// adaptive immune response shares CD3E and CD4 with it: they stay while one of the two is shown
+		CyNode shared = node(network, "GO:0002250");
+		click(fixture.menuItem(view, shared, "Show All Genes from Node"));
+		fixture.awaitTasks();
 		click(fixture.menuItem(view, term, "Hide All Genes from Node"));
 		fixture.awaitTasks();
 		assertFalse(visible(network, "3932"));
 		assertTrue(visible(network, "930"));
+		assertTrue(visible(network, "916"));
+		click(fixture.menuItem(view, shared, "Hide All Genes from Node"));
+		fixture.awaitTasks();
+		assertFalse(visible(network, "916"));
 
 		click(fixture.menuItem(view, term, "Create CluePedia Nested Network"));
 		fixture.awaitTasks();

@@ -245,6 +245,7 @@ class ClueGODataJobsTest {
 	void titleShowsTheNewerReleaseOfTheAppStore() throws Exception {
 		await(() -> titledBorder(panel).getTitle().endsWith("->Update to 2.6.0!"), "the release check");
 		assertEquals("", AppStoreChecker.CHECK_FOR_NEW_RELEASE("Unknown app", "1.0"));
+		// beside 1.5.10 the store lists 1.5.10-beta, which comes before it
 		assertEquals("->Update to 1.5.10!", AppStoreChecker.CHECK_FOR_NEW_RELEASE("CluePedia", "v1.5.9"));
 	}
 

@@ -183,7 +183,7 @@ public class CluePediaGenesRemoveDialog extends ClueGOJDialog implements ActionL
 			// The empty-selection check applies only to the selected-genes mode. Enriched-node
 			// removal runs even when nodeSet is empty.
 			if(getRemoveAllSelectedGenesRadioButton().isSelected() && nodeSet.size()==0){
-				JOptionPane.showMessageDialog(this,"No genes selected!","Please selecte at least one gene from the newtwork to delete!",JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(this,"Please selecte at least one gene from the newtwork to delete!","No genes selected!",JOptionPane.INFORMATION_MESSAGE);
 				// The dialog closes without queuing the task.
 				dispose();
 				return;

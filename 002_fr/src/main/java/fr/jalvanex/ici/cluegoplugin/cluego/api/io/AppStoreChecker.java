@@ -4,6 +4,7 @@ import fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -17,7 +18,6 @@ import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.osgi.framework.Version;
 
 /**
  * Here we check the App store of cytoscape on available update versions.
@@ -28,6 +28,24 @@ public class AppStoreChecker {
 
 	private static final String	REQUEST_JSON_HEADER_KEY		= "X-Requested-With";
 	private static final String	REQUEST_JSON_HEADER_VALUE	= "XMLHttpRequest";
+
+	/**
+	 * Versions compared part by part, parts split at '.' and '-', a missing part counting as "0":
+	 * numbers as numbers, a text part before any number ("2.10.0" after "2.5.9", "2.7-beta" before
+	 * "2.7" and "2.7.1").
+	 */
+	private static final Comparator<String> VERSION_ORDER = ( a, b ) -> {
+		String[] partsA = a.split( "[.-]" ), partsB = b.split( "[.-]" );
+		for ( int i = 0; i < Math.max( partsA.length, partsB.length ); i++ ) {
+			String partA = i < partsA.length ? partsA[i] : "0", partB = i < partsB.length ? partsB[i] : "0";
+			boolean numberA = partA.matches( "\\d+" ), numberB = partB.matches( "\\d+" );
+			int order = numberA && numberB ? new BigInteger( partA ).compareTo( new BigInteger( partB ) )
+					: numberA != numberB ? ( numberA ? 1 : -1 ) : partA.compareTo( partB );
+			if ( order != 0 )
+				return order;
+		}
+		return 0;
+	};
 
 	public static void main( String[] args ) {
 
@@ -45,7 +63,7 @@ public class AppStoreChecker {
 		String url;
 		try {
 
-			SortedMap<String, String> relaseMap = new TreeMap<String, String>( Comparator.comparing( Version::parseVersion ) );
+			SortedMap<String, String> relaseMap = new TreeMap<String, String>( VERSION_ORDER );
 
 			url = ClueGOProperties.getInstance().getAppStoreURL() + "backend/all_apps";
 

@@ -3192,6 +3192,10 @@ public class ClueGONetworkImpl
 					SortedMap<String, String> allAssociatedGenes = clueGOTermVO.getAllAssociatedGeneIDs();
 	
 					CyNode node = termsToAdd.get(clueGOTermVO);
+					// A term already linked to the gene keeps its one edge.
+					if (!clueGONetwork.getConnectingEdgeList(node, associatedNode, CyEdge.Type.ANY).isEmpty()) {
+						continue;
+					}
 	
 					String edgeId = nodeId + " " + "(" + "gene-term" + ")" + " " + newAssociatedNodeIdentifier;
 					String name = nodeName + " " + "(" + "gene-term" + ")" + " " + geneSymbol;
@@ -8022,9 +8026,17 @@ public class ClueGONetworkImpl
 		final Color color = (Color) nodeView.getVisualProperty(BasicVisualLexicon.NODE_FILL_COLOR);
 		final NodeShape nodeShape = nodeView.getVisualProperty(BasicVisualLexicon.NODE_SHAPE);
 		
-		// Records which genes this term put on screen under the key "ADDED". hideAllGenesFromNode
-		// depends on this to keep genes that another shown term still uses.
-		nodesShowingGeneNodesMap.put(clueGOID, (SortedSet<String>)addNewAssociatedGeneNodes(new TreeSet<>(clueGOTerm.getAllAssociatedGeneIDs().keySet()), color, nodeShape, false, false, true).get("ADDED"));
+		// Records which genes this term shows: those that another shown term shows already, and
+		// those this call put on screen under the key "ADDED". hideAllGenesFromNode depends on this
+		// to keep genes that another shown term still uses.
+		final SortedSet<String> shownGeneIDs = new TreeSet<>();
+		for (String geneID : clueGOTerm.getAllAssociatedGeneIDs().keySet()) {
+			if (checkIfGeneIDisPartOfTerm(geneID)) {
+				shownGeneIDs.add(geneID);
+			}
+		}
+		shownGeneIDs.addAll(addNewAssociatedGeneNodes(new TreeSet<>(clueGOTerm.getAllAssociatedGeneIDs().keySet()), color, nodeShape, false, false, true).get("ADDED"));
+		nodesShowingGeneNodesMap.put(clueGOID, shownGeneIDs);
 
 		taskMonitor.setStatusMessage("Update Network");
 		updateNetwork(showTerms, showAllGenes, showOnlyAssociatedNodes, showAllAssociatedNodesFromTerms, showOnlyLinksToSelectedGenes, showAllLinkedEdges, showAllSharedNodes, showOnlyLinkedNodes, showKappaScoreEdges, showOntologyRelationsEdges, false, taskMonitor, 0);

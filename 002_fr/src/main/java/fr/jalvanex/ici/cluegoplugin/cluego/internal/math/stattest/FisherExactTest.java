@@ -33,7 +33,8 @@ public class FisherExactTest {
 	 */
 	public static double test(int n11, int n12, int n21, int n22, int side, boolean midP, boolean doubling) {
 		HypergeometricDistribution hypergeometric = new HypergeometricDistribution(null, n11 + n12 + n21 + n22, n11 + n21, n11 + n12);
-		double observed = hypergeometric.probability(n11);
+		// A single possible outcome has probability 1, where probability() of commons-math gives NaN
+		double observed = hypergeometric.getSupportLowerBound() == hypergeometric.getSupportUpperBound() ? 1 : hypergeometric.probability(n11);
 		double half = midP ? observed / 2 : 0;
 		double right = hypergeometric.upperCumulativeProbability(n11) - half;
 		double left = hypergeometric.cumulativeProbability(n11) - half;
@@ -49,7 +50,7 @@ public class FisherExactTest {
 		// All outcomes at most as likely as the observed one, which itself counts once or half
 		double pvalue = 0;
 		for (int x = hypergeometric.getSupportLowerBound(); x <= hypergeometric.getSupportUpperBound(); x++) {
-			double probability = hypergeometric.probability(x);
+			double probability = x == n11 ? observed : hypergeometric.probability(x);
 			if (probability * RELATIVE_ERROR < observed) {
 				pvalue += probability;
 			} else if (probability <= observed * RELATIVE_ERROR) {

@@ -35,5 +35,7 @@ class FisherExactTestTest {
 		assertEquals(34.0 / 70, FisherExactTest.test(3, 1, 1, 3, FisherExactTest.TWO_TAILED, false, false), EPS);
 		// 2,2,2,2: twice 53/70 is capped at 1
 		assertEquals(1.0, FisherExactTest.test(2, 2, 2, 2, FisherExactTest.TWO_TAILED, false, true), EPS);
+		// 3,0,0,0: all 3 genes in the list and the term, the only possible outcome
+		assertEquals(1.0, FisherExactTest.test(3, 0, 0, 0, FisherExactTest.TWO_TAILED, false, false), EPS);
 	}
 }
