@@ -3511,6 +3511,16 @@ public class ClueGONetworkImpl
 		// initial color instead of removing it
 		if (initalColorMap.containsKey(nodeID)) {
 
+			// The gene-term edges added to it since go with it, so its edges are as before.
+			ArrayList<CyEdge> addedEdges = new ArrayList<CyEdge>();
+			for (CyNode term : clueGONetwork.getNeighborList(node, CyEdge.Type.ANY)) {
+				for (CyEdge edge : clueGONetwork.getConnectingEdgeList(node, term, CyEdge.Type.ANY)) {
+					if (addedAssociatedEdgesList.remove(edge.getSUID().toString()) != null) {
+						addedEdges.add(edge);
+					}
+				}
+			}
+			clueGONetwork.removeEdges(addedEdges);
 			Color color = initalColorMap.get(nodeID);
 			// Tracked again as an ordinary gene node, so later removals leave it in place.
 			allGeneNodesMap.put(nodeID, node);
