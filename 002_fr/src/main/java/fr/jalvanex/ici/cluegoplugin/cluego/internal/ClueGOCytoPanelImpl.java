@@ -2359,11 +2359,9 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 			};
 			clueGOThread.setPriority(Thread.NORM_PRIORITY);
 			clueGOThread.start();
-		}
-
-		// Cancel only sets the run status flag on the listener, and does so only when a listener
-		// exists.
-		if (source.equals(this.startClueGO) && this.startClueGO.getText().equals("Cancel")) {
+		} else if (source.equals(this.startClueGO) && this.startClueGO.getText().equals("Cancel")) {
+			// Cancel only sets the run status flag on the listener, and does so only when a listener
+			// exists. The click that started the run, whose thread relabels the button, is not one.
 			if (this.clueGOActionListener != null) {
 				this.clueGOActionListener.setClueGORunStatus(true);
 			}
