@@ -89,6 +89,16 @@ class CluePediaNetworkJobsTest {
 		return new TreeSet<String>(Arrays.asList(entries));
 	}
 
+	/** Removes through the tab's remove dialog with the option given, and waits for the removal. */
+	private static void remove(CluePediaTabImpl tab, String option) throws Exception {
+		click((AbstractButton) call(tab, "getRemoveGenesButton"));
+		Dialog dialog = awaitDialog(d -> "CluePedia Remove Gene Enrichment".equals(d.getTitle()));
+		click(button(dialog, option));
+		click(button(dialog, "Remove"));
+		awaitTrue(() -> !dialog.isShowing());
+		fixture.awaitTasks();
+	}
+
 	private static List<CyNode> visibleNodes(ClueGONetwork network) {
 		return network.getCyNetwork().getNodeList().stream()
 				.filter(node -> Boolean.TRUE.equals(network.getNetworkView().getNodeView(node).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE))).collect(Collectors.toList());
@@ -252,12 +262,7 @@ class CluePediaNetworkJobsTest {
 		// one edge per gene and term, and after the removal the edges as before
 		List<String> enriched = geneTermEdges(network);
 		assertEquals(new TreeSet<String>(enriched).size(), enriched.size());
-		click((AbstractButton) call(tab, "getRemoveGenesButton"));
-		Dialog remove = awaitDialog(d -> "CluePedia Remove Gene Enrichment".equals(d.getTitle()));
-		click(button(remove, "All Enriched Terms/Genes/miRs"));
-		click(button(remove, "Remove"));
-		awaitTrue(() -> !remove.isShowing());
-		fixture.awaitTasks();
+		remove(tab, "All Enriched Terms/Genes/miRs");
 		assertEquals(edges, geneTermEdges(network));
 
 		ClueGONetworkImpl nk = (ClueGONetworkImpl) fixture.analyse("C11 functions", NK_CELL_GENES);
@@ -305,12 +310,7 @@ class CluePediaNetworkJobsTest {
 		assertEquals(2, network.getCyNetwork().getNodeList().stream().filter(n -> "ASSOCIATED_NEW_GENE".equals(network.getCyNetwork().getRow(n).get("OverViewTerm", String.class))).count());
 
 		select(network, "7157");
-		click((AbstractButton) call(tab, "getRemoveGenesButton"));
-		Dialog selected = awaitDialog(d -> "CluePedia Remove Gene Enrichment".equals(d.getTitle()));
-		click(button(selected, "All Selected Terms/Genes/miRs"));
-		click(button(selected, "Remove"));
-		awaitTrue(() -> !selected.isShowing());
-		fixture.awaitTasks();
+		remove(tab, "All Selected Terms/Genes/miRs");
 		assertNull(node(network, "7157"));
 		assertNotNull(node(network, "355"));
 
@@ -327,12 +327,7 @@ class CluePediaNetworkJobsTest {
 		fixture.awaitTasks();
 		assertFalse(((ClueGONetworkImpl) network).getAddedNewClueGOTermMap().isEmpty());
 
-		click((AbstractButton) call(tab, "getRemoveGenesButton"));
-		Dialog enriched = awaitDialog(d -> "CluePedia Remove Gene Enrichment".equals(d.getTitle()));
-		click(button(enriched, "All Enriched Terms/Genes/miRs"));
-		click(button(enriched, "Remove"));
-		awaitTrue(() -> !enriched.isShowing());
-		fixture.awaitTasks();
+		remove(tab, "All Enriched Terms/Genes/miRs");
 		assertNull(node(network, "355"));
 		assertTrue(network.getAddedNewAssociatedNodesMap().isEmpty());
 		assertNotNull(node(network, "930"));
