@@ -7,12 +7,14 @@ import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.ClueGOSVGFileFilter;
 import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.jfree.chart.ChartPanel;
@@ -136,6 +138,17 @@ public class ClueGOFileHandler {
 	 */
 	public static boolean showOpenFileDialog(Component parent) {
 
+		// The chooser is built and shown on the event thread, also when a worker thread asks, so
+		// that it does not race its own directory loading.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			final boolean[] approved = new boolean[1];
+			try {
+				SwingUtilities.invokeAndWait(() -> approved[0] = showOpenFileDialog(parent));
+			} catch (InterruptedException | InvocationTargetException e) {
+				e.printStackTrace();
+			}
+			return approved[0];
+		}
 		ClueGOFileChooserInterface chooser = new ClueGOFileChooser();
 		String fileOpeningPath = ClueGOProperties.getInstance().getFileOpeningPath();
 		chooser.setCurrentDirectory(new File(fileOpeningPath));
