@@ -48,6 +48,7 @@ import java.util.SortedMap;
 import java.util.SortedSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -87,6 +88,24 @@ class CluePediaNetworkJobsTest {
 
 	private static TreeSet<String> set(String... entries) {
 		return new TreeSet<String>(Arrays.asList(entries));
+	}
+
+	/**
+	 * Finds the functions enriched in this gene, from its menu, with a p-value threshold of 1 and
+	 * the further settings given, and waits for them.
+	 */
+	private static void findFunctions(ClueGONetwork network, String gene, Consumer<Dialog> settings) throws Exception {
+		select(network, gene);
+		click(fixture.menuItem(network.getNetworkView(), node(network, gene), "Find New Associated Genes For This Node"));
+		Dialog dialog = awaitDialog(d -> "CluePedia Gene Enrichment".equals(d.getTitle()));
+		SwingUtilities.invokeAndWait(() -> {
+			components(dialog, JComboBox.class).get(0).setSelectedItem("Functions");
+			components(dialog, JSpinner.class).get(0).setValue(1.0);
+			settings.accept(dialog);
+		});
+		click(button(dialog, "Start"));
+		awaitTrue(() -> !dialog.isShowing());
+		fixture.awaitTasks();
 	}
 
 	/** Removes through the tab's remove dialog with the option given, and waits for the removal. */
@@ -268,17 +287,7 @@ class CluePediaNetworkJobsTest {
 		ClueGONetworkImpl nk = (ClueGONetworkImpl) fixture.analyse("C11 functions", NK_CELL_GENES);
 		fixture.panel.setMinMaxOntologyLevels(2, 8, false);
 		try {
-			select(nk, "3002");
-			click(fixture.menuItem(nk.getNetworkView(), node(nk, "3002"), "Find New Associated Genes For This Node"));
-			Dialog functions = awaitDialog(d -> "CluePedia Gene Enrichment".equals(d.getTitle()));
-			SwingUtilities.invokeAndWait(() -> {
-				components(functions, JComboBox.class).get(0).setSelectedItem("Functions");
-				components(functions, JSpinner.class).get(0).setValue(1.0);
-				components(functions, JSpinner.class).get(3).setValue(5);
-			});
-			click(button(functions, "Start"));
-			awaitTrue(() -> !functions.isShowing());
-			fixture.awaitTasks();
+			findFunctions(nk, "3002", functions -> components(functions, JSpinner.class).get(3).setValue(5));
 		} finally {
 			fixture.panel.setMinMaxOntologyLevels(3, 8, false);
 		}
@@ -315,16 +324,7 @@ class CluePediaNetworkJobsTest {
 		assertNotNull(node(network, "355"));
 
 		// FAS's functions join too; FAS, one of their genes, goes with them
-		select(network, "355");
-		click(fixture.menuItem(network.getNetworkView(), node(network, "355"), "Find New Associated Genes For This Node"));
-		Dialog functions = awaitDialog(d -> "CluePedia Gene Enrichment".equals(d.getTitle()));
-		SwingUtilities.invokeAndWait(() -> {
-			components(functions, JComboBox.class).get(0).setSelectedItem("Functions");
-			components(functions, JSpinner.class).get(0).setValue(1.0);
-		});
-		click(button(functions, "Start"));
-		awaitTrue(() -> !functions.isShowing());
-		fixture.awaitTasks();
+		findFunctions(network, "355", functions -> {});
 		assertFalse(((ClueGONetworkImpl) network).getAddedNewClueGOTermMap().isEmpty());
 
 		remove(tab, "All Enriched Terms/Genes/miRs");
