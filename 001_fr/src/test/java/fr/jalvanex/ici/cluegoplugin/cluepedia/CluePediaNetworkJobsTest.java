@@ -386,6 +386,10 @@ class CluePediaNetworkJobsTest {
 		click(fixture.menuItem(view, term, "Show All Genes from Node"));
 		fixture.awaitTasks();
 		assertTrue(visible(network, "3932"));
+		// joined to the term by its one edge
+		List<CyEdge> edges = network.getCyNetwork().getConnectingEdgeList(term, node(network, "3932"), CyEdge.Type.ANY);
+		assertEquals(1, edges.size());
+		assertTrue(view.getEdgeView(edges.get(0)).getVisualProperty(BasicVisualLexicon.EDGE_VISIBLE));
 		clickAndWait((AbstractButton) call(tab(network), "getShowAssociatedOnlyGenesToggleButton"));
 		fixture.awaitTasks();
 		assertTrue(visible(network, "930"));

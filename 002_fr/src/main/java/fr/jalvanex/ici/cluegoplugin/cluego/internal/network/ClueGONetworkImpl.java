@@ -1619,15 +1619,18 @@ public class ClueGONetworkImpl
 		}
 		// The genes that showAllGenesFromNode recorded for a term are shown whatever the options,
 		// with their edges to the shown terms.
-		HashSet<CyNode> shownGeneNodes = new HashSet<CyNode>();
-		for (SortedSet<String> geneIDs : this.nodesShowingGeneNodesMap.values()) {
-			for (String geneID : geneIDs) {
-				shownGeneNodes.add(this.addedNewAssociatedNodesMap.get(geneID));
-				this.setVisibleNode(this.addedNewAssociatedNodesMap.get(geneID), true, this.clueGONetworkView);
-			}
+		HashSet<CyNode> shownGeneNodes = getShownGeneNodes();
+		for (CyNode node : shownGeneNodes) {
+			this.setVisibleNode(node, true, this.clueGONetworkView);
 		}
 		if (showTerms) {
 			for (CyEdge edge : this.addedAssociatedEdgesList.values()) {
+				if (shownGeneNodes.contains(edge.getTarget())) {
+					this.setVisibleEdge(edge, true, this.clueGONetworkView);
+				}
+			}
+			// A gene taken over from a term's own gene nodes keeps its original edge to that term.
+			for (CyEdge edge : this.allGenesEdgesList.values()) {
 				if (shownGeneNodes.contains(edge.getTarget())) {
 					this.setVisibleEdge(edge, true, this.clueGONetworkView);
 				}
@@ -2012,7 +2015,9 @@ public class ClueGONetworkImpl
 			return;
 		}
 		// This is the only step here that can hide an edge. Gene edges touching a newly added
-		// associated node stay visible only while one of the four display modes is on.
+		// associated node stay visible only while one of the four display modes is on, or while
+		// a shown term shows the gene.
+		HashSet<CyNode> shownGeneNodes = getShownGeneNodes();
 		if (this.showTerms)
 			for (CyEdge edge : this.allGenesEdgesList.values())
 				if ((this.addedNewAssociatedNodesMap.containsValue(edge
@@ -2021,9 +2026,20 @@ public class ClueGONetworkImpl
 								.getSource()))) {
 					setVisibleEdge(edge, (this.showOnlyAssociatedNodes)
 							|| (this.showAllGenes) || (this.showAllSharedNodes)
-							|| (this.showOnlyLinkedNodes),
+							|| (this.showOnlyLinkedNodes) || shownGeneNodes.contains(edge.getTarget()),
 							this.clueGONetworkView);
 				}
+	}
+
+	/** The gene nodes that showAllGenesFromNode recorded for the terms it shows. */
+	private HashSet<CyNode> getShownGeneNodes() {
+		HashSet<CyNode> shownGeneNodes = new HashSet<CyNode>();
+		for (SortedSet<String> geneIDs : this.nodesShowingGeneNodesMap.values()) {
+			for (String geneID : geneIDs) {
+				shownGeneNodes.add(this.addedNewAssociatedNodesMap.get(geneID));
+			}
+		}
+		return shownGeneNodes;
 	}
 
 	/**
