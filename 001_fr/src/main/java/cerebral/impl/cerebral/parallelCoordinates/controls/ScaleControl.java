@@ -37,6 +37,7 @@ public class ScaleControl extends ControlAdapter {
 		if (UILib.isButtonPressed(e, Control.RIGHT_MOUSE_BUTTON)) {
 			int y = e.getY();
 			double dy = y - yLast;
+			yLast = y;
 			// Dragging down grows the scale and dragging up shrinks it. For example, dy = 50 gives
 			// zoom 1.01 and dy = -50 gives 0.99.
 			double zoom = 1 + dy/5000.0;
