@@ -5,6 +5,7 @@ import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.io.CluePediaFileIO;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -137,10 +138,10 @@ public class CluePediaProperties {
 			// A null path reads the bundled "cluePedia.props" instead of a file on disk.
 			if(propertyFilePath == null){
 				 
-				cluePediaProperties.load(CluePediaFileIO.jarInputStreamReader("cluePedia.props"));
+				loadAndClose(cluePediaProperties, CluePediaFileIO.jarInputStreamReader("cluePedia.props"));
 				
 			}else{
-				cluePediaProperties.load(new FileInputStream(propertyFilePath));
+				loadAndClose(cluePediaProperties, new FileInputStream(propertyFilePath));
 			}
 			// Fields are assigned one by one in this order. If OpenCLMemoryAllocationPercentage is
 			// "abc", parseFloat throws after the repository and IntAct location are updated. The
@@ -172,6 +173,12 @@ public class CluePediaProperties {
 			System.out.println(e.getMessage());
 		}
 		return true;
+	}
+
+	private static void loadAndClose(Properties properties, InputStream in) throws IOException {
+		try (InputStream stream = in) {
+			properties.load(stream);
+		}
 	}
 
 
