@@ -88,6 +88,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -2060,7 +2061,12 @@ public class CluePediaTabImpl extends ClueGOJPanel
 				additionalEdgesSelectionList.getPreferredScrollableViewportSize().width,
 				7 * additionalEdgesSelectionList.getRowHeight()));
 
-		// Every call registers another mouse handler on the same table.
+		// Any handler left by an earlier call is removed first, so the table keeps only one.
+		for (MouseListener mouseListener : additionalEdgesSelectionList.getMouseListeners()) {
+			if (mouseListener instanceof SelectionTableMouseHandler) {
+				additionalEdgesSelectionList.removeMouseListener(mouseListener);
+			}
+		}
 		additionalEdgesSelectionList.addMouseListener(new SelectionTableMouseHandler(additionalEdgesSelectionList, true));
 
 	}
@@ -3608,6 +3614,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 														+ "%.\n"
 														+ "Please reduce the max allowed memory % (min=1% max=100%) and re-run the analysis!",
 												"Reduce max allowed memory", JOptionPane.ERROR_MESSAGE);
+										enableUpdateButtons(true);
 										cluepediaAnalysis.stopAnalysis();
 										getCluePedialUpdateProgressPanel().setVisible(false);
 										getClueGOEnrichmentFileProgressBar().setProgress(0, "");
@@ -3617,6 +3624,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 									} catch (ClueGOInteruptException ex) {
 										JOptionPane.showMessageDialog(cySwingApplication.getJFrame(), ex.getMessage(),
 												"IOException", JOptionPane.INFORMATION_MESSAGE);
+										enableUpdateButtons(true);
 										cluepediaAnalysis.stopAnalysis();
 										getCluePedialUpdateProgressPanel().setVisible(false);
 										getClueGOEnrichmentFileProgressBar().setProgress(0, "");
@@ -3628,6 +3636,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 												"A problem occured writing the resuls to the file system:\n"
 														+ ex.getMessage(),
 												"IOException", JOptionPane.INFORMATION_MESSAGE);
+										enableUpdateButtons(true);
 										cluepediaAnalysis.stopAnalysis();
 										getCluePedialUpdateProgressPanel().setVisible(false);
 										getClueGOEnrichmentFileProgressBar().setProgress(0, "");
@@ -3635,6 +3644,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 										clueGOCreateMICEnrichmentFileDialog.setStarted(false);
 										return;
 									} catch (OutOfMemoryError ex) {
+										enableUpdateButtons(true);
 										JOptionPane.showMessageDialog(cySwingApplication.getJFrame(),
 												"Cytoscape is out of memory! Please increase the java heap space parameter\n e.g. -Xmx2048m in the \"Cytoscape.vmoptions\",\n close some edge link files or reduce the input genes for the MIC (correlation) analysis!",
 												ex.getMessage(), JOptionPane.INFORMATION_MESSAGE);
@@ -3645,6 +3655,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 										clueGOCreateMICEnrichmentFileDialog.setStarted(false);
 										return;
 									} catch (Exception ex) {
+										enableUpdateButtons(true);
 										ex.printStackTrace();
 										JOptionPane.showMessageDialog(cySwingApplication.getJFrame(),
 												"An unexpected Error occured!", ex.getMessage(),
@@ -3758,6 +3769,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 										getCluePedialUpdateProgressPanel().setVisible(false);
 										getClueGOEnrichmentFileProgressBar().setProgress(0, "");
 										getDownloadButton().setText("Start");
+										enableUpdateButtons(true);
 										return;
 									} catch (IOException ex) {
 										ex.printStackTrace();
@@ -3767,16 +3779,20 @@ public class CluePediaTabImpl extends ClueGOJPanel
 										getCluePedialUpdateProgressPanel().setVisible(false);
 										getClueGOEnrichmentFileProgressBar().setProgress(0, "");
 										getDownloadButton().setText("Start");
+										enableUpdateButtons(true);
 										return;
 									} catch (Exception e) {
 										e.printStackTrace();
 										JOptionPane.showMessageDialog(cySwingApplication.getJFrame(),
 												"An unexpected Error occured!\n" + e.getMessage(), e.getMessage(),
 												JOptionPane.INFORMATION_MESSAGE);
-										cluepediaAnalysis.stopAnalysis();
+										if (cluepediaAnalysis != null) {
+											cluepediaAnalysis.stopAnalysis();
+										}
 										getCluePedialUpdateProgressPanel().setVisible(false);
 										getClueGOEnrichmentFileProgressBar().setProgress(0, "");
 										getDownloadButton().setText("Start");
+										enableUpdateButtons(true);
 									}
 								}
 							};
@@ -3853,6 +3869,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 										getCluePedialUpdateProgressPanel().setVisible(false);
 										getClueGOEnrichmentFileProgressBar().setProgress(0, "");
 										getDownloadButton().setText("Start");
+										enableUpdateButtons(true);
 										return;
 									} catch (IOException ex) {
 										ex.printStackTrace();
@@ -3862,16 +3879,20 @@ public class CluePediaTabImpl extends ClueGOJPanel
 										getCluePedialUpdateProgressPanel().setVisible(false);
 										getClueGOEnrichmentFileProgressBar().setProgress(0, "");
 										getDownloadButton().setText("Start");
+										enableUpdateButtons(true);
 										return;
 									} catch (Exception e) {
 										e.printStackTrace();
 										JOptionPane.showMessageDialog(cySwingApplication.getJFrame(),
 												"An unexpected Error occured!\n" + e.getMessage(), e.getMessage(),
 												JOptionPane.INFORMATION_MESSAGE);
-										cluepediaAnalysis.stopAnalysis();
+										if (cluepediaAnalysis != null) {
+											cluepediaAnalysis.stopAnalysis();
+										}
 										getCluePedialUpdateProgressPanel().setVisible(false);
 										getClueGOEnrichmentFileProgressBar().setProgress(0, "");
 										getDownloadButton().setText("Start");
+										enableUpdateButtons(true);
 									}
 								}
 							};
@@ -3981,8 +4002,8 @@ public class CluePediaTabImpl extends ClueGOJPanel
 
 		if (e.getSource().equals(getUpdateButton())) {
 			// The update button's text is its state. "Update" starts a worker, "Cancel" marks one
-			// as running, and "Canceling..." disables the button. Only the worker's success path
-			// restores "Update" and enables it again.
+			// as running, and "Canceling..." disables the button. The worker restores "Update"
+			// and enables it again when it ends.
 			if (getUpdateButton().getText().equals("Update")) {
 				final Thread updateEdgeFilesThread = new Thread() {
 					public void run() {
@@ -4043,6 +4064,8 @@ public class CluePediaTabImpl extends ClueGOJPanel
 							getClueGOEnrichmentFileProgressBar().set(0);
 							getClueGOEnrichmentFileProgressBar().reset();
 							enableUpdateServiceButtons(true);
+							getUpdateButton().setText("Update");
+							getUpdateButton().setEnabled(true);
 						}
 					}
 				};
@@ -6332,6 +6355,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 				+ currentOrganism.getName()
 				+ File.separator;
 		GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(outputPath+File.separator+"CluePedia_EdgeGroup"+"_"+edgeGroupName+"_"+today+".txt.gz"));
+		try {
 		
 		
 		out.write(header.getBytes());
@@ -6356,6 +6380,10 @@ public class CluePediaTabImpl extends ClueGOJPanel
 			// A score that is still null is written as the text "null".
 			out.write((sourceID +"\t"+targetID+"\t"+edgeScore+"\n").getBytes());
 			out.flush();
+		}
+		} catch (Exception ex) {
+			out.close();
+			throw ex;
 		}
 		
 		
