@@ -33,7 +33,7 @@ public class CluePediaGroupTestAnalysis
 {
   protected final Dataset dataset;
   protected final CluePediaMineParameters cluePediaParameters;
-  protected boolean stopAnalysis;
+  protected volatile boolean stopAnalysis;
   protected String groupColumnName;
   protected ArrayList<GroupVO> groupList;
   protected Set<String> testTypes;
@@ -132,10 +132,10 @@ public class CluePediaGroupTestAnalysis
                 }
 
                 // With output filtering off, every pair is kept. Otherwise isFilterOneSelection
-                // requires all selected tests to pass, or else any one of them. An unselected test
-                // counts as passed.
+                // requires all selected tests to pass, or else any one of them. When all are
+                // required, an unselected test counts as passed.
                 if ((!this.cluePediaParameters.isFilterOutputResults()) || 
-                  (this.cluePediaParameters.isFilterOneSelection() ? (ttestPass) && (mannWhitneyPass) : (ttestPass) || (mannWhitneyPass)))
+                  (this.cluePediaParameters.isFilterOneSelection() ? (ttestPass) && (mannWhitneyPass) : ((ttestPass) && this.testTypes.contains("Student's t-test")) || ((mannWhitneyPass) && this.testTypes.contains("Mann–Whitney U test"))))
                 {
                   TestVO testVO = null;
                   if (resultMap.containsKey(comparisonName)) {
@@ -198,6 +198,7 @@ public class CluePediaGroupTestAnalysis
       // One file per comparison, e.g. "run_cell-type.A-A(3)-vs-B(5).txt.gz".
       String outFileName = new StringBuilder().append(analysisName).append("_").append(this.groupColumnName).append("-").append(key).append(".txt.gz").toString();
       out = new GZIPOutputStream(new FileOutputStream(new StringBuilder().append(outfilePath).append(File.separator).append(outFileName).toString()));
+      try {
       // Only the first file in sorted key order is recorded.
       if (this.firstAnalysisName == null) {
         this.firstAnalysisName = outFileName;
@@ -285,7 +286,9 @@ public class CluePediaGroupTestAnalysis
         out.flush();
       }
 
-      out.close();
+      } finally {
+        out.close();
+      }
     }
 
     // Written once per run under a fixed name built from the group column, so a second run with
@@ -321,7 +324,7 @@ public class CluePediaGroupTestAnalysis
     float mean = 0.0F;
     float standardDeviation = 0.0F;
     float min = 340282347E+30F;
-    float max = 1.4E-045F;
+    float max = -340282347E+30F;
 
     for (double value : data)
     {
