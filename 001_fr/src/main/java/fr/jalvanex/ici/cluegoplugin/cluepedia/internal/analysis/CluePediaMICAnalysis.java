@@ -24,7 +24,7 @@ public class CluePediaMICAnalysis
   private SortedSet<Integer> masterVariableIds;
   private int masterVariableId;
   private Dataset dataset;
-  private boolean stopAnalysis;
+  private volatile boolean stopAnalysis;
   private CluePediaMineParameters parameters;
   private Set<String> correlationTypes;
 
@@ -36,10 +36,15 @@ public class CluePediaMICAnalysis
     this.masterVariableIds = masterVariableIds;
     this.stopAnalysis = false;
 
-    if (this.masterVariableId > dataset.numVariables())
+    if (masterVariableIds != null)
+    for (Integer id : masterVariableIds)
+    {
+    this.masterVariableId = id.intValue();
+    if (this.masterVariableId < 0 || this.masterVariableId >= dataset.numVariables())
     {
       System.err.println(new StringBuilder().append("ERROR: the specified master variable ").append(this.masterVariableId).append(" does not exist in the dataset.").toString());
       System.err.println(new StringBuilder().append("\tThe total number of variables in the dataset is ").append(dataset.numVariables()).toString());
+    }
     }
   }
 
@@ -67,6 +72,7 @@ public class CluePediaMICAnalysis
     GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(new StringBuilder().append(outfilePath).append(File.separator).append(fileAdded).toString()));
     int cnt = 0;
     CluePediaMICResult result = null;
+    try {
 
     if (this.masterVariableIds == null)
     {
@@ -237,6 +243,9 @@ public class CluePediaMICAnalysis
         }
       }
 
+      out.close();
+    }
+    } finally {
       out.close();
     }
     Runtime.getRuntime().gc();

@@ -65,7 +65,7 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
 	private final CluePediaMineParameters parameters;
 	private final SortedSet<Integer> masterVariableIds;
 	private final Set<String> correlationTypes;
-	private boolean stopAnalysis;
+	private volatile boolean stopAnalysis;
 	/**
 	 * Once the user chooses to continue at a given size, that dialog is not shown again for this
 	 * analysis.

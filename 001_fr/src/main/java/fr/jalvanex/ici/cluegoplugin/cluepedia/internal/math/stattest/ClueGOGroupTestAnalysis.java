@@ -37,7 +37,7 @@ public class ClueGOGroupTestAnalysis
 
 	private final Dataset dataset;
 	private final CluePediaMineParameters cluePediaParameters;
-	private boolean stopAnalysis;
+	private volatile boolean stopAnalysis;
 	//Grouping
 	private String groupColumnName;
 	private ArrayList<GroupVO> groupList;
