@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.SortedSet;
@@ -158,13 +159,6 @@ public class CluePediaOntologyCreationAnalysis extends CluePediaGroupTestAnalysi
         for (int level = maxGroupSize; level >=1; level--){
         	
         	SortedMap<String, SortedSet<String>> currentLevelIDdMap = new TreeMap<String, SortedSet<String>>();
-         
-            praefix = "";
-            // The prefix is recomputed from the counter at the start of each level. For example,
-            // counter 12 gives "000" and the ID "<column>:00012".
-            for (int i = 0; i < 5-(new StringBuilder(String.valueOf(ontologyCounter)).toString().length()); i++) {
-            	praefix += 0;
-            }
         	
         	System.out.println("Level: "+level+" is_a "+levels);
         	Set<SortedSet<Integer>> combinations = getCombinations(level, all);
@@ -177,7 +171,7 @@ public class CluePediaOntologyCreationAnalysis extends CluePediaGroupTestAnalysi
         		System.out.println(set+" "+rest);
         		
         		SortedSet<String> comparisonName = getGroupName(set, groupList);
-        		String ontologyID = groupColumnName+":"+praefix+ontologyCounter;
+        		String ontologyID = groupColumnName+":"+String.format(Locale.ROOT, "%05d", ontologyCounter);
         		currentLevelIDdMap.put(ontologyID, comparisonName);
         		levelIDSet.add(ontologyID);
         		
@@ -239,6 +233,8 @@ public class CluePediaOntologyCreationAnalysis extends CluePediaGroupTestAnalysi
 			oboOut.close();
 			out.close();
 			throw new IOException(e.getMessage());
+		} finally {
+			forkJoinPool.shutdown();
 		}
         
         // A stopped run removes both partial files and reports true.
