@@ -22,6 +22,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.SortedSet;
@@ -58,6 +59,8 @@ public class OntologyAnalysisTest {
 			BufferedReader bufferedReader =
 					new BufferedReader(new InputStreamReader(ClueGOFileIO.fileInputStreamReader("/home/jdoe/ClueGOConfiguration/v2.5.8/ClueGOSourceFiles/Organism_Homo Sapiens/Affymetrix_GeneChipHT_HG-U133plus_2_annotation.txt.gz")));
 
+			try {
+
 			boolean eof=false;
 
 			idMap = new TreeMap<String, String>();
@@ -90,7 +93,9 @@ public class OntologyAnalysisTest {
 
 			}
 
-			bufferedReader.close();
+			} finally {
+				bufferedReader.close();
+			}
 
 
 			String fileOpeningPath = "/home/jdoe/ClueGOConfiguration/v2.5.8/ClueGOExampleFiles/00/imm_v14_data_toUse.txt";
@@ -204,6 +209,8 @@ public class OntologyAnalysisTest {
 
 		ForkJoinPool forkJoinPool = new ForkJoinPool(Runtime.getRuntime().availableProcessors());
 
+		try {
+
 		TestProgress progress = new TestProgress();
 
 		Variable[] variables = dataset.getVariables();
@@ -278,18 +285,6 @@ public class OntologyAnalysisTest {
 
 					SortedMap<String, SortedSet<String>> currentLevelIDdMap = new TreeMap<String, SortedSet<String>>();
 
-					// zero padding so that the counter part of the ontology ID has five digits
-					String praefix = "";
-
-					// The padding is computed once per level, from the counter value when that
-					// level starts. For example, 2 gives "0000", producing "00002".
-					for (int j=0;j<5-(""+ontologyCounter).length();j++) {
-
-						praefix=praefix+"0";
-
-					}
-
-
 					// Subset sizes go from maxGroups-1 down to 1, and each subset is compared with
 					// its complement of size groupList.size()-i.
 					Set<SortedSet<Integer>> combinations = getCombinations(i,all);
@@ -304,7 +299,7 @@ public class OntologyAnalysisTest {
 
 						SortedSet<String> comparisonName = getGroupName(set, groupList);
 
-						String ontologyID = groupColumnName + ":" + praefix + ontologyCounter;
+						String ontologyID = groupColumnName + ":" + String.format(Locale.ROOT, "%05d", ontologyCounter);
 
 
 						currentLevelIDdMap.put(ontologyID, comparisonName);
@@ -415,6 +410,10 @@ public class OntologyAnalysisTest {
 
 		}
 
+
+		} finally {
+			forkJoinPool.shutdown();
+		}
 
 	}
 
