@@ -78,7 +78,7 @@ public class RunOntologyAnalysisTask implements Runnable
 		}
 
 		// Keyed by the negated delta, so iterating the keys runs from the largest delta down.
-		final SortedMap<Float, String> foundIDMap = new TreeMap<Float, String>();
+		final SortedMap<Float, SortedSet<String>> foundIDMap = new TreeMap<Float, SortedSet<String>>();
 		try {
 
 			for (final Variable variable : this.dataset.getVariables()) {
@@ -97,20 +97,31 @@ public class RunOntologyAnalysisTask implements Runnable
 					if (this.geneIDMap != null && this.geneIDMap.containsKey(variable.name())) {
 						id = this.geneIDMap.get(variable.name());
 					}
-					foundIDMap.put(-delta, id);
+					if (!foundIDMap.containsKey(-delta)) {
+						foundIDMap.put(-delta, new TreeSet<String>());
+					}
+					foundIDMap.get(-delta).add(id);
 				}
 			}
 
 			// A set, so variables mapping to the same ID are counted once against the min and max
 			// limits.
-			SortedSet<String> foundIDs = new TreeSet<String>(foundIDMap.values());
+			SortedSet<String> foundIDs = new TreeSet<String>();
+			for (final SortedSet<String> ids : foundIDMap.values()) {
+				foundIDs.addAll(ids);
+			}
 			if (foundIDs.size() >= this.minNumberOfGenesPerTerm) {
 				final SortedSet<String> selectedIDs = new TreeSet<String>();
 				if (foundIDs.size() > this.maxNumberOfGenesPerTerm) {
 					// Takes IDs in order of decreasing delta until the max number of distinct IDs
 					// is reached.
 					for (final Float value : foundIDMap.keySet()) {
-						selectedIDs.add(foundIDMap.get(value));
+						for (final String id : foundIDMap.get(value)) {
+							selectedIDs.add(id);
+							if (selectedIDs.size() == this.maxNumberOfGenesPerTerm) {
+								break;
+							}
+						}
 						if (selectedIDs.size() == this.maxNumberOfGenesPerTerm) {
 							break;
 						}
