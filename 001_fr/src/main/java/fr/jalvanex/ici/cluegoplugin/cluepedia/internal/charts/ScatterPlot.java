@@ -177,7 +177,7 @@ public class ScatterPlot extends JDialog{
 				paint = (Paint) groupMap.get(data.getSeries(i).getKey()).getGroupColor();
 			}
 			scatterRenderer.setSeriesPaint(i, paint);
-			scatterRenderer.setSeriesShape(i, new Ellipse2D.Float(5f, 5f, 5f, 5f));
+			scatterRenderer.setSeriesShape(i, new Ellipse2D.Float(-2.5f, -2.5f, 5f, 5f));
 			// The regression dataset holds a single series, so only index 0 of these settings
 			// affects the drawn line.
 			regressionRenderer.setSeriesPaint(i, Color.BLUE);
@@ -192,7 +192,7 @@ public class ScatterPlot extends JDialog{
      */
     private static XYDataset regress(XYSeriesCollection data) {
         double xMin = Double.MAX_VALUE;
-        double xMax = 0;
+        double xMax = -Double.MAX_VALUE;
         for (int i = 0; i < data.getSeriesCount(); i++) {
             XYSeries ser = data.getSeries(i);
             for (int j = 0; j < ser.getItemCount(); j++) {
