@@ -216,6 +216,9 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
         CLKernel fullDistanceCorrelationKernel = null;
         CLKernel halfDistanceCorrelationKernel = null;
         CLQueue queue = null;
+        CLBuffer<Float> D1 = null, D2 = null;
+        File outFile = null;
+        GZIPOutputStream out = null;
         try {
         	//Initilize kernels
         	//Get kernel strings
@@ -281,8 +284,8 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
             long startTimeTotal = System.currentTimeMillis();
             //create file wrtiter
             String fileAdded = analysisName+".txt.gz";
-            File outFile = new File(outfilePath+File.separator+fileAdded);
-            GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(outFile));
+            outFile = new File(outfilePath+File.separator+fileAdded);
+            out = new GZIPOutputStream(new FileOutputStream(outFile));
             //write out CluePedia header
             out.write((getCluePediaHeader(analysisName)).getBytes());
             
@@ -293,7 +296,8 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
             float[] pearsonResultArray = null;
             float[] spearmanResultArray = null;
             float[] distanceResultArray = null;
-            CLBuffer<Float> D1 = null, D2 = null;
+            D1 = null;
+            D2 = null;
             
             double percentageDone = 0;
             int count = 0;
@@ -330,6 +334,7 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
                 			if(outFile.exists()){
                 				outFile.delete();
                 			}
+                			releaseCLResources(pearsonCorrelationProgram, distanceCorrelationProgram, queue, D1, D2, fullPearsonCorrelationKernel, halfPearsonCorrelationKernel, distanceCorrelationKernel, fullDistanceCorrelationKernel, halfDistanceCorrelationKernel);
                     		return true;
             	    	}
                   		
@@ -367,6 +372,7 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
                             			if(outFile.exists()){
                             				outFile.delete();
                             			}
+                            			releaseCLResources(pearsonCorrelationProgram, distanceCorrelationProgram, queue, D1, D2, fullPearsonCorrelationKernel, halfPearsonCorrelationKernel, distanceCorrelationKernel, fullDistanceCorrelationKernel, halfDistanceCorrelationKernel);
                                 		return true;
                         	    	}
                   					
@@ -423,6 +429,7 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
                             			if(outFile.exists()){
                             				outFile.delete();
                             			}
+                            			releaseCLResources(pearsonCorrelationProgram, distanceCorrelationProgram, queue, D1, D2, fullPearsonCorrelationKernel, halfPearsonCorrelationKernel, distanceCorrelationKernel, fullDistanceCorrelationKernel, halfDistanceCorrelationKernel);
                                 		return true;
                         	    	}
                   					
@@ -444,6 +451,7 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
                   			// that block's lines are written.
                   			if(D2!=null){
       	    					D2.release();
+      	    					D2 = null;
       	    				}
                   			System.gc();
                   		}
@@ -453,6 +461,7 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
                   	// the inner loop finishes.
                   	if(D1!=null){
 	    				D1.release();
+	    				D1 = null;
 	    			}
                   	System.gc();
               	}
@@ -518,6 +527,7 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
                 			if(outFile.exists()){
                 				outFile.delete();
                 			}
+                			releaseCLResources(pearsonCorrelationProgram, distanceCorrelationProgram, queue, D1, D2, fullPearsonCorrelationKernel, halfPearsonCorrelationKernel, distanceCorrelationKernel, fullDistanceCorrelationKernel, halfDistanceCorrelationKernel);
                     		return true;
             	    	}
                   		percentageDone = ((count/(double)totalNumberOfCalculations)*100);
@@ -565,6 +575,7 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
                             			if(outFile.exists()){
                             				outFile.delete();
                             			}
+                            			releaseCLResources(pearsonCorrelationProgram, distanceCorrelationProgram, queue, D1, D2, fullPearsonCorrelationKernel, halfPearsonCorrelationKernel, distanceCorrelationKernel, fullDistanceCorrelationKernel, halfDistanceCorrelationKernel);
                                 		return true;
                         	    	}
                   					
@@ -582,11 +593,13 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
                   		count++;
                   		if(D2!=null){
   	    					D2.release();
+  	    					D2 = null;
   	    				}
                   		System.gc();
           	      	}
                   	if(D1!=null){
 	    				D1.release();
+	    				D1 = null;
 	    			}
                   	System.gc();
               	}
@@ -602,6 +615,7 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
             	distanceCorrelationKernel.release();
             	fullDistanceCorrelationKernel.release();
             	halfDistanceCorrelationKernel.release();
+            	distanceCorrelationProgram.release();
         	}
             queue.release();
             
@@ -630,6 +644,15 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
         	}
         	if(queue != null){
         		queue.release();
+        	}
+        	releaseCLResources(null, distanceCorrelationProgram, null, D1, D2);
+        	if(out != null){
+        		try{
+        			out.close();
+        		}catch(IOException closeEx){
+        			closeEx.printStackTrace();
+        		}
+        		outFile.delete();
         	}
         	ex.printStackTrace();
             // A message containing OutOfResources becomes ClueGOOpenCLException, so callers can
@@ -661,11 +684,48 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
         	if(queue != null){
         		queue.release();
         	}
+        	releaseCLResources(null, distanceCorrelationProgram, null, D1, D2);
+        	if(out != null){
+        		try{
+        			out.close();
+        		}catch(IOException closeEx){
+        			closeEx.printStackTrace();
+        		}
+        		outFile.delete();
+        	}
         	ex.printStackTrace();
         	throw new IOException(ex.getMessage());
+        }finally{
+        	if(clContext != null){
+        		clContext.release();
+        	}
         }
 		// false means the analysis ran to completion without being stopped.
 		return false;
+	}
+
+	private void releaseCLResources(CLProgram pearsonProgram, CLProgram distanceProgram, CLQueue queue,
+			CLBuffer<Float> D1, CLBuffer<Float> D2, CLKernel... kernels){
+		for(CLKernel kernel:kernels){
+			if(kernel != null){
+				kernel.release();
+			}
+		}
+		if(pearsonProgram != null){
+			pearsonProgram.release();
+		}
+		if(distanceProgram != null){
+			distanceProgram.release();
+		}
+		if(queue != null){
+			queue.release();
+		}
+		if(D1 != null){
+			D1.release();
+		}
+		if(D2 != null){
+			D2.release();
+		}
 	}
 
 	
@@ -912,8 +972,8 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
 		// The D buffer holds rowLength*rowLength floats per variable. For example, 100 samples and
 		// 500 variables need 5,000,000 floats, which is 20 MB. It is returned unread, and the
 		// caller owns it and must release it.
-		CLBuffer<Float> D = queue.getContext().createFloatBuffer(CLMem.Usage.Input, FloatBuffer.wrap(new float[rowLength*rowLength*dataRows]), true);
-		CLBuffer<Float> cache = queue.getContext().createFloatBuffer(CLMem.Usage.Input, FloatBuffer.wrap(new float[rowLength*dataRows]), true);
+		CLBuffer<Float> D = queue.getContext().createFloatBuffer(CLMem.Usage.InputOutput, FloatBuffer.wrap(new float[rowLength*rowLength*dataRows]), true);
+		CLBuffer<Float> cache = queue.getContext().createFloatBuffer(CLMem.Usage.InputOutput, FloatBuffer.wrap(new float[rowLength*dataRows]), true);
 		
 		// bind parameters on the kernel and execute
 		kernel.setArgs(inBuf, rowLength, cache, D);
