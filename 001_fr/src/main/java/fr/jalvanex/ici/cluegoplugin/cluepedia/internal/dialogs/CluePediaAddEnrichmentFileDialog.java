@@ -1014,8 +1014,8 @@ public class CluePediaAddEnrichmentFileDialog extends ClueGOJDialog implements A
 
 		}
 		
-		// Test builds the same parameters as Add, runs the same filtering and stores the result,
-		// but leaves the dialog open.
+		// Test builds the same parameters as Add and runs the same filtering, but only reports the
+		// count and leaves the dialog open.
 		if (e.getSource().equals(getTestButton())) {
 			final CluePediaMineParameters cluePediaMineParameters
 			= new CluePediaMineParameters(
@@ -1030,7 +1030,7 @@ public class CluePediaAddEnrichmentFileDialog extends ClueGOJDialog implements A
 			final Thread testThread = new Thread() {
 
 				public void run() {
-					filteredInteractionData = expressionDataSet.filterInteractionDataset(
+					final ArrayList<String> testInteractionData = expressionDataSet.filterInteractionDataset(
 	    					cluePediaMineParameters,
 	    					outputFileNameTextField.getText(),
 	    					getProgressBar(),
@@ -1040,7 +1040,7 @@ public class CluePediaAddEnrichmentFileDialog extends ClueGOJDialog implements A
 					// entries reports 100 pairs.
 					datasetInfoLabel.setText(
 							"Initially Found Interactions Pairs: " + expressionDataSet.getInteractionArray().size() + " -> "+
-							"Found Interaction Pairs After Filtering: " + (filteredInteractionData.size()-1));
+							"Found Interaction Pairs After Filtering: " + (testInteractionData.size()-1));
 					
 					getProgressBar().reset();
 				}
