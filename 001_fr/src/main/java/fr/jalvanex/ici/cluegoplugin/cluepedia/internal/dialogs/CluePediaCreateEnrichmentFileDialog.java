@@ -337,6 +337,8 @@ public class CluePediaCreateEnrichmentFileDialog extends ClueGOJDialog implement
 				if (clContext == null) {
 					message = "<html>There is no <b>OpenCL device</b> available on your system,<br>"
 							+ "please make sure you have the <b>latest graphic card drivers</b> installed!</html>";
+				} else {
+					clContext.release();
 				}
 
 				JOptionPane.showMessageDialog(cySwingApplication.getJFrame(), message, "OpenCL Information",
