@@ -658,17 +658,19 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 
 			// "Selected nodes" needs at least one node passed in through the constructor or
 			// setNodeSet. A null or empty set stops here before any thread starts.
+			Set<CyNode> mappingNodes = nodeSet;
 			if (getSelectedNodesRadioButton().isSelected() && (nodeSet == null || nodeSet.size() < 1)) {
 				JOptionPane.showMessageDialog(this, "Please select at least one gene/miR node from the network!");
 				return;
 			} else if (getAllFileSelectedRadioButton().isSelected()) {
 				ClueGONetwork currentNetwork = clueGOCyPanelManager.getCurrentClueGONetwork();
 				// The union of gene nodes, added associated nodes and new associated nodes
-				// replaces nodeSet. The HashSet drops nodes present in more than one map.
-				nodeSet = new HashSet<CyNode>(currentNetwork.getAllGeneNodesMap().values());
-				nodeSet.addAll(currentNetwork.getAddedAssociatedNodesMap().values());
-				nodeSet.addAll(currentNetwork.getAddedNewAssociatedNodesMap().values());
+				// is used instead of nodeSet for this run. The HashSet drops nodes present in more than one map.
+				mappingNodes = new HashSet<CyNode>(currentNetwork.getAllGeneNodesMap().values());
+				mappingNodes.addAll(currentNetwork.getAddedAssociatedNodesMap().values());
+				mappingNodes.addAll(currentNetwork.getAddedNewAssociatedNodesMap().values());
 			}
+			final Set<CyNode> finalMappingNodes = mappingNodes;
 
 			final ClueGOJDialog thisDialog = this;
 
@@ -689,7 +691,7 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 							restrictedExperimentList.add(experiment);
 						}
 
-						dataSet = expressionDataSet.createCluePediaExpressionDataMap(nodeSet, restrictedExperimentList, getExpressionDatasetProgressBar(),
+						dataSet = expressionDataSet.createCluePediaExpressionDataMap(finalMappingNodes, restrictedExperimentList, getExpressionDatasetProgressBar(),
 								clueGOCyPanelManager, clueGOManager, filterProperties, false);
 
 						getExpressionDatasetProgressBar().set(50);
@@ -786,10 +788,12 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 			} catch (IOException e1) {
 
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, e1.getMessage(), "Error adding group node!", JOptionPane.ERROR_MESSAGE);
 			}
 			catch (Exception e1) {
 
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, e1.getMessage(), "Error adding group node!", JOptionPane.ERROR_MESSAGE);
 			}
 
 		} else if (e.getSource().equals(getOpenData())) {
@@ -962,6 +966,8 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 										+ openDataPanel.getImportedDataSetInfo().getNumericColumns().size());
 						setVisiblePanels(true);
 						normalizeCheckBox.setSelected(false);
+						ClueGOProperties.getInstance().setNormalized(false);
+						filterProperties.setNormalize(false);
 						DefaultListModel<ExperimentVO> selectionBoxModel = new DefaultListModel<ExperimentVO>();
 
 						// After import, every dataset column is shown and selected. Index i is
@@ -1136,6 +1142,8 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 			selectDataPanel.setVisible(true);
 			setVisiblePanels(false);
 			normalizeCheckBox.setSelected(false);
+			ClueGOProperties.getInstance().setNormalized(false);
+			filterProperties.setNormalize(false);
 			openDataPanel.getOpenGroupFileButton().setEnabled(true); 
 
 		}  catch (IOException ex) {
