@@ -329,6 +329,13 @@ public class CluePediaGEODatasetTableDialog extends ClueGOJDialog implements Act
 			// text breaks this toggle.
 			if(this.getStartSearchButton().getText().equals("Search"))
 			{
+				// Switching the label first sends a second click to the cancel branch
+				// while the search is still running.
+				getStartSearchButton().setText("Cancel");
+				// Each search gets its own importer, so a cancelled thread keeps its stop flag.
+				final ImportGEODatasets importer = new ImportGEODatasets();
+				importer.setStop(false);
+				importGEODatasets = importer;
 				Thread thread = new Thread()
 				{
 
@@ -337,16 +344,10 @@ public class CluePediaGEODatasetTableDialog extends ClueGOJDialog implements Act
 					{
 						try
 						{
-							// Switching the label first sends a second click to the cancel branch
-							// while this thread is still running.
-							getStartSearchButton().setText("Cancel");
 							getProgressBar().reset();
-							// A previous cancel leaves the stop flag true, so it is cleared before
-							// each new search.
-							importGEODatasets.setStop(false);
 							cluePediaGEOResultTable.resetTableModel();
 							// Starts the query and fills the table
-							importGEODatasets.startSearch(cluePediaGEOResultTable, clueGOManager.getCurrentOrganism().getName(), (GEOPlatformVO)getPlatformComboBox().getSelectedItem(), getSearchGEOTextField().getText(), 5000,getProgressBar());
+							importer.startSearch(cluePediaGEOResultTable, clueGOManager.getCurrentOrganism().getName(), (GEOPlatformVO)getPlatformComboBox().getSelectedItem(), getSearchGEOTextField().getText(), 5000,getProgressBar());
 							getProgressBar().reset();
 						}
 						catch(IOException e2)
@@ -359,8 +360,9 @@ public class CluePediaGEODatasetTableDialog extends ClueGOJDialog implements Act
 						}
 
 						// This runs after success and after any caught exception, so the button
-						// always returns to "Search".
-						getStartSearchButton().setText("Search");
+						// returns to "Search" unless a newer search has started.
+						if(importGEODatasets == importer)
+							getStartSearchButton().setText("Search");
 					}
 
 				};
@@ -371,7 +373,7 @@ public class CluePediaGEODatasetTableDialog extends ClueGOJDialog implements Act
 			{
 				// Stops the searching
 				getStartSearchButton().setText("Search");
-				// Cancelling only sets the flag on the shared importer. The worker thread is not
+				// Cancelling only sets the flag on the current search's importer. The worker thread is not
 				// interrupted, and the label is reset at once rather than when the thread ends.
 				importGEODatasets.setStop(true);
 			}
