@@ -213,8 +213,8 @@ public class CluePediaGenesRemoveDialog extends ClueGOJDialog implements ActionL
 		
 		if(getRemoveAllNewAssociatedGenesRadioButton().isSelected()){
 
-			// Failures are printed and swallowed. The result tables are refreshed only when
-			// removal completed, and the dialog is disposed either way.
+			// Failures are printed and rethrown so the task reports them. The result tables are
+			// refreshed only when removal completed, and the dialog is disposed either way.
 			try {
 				clueGONetwork.removeAllNewAssociatedGeneNodes(taskMonitor);
 				
@@ -224,6 +224,8 @@ public class CluePediaGenesRemoveDialog extends ClueGOJDialog implements ActionL
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				System.out.println("Exception:" + ex.getMessage());
+				dispose();
+				throw ex;
 			}
 		}else if(getRemoveAllSelectedGenesRadioButton().isSelected()){
 			try {
@@ -235,11 +237,14 @@ public class CluePediaGenesRemoveDialog extends ClueGOJDialog implements ActionL
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				System.out.println("Exception:" + ex.getMessage());
+				dispose();
+				throw ex;
 			}
 		}
 		
 		Runtime.getRuntime().gc();
-		// Reached on every path through run(), so the dialog always closes once the task ends.
+		// Reached on every path through run() that returns normally; the rethrow path above
+		// disposes first, so the dialog always closes once the task ends.
 		dispose();
 	}
 
