@@ -90,8 +90,8 @@ public class CluePediaFileIO {
 		String[] splitLine = null;
 		String[] gene_ids = null;
 		try{
-			String liberalSelectionURL = new StringBuilder().append("http://mirtar.mbc.nctu.edu.tw/human/download/NCBI/default/Interactions.").append(prefix).append(".tgz").toString();
-			String defaultSelectionURL = new StringBuilder().append("http://mirtar.mbc.nctu.edu.tw/human/download/NCBI/liberal/Interactions.").append(prefix).append(".tgz").toString();
+			String liberalSelectionURL = new StringBuilder().append("http://mirtar.mbc.nctu.edu.tw/human/download/NCBI/liberal/Interactions.").append(prefix).append(".tgz").toString();
+			String defaultSelectionURL = new StringBuilder().append("http://mirtar.mbc.nctu.edu.tw/human/download/NCBI/default/Interactions.").append(prefix).append(".tgz").toString();
 			
 			SortedSet<String> restricted = new TreeSet<String>();
 			bufferedReader = new BufferedReader(new InputStreamReader(ClueGOFileIO.urlInputStreamReader(defaultSelectionURL)));
@@ -350,6 +350,7 @@ public class CluePediaFileIO {
 					out = new GZIPOutputStream(new FileOutputStream(new StringBuilder().append(filedestinationDirectory).append(File.separator).append(fileName).toString()));
 			    }else if(fileName.endsWith(".zip")){
 			    	out = new ZipOutputStream(new FileOutputStream(new StringBuilder().append(filedestinationDirectory).append(File.separator).append(fileName).toString()));
+			    	((ZipOutputStream) out).putNextEntry(new ZipEntry(fileName.substring(0, fileName.length() - 4)));
 			    }else{
 					out = new FileOutputStream(new StringBuilder().append(filedestinationDirectory).append(File.separator).append(fileName).toString());
 				}
@@ -798,6 +799,7 @@ public class CluePediaFileIO {
 		// bring failedCounter to 4. Rows skipped for being too short raise cnt but not
 		// failedCounter. An empty file (cnt 0) returns an empty map.
 		if(failedCounter == cnt){
+			bufferedReader.close();
 			if(entryType == Integer.class){
 				throw new IOException("The selected column does not contain N../Y.. or 0/1");
 			}else{
@@ -1275,8 +1277,8 @@ public class CluePediaFileIO {
 						genesNotFoundFromSelection.add(nodeIdentifyer);
 					}
 				}
-				progressListener.setProgress(progressListener.getProgress() + (int)(50.0 / nodeSet.size() * cnt));
-				cnt = 0;
+				cnt++;
+				progressListener.setProgress(50.0 + (int)(50.0 / nodeSet.size() * cnt));
 			}
 			writer.close();
 			progressListener.setProgress(100.0);
@@ -1285,9 +1287,9 @@ public class CluePediaFileIO {
 		return new StringBuilder().append("Extracting gene data to file is done! Found ")
 				.append(extractedData.keySet().size())
 				.append(" genes in the input file.\n")
-				.append(nodeSet.size()-genesNotFoundFromSelection.size())
+				.append((nodeSet == null ? 0 : nodeSet.size())-genesNotFoundFromSelection.size())
 				.append(" genes from ")
-				.append(nodeSet.size())
+				.append(nodeSet == null ? 0 : nodeSet.size())
 				.append(" selected genes were found in the input file.\n")
 				.append((genesNotFoundFromSelection.size()>10) ? genesNotFoundFromSelection.size() : genesNotFoundFromSelection)
 				.append(" were not found!").toString();
@@ -1381,6 +1383,7 @@ public class CluePediaFileIO {
 				// A stop request is only checked per line of the second pass, and it ends the read
 				// with ClueGOInteruptException.
 				if(progressListener != null && progressListener.isStop()){
+					bufferedReader.close();
 					throw new ClueGOInteruptException();
 				}
 				
@@ -1527,6 +1530,7 @@ public class CluePediaFileIO {
 						}
 					}
 					// Returns as soon as the header is parsed; later lines are never read.
+					bufferedReader.close();
 					return additionalEdgesHeaderMap;
 				}
 			}
@@ -1576,6 +1580,7 @@ public class CluePediaFileIO {
 			out = new GZIPOutputStream(new FileOutputStream(new StringBuilder().append(outFilePath).append(File.separator).append(outFileName).toString()));
 	    }else if(outFileName.endsWith(".zip")){
 	    	out = new ZipOutputStream(new FileOutputStream(new StringBuilder().append(outFilePath).append(File.separator).append(outFileName).toString()));
+	    	((ZipOutputStream) out).putNextEntry(new ZipEntry(outFileName.substring(0, outFileName.length() - 4)));
 	    }else{
 			out = new FileOutputStream(new StringBuilder().append(outFilePath).append(File.separator).append(outFileName).toString());
 		}
