@@ -11,7 +11,9 @@ import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.utils.vo.GEOPlatformVO;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.SortedSet;
@@ -112,7 +114,10 @@ public class ImportGEODatasets {
 					geoIDs.add(Integer.valueOf(line.trim().replaceAll("<Id>", "").replaceAll("</Id>", "")));
 				}
 			}
-			if(isStop) return geoDatasets;
+			if(isStop){
+				buffreader.close();
+				return geoDatasets;
+			}
 		}	 
 		buffreader.close();
 				
@@ -125,7 +130,10 @@ public class ImportGEODatasets {
 			buffreader = new BufferedReader(new InputStreamReader(ClueGOFileIO.urlInputStreamReader(getDetailsURL + geoID)));
 			eof = false;
 			while(!eof){
-				if(isStop) return geoDatasets;
+				if(isStop){
+					buffreader.close();
+					return geoDatasets;
+				}
 				String line = buffreader.readLine();
 				if(line==null){
 					eof = true;
@@ -187,8 +195,14 @@ public class ImportGEODatasets {
 
 		String splitSearchStrings = "";
 		for (String token : searchString.trim().split("\\s")) {
-			if(!token.trim().equals(""))
+			if(!token.trim().equals("")){
+				try {
+					token = URLEncoder.encode(token, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
 				splitSearchStrings += (splitSearchStrings.equals("")?"":"+") + token;
+			}
 		}
 		
 		return splitSearchStrings;
