@@ -150,6 +150,7 @@ public class UpdateCluePediaFiles {
 
 			// The first line (i == 0) is the source header. It is not parsed, and the output
 			// headers are written in its place. Lines not starting with the tax id are skipped.
+			try {
 			while ((line = readerLinks.readLine()) != null) {
 				
 				if (i == 0) {
@@ -220,9 +221,6 @@ public class UpdateCluePediaFiles {
 					// running the actions phase.
 					if (updateListener.isStop()) {
 						
-						for(String file : fileList) {
-							(new File(file)).delete();
-						}
 						readerLinks.close();
 						
 						//1
@@ -242,6 +240,10 @@ public class UpdateCluePediaFiles {
 						//9
 						out9.close();
 						
+						for(String file : fileList) {
+							(new File(file)).delete();
+						}
+						
 						return;
 					}
 					updateListener.setProgress(progress);
@@ -250,6 +252,7 @@ public class UpdateCluePediaFiles {
 				i++;
 				
 			}
+			} finally {
 			readerLinks.close();
 			//1
 			out1.close();
@@ -269,6 +272,7 @@ public class UpdateCluePediaFiles {
 			out9.close();
 			
 			
+			}
 			System.out.println("Time1 Links: " + (System.currentTimeMillis() - start)+ " i:"+i);
 		
 		} catch (FileNotFoundException ex) {
@@ -304,6 +308,7 @@ public class UpdateCluePediaFiles {
 			SortedMap<String, STRINGVO> masterMap = new TreeMap<String, STRINGVO>();
 			
 			int i = 0;
+			try {
 			while ((line2 = readerActions.readLine()) != null) {
 				if(i>0){
 				
@@ -421,6 +426,10 @@ public class UpdateCluePediaFiles {
 			
 			
 			out2.close();
+			} finally {
+				readerActions.close();
+				out2.close();
+			}
 			
 			if(updateListener!=null){
 				updateListener.setProgress(100);
@@ -433,6 +442,7 @@ public class UpdateCluePediaFiles {
 			System.out.println(proteinActionsGz + " is not available!");
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 
 	}
@@ -704,6 +714,8 @@ public class UpdateCluePediaFiles {
 			}
 		}
 		
+		reader.close();
+		
 		// No matching rows means no output files are created.
 		if(protein1protein2AndInteractionTypesMap.size()==0){
 			throw new OrganismNotFoundException("The organism: "+sortedSet2String(taxIds)+ " is not supported by IntAct");
@@ -907,6 +919,10 @@ public class UpdateCluePediaFiles {
 				if(eof){
 					
 					if(!oneFile){
+						
+						for(String key : streamMap.keySet()){
+							streamMap.get(key).close();
+						}
 						
 						// add the link count of each evidence to its file name
 						for(String evidenceCode : linkCountMap.keySet()) {
@@ -1114,7 +1130,7 @@ public class UpdateCluePediaFiles {
 						}
 						
 						if(map.containsKey(source+"|"+target)){
-							if(!map.containsKey(evidence)){
+							if(!map.get(source+"|"+target).containsKey(evidence)){
 								map.get(source+"|"+target).put(evidence, new String[]{source,target,score.toString(),publications});
 								
 							}
