@@ -160,8 +160,9 @@ public class ClueGOGroupTestAnalysis
 					//one-selection is set, otherwise at least one)
 					if(cluePediaParameters.isFilterOutputResults())
 					{
-						// A test that was not requested keeps its pass flag true. So "all tests"
-						// and "at least one test" both look only at the requested tests.
+						// A test that was not requested keeps its pass flag true, so "all tests"
+						// looks only at the requested tests; "at least one test" counts only
+						// requested tests that passed.
 						if(cluePediaParameters.isFilterOneSelection())
 						{
 							if(!ttestPass || !mannWhitneyPass )
@@ -171,7 +172,7 @@ public class ClueGOGroupTestAnalysis
 						}
 						else
 						{
-							if(!ttestPass && !mannWhitneyPass )
+							if(!(ttestPass && testTypes.contains("Student's t-test")) && !(mannWhitneyPass && testTypes.contains("Mann\u2013Whitney U test")) )
 							{
 								continue;
 							}
@@ -247,6 +248,8 @@ public class ClueGOGroupTestAnalysis
 			// Produces, for example, "run_grp-A(5)-vs-B(7).txt.gz"; keys are visited in TreeMap
 			// order.
 			out = new GZIPOutputStream(new FileOutputStream(outfilePath+File.separator+outFileName));
+			try
+			{
 
 			// Holds the first file in key order. It is set once per instance and kept across later
 			// calls.
@@ -290,7 +293,11 @@ public class ClueGOGroupTestAnalysis
 				out.flush();
 			}
 
-			out.close();
+			}
+			finally
+			{
+				out.close();
+			}
 
 
 		}
