@@ -281,8 +281,8 @@ public class DistanceCorrelation {
         else {
             /* Multivariate data stored by columns, as in R:             */
             /* vec = (row1 row2 row3 ...)                                */
-            for(k = 0; k < N; k++) {
-                for(i = 0; i < d; i++) y[i][k] = x[k*N+i];
+            for(k = 0; k < d; k++) {
+                for(i = 0; i < N; i++) y[i][k] = x[k*N+i];
             }
         }
         

@@ -220,8 +220,8 @@ public class DistanceCorrelationFloat {
 	
 	
 		} else {
-			for (k = 0; k < N; k++)
-			for (i = 0; i < d; i++)
+			for (k = 0; k < d; k++)
+			for (i = 0; i < N; i++)
 			y[i][k] = x[k * N + i];
 		}
 	
