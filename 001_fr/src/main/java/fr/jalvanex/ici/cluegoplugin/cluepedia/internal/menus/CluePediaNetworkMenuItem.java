@@ -183,8 +183,11 @@ public class CluePediaNetworkMenuItem implements CyNetworkViewContextMenuFactory
 				}
 
 			} catch (Exception ex) {
-				// Any failure here is only printed and the user sees no message.
+				// Any failure here is printed and shown to the user.
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(cySwingApplication.getJFrame(),
+						"Enrichment could not be started: " + ex.getLocalizedMessage(), "Enrichment Error:",
+						JOptionPane.ERROR_MESSAGE);
 			}
 
 		}
@@ -352,6 +355,8 @@ public class CluePediaNetworkMenuItem implements CyNetworkViewContextMenuFactory
 	private class UpdateNetworkMenuItemAction extends AbstractAction implements Task {
 		private static final long serialVersionUID = 1L;
 
+		private ClueGONetwork taskNetwork;
+
 		public UpdateNetworkMenuItemAction() {
 			super("Update ClueGO Network");
 		}
@@ -359,20 +364,22 @@ public class CluePediaNetworkMenuItem implements CyNetworkViewContextMenuFactory
 		public void actionPerformed(final ActionEvent e) {
 			// The task is submitted even when no ClueGO network is resolved, and run then returns
 			// without doing anything.
+			taskNetwork = clueGONetwork;
 			taskManager.execute(new ClueGOTaskFactory(this).createTaskIterator());
 		}
 
 		public void cancel() {
-			clueGONetwork.cancelLayout();
+			if (taskNetwork != null)
+				taskNetwork.cancelLayout();
 		}
 
 		@Override
 		public void run(final TaskMonitor taskMonitor) throws Exception {
-			if (clueGONetwork != null) {
+			if (taskNetwork != null) {
 				// Edge files are loaded before the update so that it uses the current file
 				// selection. The true argument requests the layout.
-				clueGONetwork.getClueGO().getCluePediaTab().loadEdgeFiles(taskMonitor);
-				clueGONetwork.getClueGO().getCluePediaTab().updateCluePedia(taskMonitor,true);
+				taskNetwork.getClueGO().getCluePediaTab().loadEdgeFiles(taskMonitor);
+				taskNetwork.getClueGO().getCluePediaTab().updateCluePedia(taskMonitor,true);
 			}
 
 		}
@@ -381,24 +388,28 @@ public class CluePediaNetworkMenuItem implements CyNetworkViewContextMenuFactory
 	private class UpdateNetworkWithoutLayoutMenuItemAction extends AbstractAction implements Task {
 		private static final long serialVersionUID = 1L;
 
+		private ClueGONetwork taskNetwork;
+
 		public UpdateNetworkWithoutLayoutMenuItemAction() {
 			super("Update ClueGO Network Without Layout");
 		}
 
 		public void actionPerformed(final ActionEvent e) {
+			taskNetwork = clueGONetwork;
 			taskManager.execute(new ClueGOTaskFactory(this).createTaskIterator());
 		}
 
 		public void cancel() {
-			clueGONetwork.cancelLayout();
+			if (taskNetwork != null)
+				taskNetwork.cancelLayout();
 		}
 
 		@Override
 		public void run(final TaskMonitor taskMonitor) throws Exception {
-			if (clueGONetwork != null) {
-				clueGONetwork.getClueGO().getCluePediaTab().loadEdgeFiles(taskMonitor);
+			if (taskNetwork != null) {
+				taskNetwork.getClueGO().getCluePediaTab().loadEdgeFiles(taskMonitor);
 				// Same as the update above, but false skips the layout step.
-				clueGONetwork.getClueGO().getCluePediaTab().updateCluePedia(taskMonitor,false);
+				taskNetwork.getClueGO().getCluePediaTab().updateCluePedia(taskMonitor,false);
 			}
 
 		}
