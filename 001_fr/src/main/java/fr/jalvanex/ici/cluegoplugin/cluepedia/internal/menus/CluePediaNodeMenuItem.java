@@ -88,12 +88,13 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
     	// Reset so that a view outside every ClueGO network gets an empty CluePedia menu. The view
     	// is kept in a field because the plot actions read node rows from it later.
     	this.clueGONetwork=null;
+    	this.parentClueGONetwork=null;
     	this.cyNetworkView=cyNetworkView;
     	
     	
         // A view is first matched against the top-level ClueGO networks by its network SUID.
         // parentClueGONetwork is assigned only on this branch; the nested branch leaves it
-        // unchanged.
+        // null.
         if (clueGOPanel.getClueGONetworkMap().containsKey(((CyNetwork)cyNetworkView.getModel()).getSUID()) ==true ) {
             this.parentClueGONetwork=(ClueGONetwork) clueGOPanel.getClueGONetworkMap().get(((CyNetwork)cyNetworkView.getModel()).getSUID());
         	clueGONetwork=parentClueGONetwork;
@@ -294,8 +295,10 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
 				clueGONetwork.showAllGenesFromNode(nodeView, taskMonitor);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	 }
@@ -461,6 +464,7 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 	     			System.out.println("Exception:"+e1.getMessage());
+	     			throw e1;
 	     		}
 			}
 		}
@@ -540,6 +544,10 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
 	     				dataset = clueGONetwork.getClueGO().getCluePediaTab().getExpressionDataSet();
 
 	 	  					 SortedMap<String, String> geneIdentifierMap =getGeneIdentifierMap(dataset);
+	 	  					 if (geneIdentifierMap==null) {
+	 	  						 JOptionPane.showMessageDialog(cySwingApplication.getJFrame(), "No gene identifiers found! Please make sure you have added the proper gene identifiers to ClueGO!", "No gene identifiers found!", JOptionPane.INFORMATION_MESSAGE);
+	 	  						 return;
+	 	  					 }
 	 	  					 
 	 	  					SortedSet<String> initialSourceIDs = new TreeSet<String>();
  	  					   	SortedSet<String> initialTargetIDs = new TreeSet<String>();
