@@ -20,7 +20,7 @@ public class CluePediaMICAnalysis implements CluePediaAnalysis {
 	private SortedSet<Integer> masterVariableIds;
 	private int masterVariableId;
 	private Dataset d;
-	private boolean stopAnalysis;
+	private volatile boolean stopAnalysis;
 	private CluePediaMineParameters p;
 	
 	private Set<String> correlationTypes;
@@ -40,13 +40,17 @@ public class CluePediaMICAnalysis implements CluePediaAnalysis {
 
 		this.stopAnalysis = false;
 
-		if (masterVariableId > d.numVariables()) {
+		if (masterVariableIds != null)
+		for (Integer id : masterVariableIds) {
+		masterVariableId = id.intValue();
+		if (masterVariableId < 0 || masterVariableId >= d.numVariables()) {
 			System.err
 					.println("ERROR: the specified master variable "
 							+ masterVariableId + " does not exist in the dataset.");
 			System.err
 					.println("\tThe total number of variables in the dataset is "
 							+ d.numVariables());
+		}
 		}
 
 	}
@@ -101,6 +105,7 @@ public class CluePediaMICAnalysis implements CluePediaAnalysis {
 
 
 		CluePediaMICResult result = null;
+		try {
 
 		// Null means every unordered pair i<j. Otherwise each listed id is paired with every
 		// variable, itself included.
@@ -269,6 +274,9 @@ public class CluePediaMICAnalysis implements CluePediaAnalysis {
 			}
 			out.close();
 
+		}
+		} finally {
+			out.close();
 		}
 
 		Runtime.getRuntime().gc();
