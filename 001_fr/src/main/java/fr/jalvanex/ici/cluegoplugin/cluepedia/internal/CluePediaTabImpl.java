@@ -5294,6 +5294,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 				if (ev.getButton() == MouseEvent.BUTTON3) {
 					CluePediaTabImpl.this.additionalEdgesSelectionTablePopupMenu
 							.show(table, ev.getX(), ev.getY());
+					return;
 				}
 			} else if (table
 					.equals(CluePediaTabImpl.this.additionalEdgeScoreSelectionList)
@@ -5301,11 +5302,11 @@ public class CluePediaTabImpl extends ClueGOJPanel
 				if (ev.getButton() == MouseEvent.BUTTON3) {
 					createAdditionalEdgesSelectionTablePopupMenu(table).show(
 							table, ev.getX(), ev.getY());
+					return;
 				}
 			}
 
-			// The column handling below runs for every mouse button, right clicks included. It
-			// works on the table's selected cell, not the clicked point.
+			// The column handling below works on the table's selected cell, not the clicked point.
 			if (table.getSelectedColumn() == 0) {
 
 				ClueGOJCheckBox box = (ClueGOJCheckBox) table.getValueAt(

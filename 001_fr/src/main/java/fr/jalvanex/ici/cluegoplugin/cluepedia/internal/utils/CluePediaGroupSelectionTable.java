@@ -402,6 +402,7 @@ public class CluePediaGroupSelectionTable extends ClueGOJTable implements
 			// A right click opens the bulk selection menu wherever it lands.
 			if (ev.getButton() == MouseEvent.BUTTON3) {
 				getTablePopupMenu().show(thisTable, ev.getX(), ev.getY());
+				return;
 			}
 
 			if (getSelectedColumn() == CluePediaGroupSelectionTable.COLOR_POS
@@ -433,10 +434,17 @@ public class CluePediaGroupSelectionTable extends ClueGOJTable implements
 		// Fired by the check boxes. It only acts when the check box column is selected, then
 		// copies the box's state into its group.
 		if (getSelectedColumn() == CHECKBOX_POS ) {
-			((GroupVOImpl) this.getValueAt(this.getSelectedRow(),
+			int row = this.getSelectedRow();
+			for (int i = 0; i < this.getRowCount(); i++) {
+				if (this.getValueAt(i, CHECKBOX_POS) == e.getSource()) {
+					row = i;
+					break;
+				}
+			}
+			((GroupVOImpl) this.getValueAt(row,
 					CluePediaGroupSelectionTable.HIDDEN_POS))
 					.setSelected(((JCheckBox) this.getValueAt(
-							this.getSelectedRow(),
+							row,
 							CluePediaGroupSelectionTable.CHECKBOX_POS))
 							.isSelected());
 			d.updateSelectedExpriments();
