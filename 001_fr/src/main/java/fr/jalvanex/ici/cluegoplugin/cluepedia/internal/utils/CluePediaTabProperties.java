@@ -9,6 +9,7 @@ import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.utils.vo.CluePediaTableRo
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -47,7 +48,7 @@ public class CluePediaTabProperties extends Properties{
 		this.setProperty("show-kappa-score-edges", ""+tab.isShowKappaScoreEdges());
 		this.setProperty("show-ontology-relations-edges", ""+tab.isShowOntologyRelationsEdges());
 		this.setProperty("show-all-genes", ""+tab.isShowAllGenes());
-		this.setProperty("show-only-linked-genes", ""+tab.isShowAllGenes());
+		this.setProperty("show-only-linked-genes", ""+tab.isShowOnlyLinkedNodes());
 		this.setProperty("show-only-associated-genes", ""+tab.isShowOnlyAssociatedNodes());
 		this.setProperty("use-cerebral-layout", ""+tab.isUseCerebralLayout());
 		this.setProperty("show-all-associated-nodes-from-terms", ""+tab.isShowAllAssociatedNodesFromTerms());
@@ -168,7 +169,9 @@ public class CluePediaTabProperties extends Properties{
 			
 			ZipEntry entry = clueGOSessionFile.getEntry(zipRootPath + networkSUID+"/cluepedia/tab.properties");
 			// getEntry returns null when the entry is absent, and that throws here.
-			this.load(clueGOSessionFile.getInputStream(entry));
+			try (InputStream inputStream = clueGOSessionFile.getInputStream(entry)) {
+				this.load(inputStream);
+			}
 			
 			selectedEdgeFiles = ClueGODeserializationFactory.readMapFromZip(zipRootPath+networkSUID+"/cluepedia/selected-edge-files.txt", clueGOSessionFile, String.class, String.class, null);
 			
