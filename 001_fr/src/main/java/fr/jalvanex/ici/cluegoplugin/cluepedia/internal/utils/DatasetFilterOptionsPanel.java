@@ -201,8 +201,8 @@ public class DatasetFilterOptionsPanel extends ClueGOJPanel implements ActionLis
 		// Transform data options
 		transformDataCheckBox.setText("Transform data:");
 		transformDataCheckBox.setFont(ClueGOProperties.DIALOG_FONT);
-		// setSelected fires no ActionEvent, so enableTransformDataBox does not run here and the
-		// transform controls keep the disabled state set below.
+		// setSelected fires no ActionEvent, so enableTransformDataBox is called once the
+		// transform controls below are set up.
 		transformDataCheckBox.setSelected(filterProperties.isTransform());
 		transformDataCheckBox.addActionListener(this);
 
@@ -236,6 +236,7 @@ public class DatasetFilterOptionsPanel extends ClueGOJPanel implements ActionLis
 		zeroValueSpinner.setFont(ClueGOProperties.DIALOG_FONT);
 		zeroValueSpinner.setToolTipText("to keep zero values when using log transformation, useful for RNAseq");
 		zeroValueSpinner.setEnabled(false);
+		enableTransformDataBox(transformDataCheckBox.isSelected());
 
 		// Added after the selection is set; ButtonGroup keeps the first selected button, and with
 		// complementary states there is no conflict.
@@ -463,7 +464,7 @@ public class DatasetFilterOptionsPanel extends ClueGOJPanel implements ActionLis
 		// after setModel. The six-decimal pattern matches the 0.000001 step, so a single click
 		// stays visible.
 		JSpinner.NumberEditor editorupper = new JSpinner.NumberEditor(upperThresholdSpinner, "0.000000");
-		upperThresholdSpinner.getEditor().setBackground(Color.WHITE);
+		editorupper.setBackground(Color.WHITE);
 
 		upperThresholdSpinner.setEditor(editorupper);
 
@@ -471,7 +472,7 @@ public class DatasetFilterOptionsPanel extends ClueGOJPanel implements ActionLis
 				new Double(-10000), new Double(10000), new Double(0.000001)));
 
 		JSpinner.NumberEditor editorlower = new JSpinner.NumberEditor(lowerThresholdSpinner, "0.000000");
-		lowerThresholdSpinner.getEditor().setBackground(Color.WHITE);
+		editorlower.setBackground(Color.WHITE);
 
 		lowerThresholdSpinner.setEditor(editorlower);
 
