@@ -73,12 +73,14 @@ public class ExpressionDataset {
 	private double[] calculateMeanAndStandardDeviation(float[] geneData){
 		double mean=0.0;
 		double standardDeviation=0;
+		int valueCount=0;
 		for( float value:geneData){
 			if(!Float.isNaN(value)){
 				mean+=value;
+				valueCount++;
 			}
 		}
-		mean=mean/geneData.length;
+		mean=mean/valueCount;
 		
 		
 		for( float value:geneData){
@@ -88,7 +90,7 @@ public class ExpressionDataset {
 		}
 		// Sample standard deviation (divides by n-1). Example: {1, 2, 3} gives mean 2, squared
 		// deviations 1+0+1 = 2, 2/2 = 1, so SD 1.0.
-		standardDeviation=Math.sqrt(standardDeviation/(double)(geneData.length-1));
+		standardDeviation=Math.sqrt(standardDeviation/(double)(valueCount-1));
 		return new double[]{mean, standardDeviation};
 		
 	}
@@ -518,7 +520,7 @@ public class ExpressionDataset {
 		}
 		
 		 
-		 JOptionPane.showMessageDialog(null, "Reading data set done! Found "+finalDataMatrix[0].length+ " columns and "+finalDataMatrix.length+" genes (variables).", "Dataset INFO", JOptionPane.INFORMATION_MESSAGE);
+		 JOptionPane.showMessageDialog(null, "Reading data set done! Found "+(finalDataMatrix.length>0 ? finalDataMatrix[0].length : 0)+ " columns and "+finalDataMatrix.length+" genes (variables).", "Dataset INFO", JOptionPane.INFORMATION_MESSAGE);
 		 System.out.println("masterVariableID:"+masterVariableIDs+" masterVariableName:"+masterVariableNames+" masterVariableSymbols:"+masterVariableSymbols);
 		 return new Dataset(finalDataMatrix, variables, 0);
 
