@@ -133,18 +133,20 @@ public class ExpressionDatasetImpl implements ExpressionDataset
 	{
 		double mean=0;
 		double standardDeviation=0;
+		int valueCount=0;
 		
         for(float value:geneData)
         {
         	if(!Float.isNaN(value))
         	{
         		mean=mean+value;
+        		valueCount++;
         	}
         }
-        // NaN entries are left out of the sum but still counted in the divisor. For {2, 4, NaN}
-        // the mean is 6/3 = 2 and the deviation is sqrt((0 + 4) / 2), about 1.414. A single value
+        // NaN entries are left out of the sum and of the divisor. For {2, 4, NaN}
+        // the mean is 6/2 = 3 and the deviation is sqrt((1 + 1) / 1), about 1.414. A single value
         // gives 0/0, which is NaN.
-        mean=mean/geneData.length;
+        mean=mean/valueCount;
         
         for(float value:geneData)
         {
@@ -153,7 +155,7 @@ public class ExpressionDatasetImpl implements ExpressionDataset
         		standardDeviation=standardDeviation+(Math.pow((double)value-mean, 2));
         	}
         }
-        standardDeviation=Math.sqrt(standardDeviation/(geneData.length-1));
+        standardDeviation=Math.sqrt(standardDeviation/(valueCount-1));
         
         double[]array= new double[2];
         array[0]=mean;
@@ -878,8 +880,13 @@ public class ExpressionDatasetImpl implements ExpressionDataset
 			variables=getStringArrayFromArrayList(new ArrayList<String>(this.variablesThatPassedFilter.keySet()));
 			
 		}
-		// The column count is read from the first row, so the matrix must hold at least one row at
-		// this point.
+		// The column count is read from the first row, so an empty matrix is reported and null is
+		// returned instead.
+		if(finalDataMatrix.length==0)
+		{
+			JOptionPane.showMessageDialog(null, "No gene passed the filter! Please change the filter settings!", "Dataset ERROR", JOptionPane.INFORMATION_MESSAGE);
+			return null;
+		}
 		JOptionPane.showMessageDialog(null, "Reading data set done! Found "+finalDataMatrix[0].length+" columns and "+ finalDataMatrix.length+" genes (variables).", "Dataset INFO", JOptionPane.INFORMATION_MESSAGE);
 		
 		System.out.println("masterVariableID:"+this.masterVariableIDs+" masterVariableName:"+masterVariableNames+" masterVariableSymbols:"+this.masterVariableSymbols);
@@ -907,7 +914,7 @@ public class ExpressionDatasetImpl implements ExpressionDataset
 			
 		for(String variableName: this.rowNames)
 		{
-			finalVariables.add(variableName);
+			if(this.variablesThatPassedFilter.containsKey(variableName))finalVariables.add(variableName);
 		}
 			
 		// Fewer than two rows only stop the build when showInfo is set.
@@ -924,8 +931,8 @@ public class ExpressionDatasetImpl implements ExpressionDataset
 		int counter=0;
 		for(String finalVariableName:finalVariables)
 		{
-			// All row names are used, not only those that passed. Every row name must therefore
-			// still be a key after filtering.
+			// Only row names that passed the filter were collected above, so each one is a key
+			// here.
 			if(this.variablesThatPassedFilter.get(finalVariableName).size()>1)
 		    {
 		    		throw new DuplicateNameException("Duplicate row name '"+finalVariableName+"'! Please make sure that all row names (gene ids) are unique for the correlation analysis!");
