@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
@@ -69,7 +70,9 @@ public class PSICQUICServiceVO implements Comparable<PSICQUICServiceVO>{
 				con.setReadTimeout(10000);
 				// The first response line must be a plain integer. Anything else, or no line,
 				// throws NumberFormatException and reaches the generic catch below.
-				this.totalCountOfLinks = Integer.parseInt(new BufferedReader(new InputStreamReader(con.getInputStream())).readLine());
+				try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+					this.totalCountOfLinks = Integer.parseInt(reader.readLine());
+				}
 			}
 			else{
 
@@ -82,7 +85,9 @@ public class PSICQUICServiceVO implements Comparable<PSICQUICServiceVO>{
 				URLConnection con = new URL(this.urlString + "?format=count").openConnection();
 				con.setConnectTimeout(5000);
 				con.setReadTimeout(10000);
-				this.totalCountOfLinks = Integer.parseInt(new BufferedReader(new InputStreamReader(con.getInputStream())).readLine());
+				try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+					this.totalCountOfLinks = Integer.parseInt(reader.readLine());
+				}
 			}
 
 			
@@ -91,8 +96,8 @@ public class PSICQUICServiceVO implements Comparable<PSICQUICServiceVO>{
 			this.isTimeOut  = false;
 		 	
 		}catch (UnknownHostException e){
-			// Any I/O failure, read timeouts included, leaves the service available but offline
-			// with zero links.
+			// Any I/O failure leaves the service available but offline with zero links; a time-out
+			// also keeps the time-out flag set.
 			this.isAvailable = true;
 			this.isTimeOut  = false;
 			
@@ -102,6 +107,11 @@ public class PSICQUICServiceVO implements Comparable<PSICQUICServiceVO>{
 			this.isTimeOut  = false;
 			
 			System.out.println("Service is offline 'ConnectException': " + e.getMessage());
+		}catch (SocketTimeoutException e){
+			this.isAvailable = true;
+			this.isTimeOut  = true;
+			
+			System.out.println("Service timed out 'SocketTimeoutException': " + e.getMessage());
 		}catch (IOException e) {
 			this.isAvailable = true;
 			this.isTimeOut  = false;
