@@ -64,9 +64,14 @@ public class PsicquicServiceVO implements Comparable<PsicquicServiceVO>{
 				// Waits up to 5 s to connect and 10 s between reads.
 				con.setConnectTimeout(5000);
 				con.setReadTimeout(10000);
-				// A non-numeric or missing first line throws NumberFormatException. It is not
-				// caught below and leaves the constructor.
-				this.totalCountOfLinks = Integer.parseInt(new BufferedReader(new InputStreamReader(con.getInputStream())).readLine());
+				// A non-numeric or missing first line throws NumberFormatException. It is
+				// caught below and leaves the service unavailable.
+				BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				try {
+					this.totalCountOfLinks = Integer.parseInt(reader.readLine());
+				} finally {
+					reader.close();
+				}
 			}
 			else{
 
@@ -79,7 +84,12 @@ public class PsicquicServiceVO implements Comparable<PsicquicServiceVO>{
 				URLConnection con = new URL(this.urlString + "?format=count").openConnection();
 				con.setConnectTimeout(5000);
 				con.setReadTimeout(10000);
-				this.totalCountOfLinks = Integer.parseInt(new BufferedReader(new InputStreamReader(con.getInputStream())).readLine());
+				BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				try {
+					this.totalCountOfLinks = Integer.parseInt(reader.readLine());
+				} finally {
+					reader.close();
+				}
 			}
 
 			
@@ -96,6 +106,8 @@ public class PsicquicServiceVO implements Comparable<PsicquicServiceVO>{
 			System.out.println("Service is offline: " + e.getMessage());
 		}catch (IOException e) {
 			System.out.println("IO Exception: " + e.getMessage());
+		}catch (NumberFormatException e) {
+			System.out.println("Invalid count: " + e.getMessage());
 		}
 	}
 
