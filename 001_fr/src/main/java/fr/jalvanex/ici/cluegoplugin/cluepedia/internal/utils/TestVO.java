@@ -51,21 +51,25 @@ public class TestVO {
 	
 	/**
 	 * Every ID needs a line in resultLinesMap first, or its text starts with "null". cnt ranks
-	 * distinct p-values and n is the map size, so tied IDs share a rank. E.g. n=4, p=0.01 at rank
+	 * distinct p-values and n is the number of IDs, so tied IDs share a rank. E.g. n=4, p=0.01 at rank
 	 * 2 gives BH 0.02 and Bonferroni 0.04, written as 0.98 and 0.96. An adjusted value above 1 is
 	 * written as 0.
 	 */
 	private void calculatePValueCorrection(SortedMap<Float, ArrayList<String>> sortedPvalueMap){
 		int cnt = 1;
+		int n = 0;
+		for (ArrayList<String> ids: sortedPvalueMap.values()){
+			n += ids.size();
+		}
 		for(Float pvKey: sortedPvalueMap.keySet()){
 
 			for (String uniqueID: sortedPvalueMap.get(pvKey)){
 
 				//Benjamini & Hochberg method of FDR correction
-				double pv_benjamini = pvKey*sortedPvalueMap.size()/cnt;
+				double pv_benjamini = pvKey*n/cnt;
 
 				//Bonferroni Correction
-				double pv_bonferroni = pvKey*sortedPvalueMap.size();
+				double pv_bonferroni = pvKey*n;
 
 				this.resultLinesMap.put(
 						uniqueID, 
