@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
@@ -66,10 +67,11 @@ public class PSICQUICServiceVO implements Comparable<PSICQUICServiceVO> {
 				URLConnection con = new URL(this.urlString+"?format=count").openConnection();
 				con.setConnectTimeout(5000);
 				con.setReadTimeout(10000);
-				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));		
-				// The first response line must be a plain integer. An empty or non-numeric reply
-				// falls to the generic Exception branch.
-				this.totalCountOfLinks = Integer.parseInt(in.readLine());
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+					// The first response line must be a plain integer. An empty or non-numeric reply
+					// falls to the generic Exception branch.
+					this.totalCountOfLinks = Integer.parseInt(in.readLine());
+				}
 				
 			}else{
 				
@@ -82,9 +84,10 @@ public class PSICQUICServiceVO implements Comparable<PSICQUICServiceVO> {
 				URLConnection con2 = new URL(this.urlString+"?format=count").openConnection();
 				con2.setConnectTimeout(5000);
 				con2.setReadTimeout(10000);
-				BufferedReader in = new BufferedReader(new InputStreamReader(con2.getInputStream()));
-				String aliasCount = in.readLine();
-				this.totalCountOfLinks = Integer.parseInt(aliasCount);
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(con2.getInputStream()))) {
+					String aliasCount = in.readLine();
+					this.totalCountOfLinks = Integer.parseInt(aliasCount);
+				}
 		
 			}
 				
@@ -102,6 +105,10 @@ public class PSICQUICServiceVO implements Comparable<PSICQUICServiceVO> {
 			isAvailable=true;
 			isTimeOut=false;
 			System.out.println("Service is offline 'ConnectException': "+e.getMessage());
+		} catch (SocketTimeoutException e) {
+			isAvailable=true;
+			isTimeOut=true;
+			System.out.println("Service timed out 'SocketTimeoutException': "+e.getMessage());
 		} catch (IOException e) {
 			isAvailable=true;
 			isTimeOut=false;
