@@ -59,9 +59,13 @@ public class PsicquicServiceVO implements Comparable<PsicquicServiceVO> {
 				con.setConnectTimeout(5000);
 				con.setReadTimeout(10000);
 				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));		
-				// An empty or non-numeric reply throws NumberFormatException. No catch here
-				// handles it, so construction fails.
-				this.totalCountOfLinks = Integer.parseInt(in.readLine());
+				// An empty or non-numeric reply throws NumberFormatException. It is caught
+				// below and leaves the service unavailable.
+				try {
+					this.totalCountOfLinks = Integer.parseInt(in.readLine());
+				} finally {
+					in.close();
+				}
 				
 			}else{
 				
@@ -74,8 +78,12 @@ public class PsicquicServiceVO implements Comparable<PsicquicServiceVO> {
 				con2.setConnectTimeout(5000);
 				con2.setReadTimeout(10000);
 				BufferedReader in = new BufferedReader(new InputStreamReader(con2.getInputStream()));
-				String aliasCount = in.readLine();
-				this.totalCountOfLinks = Integer.parseInt(aliasCount);
+				try {
+					String aliasCount = in.readLine();
+					this.totalCountOfLinks = Integer.parseInt(aliasCount);
+				} finally {
+					in.close();
+				}
 		
 			}
 				
@@ -94,6 +102,8 @@ public class PsicquicServiceVO implements Comparable<PsicquicServiceVO> {
 		} catch (IOException e) {
 			// Any other IO failure, including a timeout, leaves both flags false.
 			System.out.println("IO Exception: "+e.getMessage());
+		} catch (NumberFormatException e) {
+			System.out.println("Invalid count: "+e.getMessage());
 		}
 	}
 	
