@@ -47,9 +47,8 @@ public class SmallLineDividerRenderer implements Renderer
 		double y = item.getY();
 		g.setColor(ColorLib.getColor(0.4f,0.4f,0.4f));
 		g.setStroke(StrokeLib.getStroke(LINE_THICKNESS, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
-		// The end x is the sum of the node width, the label width and SCALE, not an offset from
-		// the start x.
-		g.drawLine((int)r.getMinX(), (int)y, (int)(r.getWidth() + r2.getWidth() + SearchGridLayout.SCALE), (int)y);
+		// The end x is the start x plus the node width, the label width and SCALE.
+		g.drawLine((int)r.getMinX(), (int)y, (int)(r.getMinX() + r.getWidth() + r2.getWidth() + SearchGridLayout.SCALE), (int)y);
 	}
 
 	@Override
