@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.sql.Date;
@@ -679,7 +680,7 @@ public class ClueGOProperties {
 		NODE_LABEL_POSITION.add("Label Position");
 
 		EDGE_SOURCE_ARROW_UNSELECTED_PAINT.add("Edge Source Arrow Unselected Paint");
-		EDGE_SOURCE_ARROW_UNSELECTED_PAINT.add("Edge Source Arrow Unselected Paint");
+		EDGE_SOURCE_ARROW_UNSELECTED_PAINT.add("Source Arrow Unselected Paint");
 		EDGE_TARGET_ARROW_UNSELECTED_PAINT.add("Edge Target Arrow Unselected Paint");
 		EDGE_TARGET_ARROW_UNSELECTED_PAINT.add("Target Arrow Unselected Paint");
 
@@ -1702,8 +1703,10 @@ public class ClueGOProperties {
 			Properties myProperties = new Properties();
 			
 			if(propertyFilePath == null){
-				myProperties.load(ClueGOProperties.class.getResource("/clueGO.props").openConnection()
-						.getInputStream());
+				try (InputStream propsStream = ClueGOProperties.class.getResource("/clueGO.props").openConnection()
+						.getInputStream()) {
+					myProperties.load(propsStream);
+				}
 			}
 			else{
 				try 
@@ -1713,7 +1716,9 @@ public class ClueGOProperties {
 				    // empty Properties object, so every getProperty default below applies.
 				    // getInstance() ends up here: its path is File.separator alone, which is a
 				    // directory.
-				    myProperties.load(new FileInputStream(propertyFilePath));
+				    try (FileInputStream propsFileStream = new FileInputStream(propertyFilePath)) {
+				    	myProperties.load(propsFileStream);
+				    }
 			    } 
 			    catch (FileNotFoundException ex) 
 			    { 
