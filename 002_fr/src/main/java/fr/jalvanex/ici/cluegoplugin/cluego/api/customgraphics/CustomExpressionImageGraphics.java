@@ -90,6 +90,7 @@ public class CustomExpressionImageGraphics implements CyCustomGraphics<CustomGra
         } else {
             addLinearPlot(g2D, rectWidth, rectHeight, expressionMap, gradientImage, maximumAbsolut);
         }
+        g2D.dispose();
     }
 
     /**
@@ -287,7 +288,7 @@ public class CustomExpressionImageGraphics implements CyCustomGraphics<CustomGra
             float previousAngle = 180.0f;
 
             for (float value : expressionMap.get(initialID)) {
-                if (!useMean) {
+                if (!useMean || expressionDataset.getGroupInformation() == null || expressionDataset.getGroupInformation().size() == 0) {
                     Color color = gradientImage.getColor(value, maximumAbsolut);
 
                     Arc2D arc = new Arc2D.Double(-(dist * i + rectWidth + borderSize) / 2.0f, -(dist * i + rectWidth + borderSize) / 2.0f, dist * i + rectWidth + borderSize,
