@@ -2,11 +2,13 @@ package fr.jalvanex.ici.cluegoplugin.cluego.api.io;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
+import java.util.Comparator;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -31,9 +33,14 @@ public class AppChecker {
 	 * update message if a newer version exists, otherwise an empty string.
 	 */
 	public static String CHECK_FOR_NEW_RELEASE(String appName, String currentRelease) {
-		// Keyed by version string, so lastKey() is the version that sorts last character by
-		// character. A repeated version keeps the creation date seen last.
-		SortedMap<String, String> relaseMap= new TreeMap<String, String>();
+		// Keyed by version string, so lastKey() is the version that sorts last part by part,
+		// numeric parts by value. A repeated version keeps the creation date seen last.
+		SortedMap<String, String> relaseMap= new TreeMap<String, String>(new Comparator<String>() {
+			public int compare(String a, String b) {
+				int c = compareVersions(a, b);
+				return c != 0 ? c : a.compareTo(b);
+			}
+		});
 		try {
 			String query_request = DEFAULT_APP_STORE_URL+"backend/all_apps";
 			String jsonResult = query(query_request);
@@ -68,10 +75,10 @@ public class AppChecker {
 			}
 			
 
-			// Plain string comparison, e.g. "1.1.0" is greater than "1.0.2". Every 'v' is stripped
+			// Part-by-part comparison, e.g. "1.10.0" is greater than "1.9.2". Every 'v' is stripped
 			// from the current release, so "v1.0.2" compares as "1.0.2". Store versions are used
 			// as given.
-			if (!relaseMap.isEmpty() && relaseMap.lastKey().compareTo(currentRelease.replaceAll("v", "")) > 0) {
+			if (!relaseMap.isEmpty() && compareVersions(relaseMap.lastKey(), currentRelease.replaceAll("v", "")) > 0) {
 				return "->Update to " + relaseMap.lastKey() +"!";
 			}
 
@@ -87,6 +94,21 @@ public class AppChecker {
 		return "";
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c = x.matches("\\d+") && y.matches("\\d+")
+					? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	private static String query(String url) throws IOException {
 
 		URL parsedUrl = null;
@@ -97,11 +119,18 @@ public class AppChecker {
 		}
 		HttpURLConnection connection = (HttpURLConnection) getURLConnection(parsedUrl);
 		connection.setRequestProperty(REQUEST_JSON_HEADER_KEY, REQUEST_JSON_HEADER_VALUE);
-		connection.connect();
-		InputStream inputStream = connection.getInputStream();
-		String result = IOUtils.toString(inputStream, "UTF-8");
-		connection.disconnect();
-		return result;
+		try {
+			connection.connect();
+			InputStream inputStream = connection.getInputStream();
+			try {
+				String result = IOUtils.toString(inputStream, "UTF-8");
+				return result;
+			} finally {
+				inputStream.close();
+			}
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	private static URLConnection getURLConnection(URL source) throws IOException {
