@@ -158,10 +158,16 @@ public class AppStoreChecker {
 		// This runs after getURLConnection, so 2000 ms replaces its 5000 ms connect timeout.
 		uc.setConnectTimeout( 2000 );
 
-		uc.connect();
-		InputStream ist = uc.getInputStream();
-		String json = IOUtils.toString( ist, "UTF-8" );
-		( (HttpURLConnection) uc ).disconnect();
+		String json;
+		try {
+			uc.connect();
+			try ( InputStream ist = uc.getInputStream() ) {
+				json = IOUtils.toString( ist, "UTF-8" );
+			}
+		}
+		finally {
+			( (HttpURLConnection) uc ).disconnect();
+		}
 
 		return json;
 
