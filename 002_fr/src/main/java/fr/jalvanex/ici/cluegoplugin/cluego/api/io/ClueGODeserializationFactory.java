@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.SortedMap;
 import java.util.SortedSet;
@@ -53,10 +54,14 @@ public class ClueGODeserializationFactory<T> {
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 
 			InputStream stream = zipFile.getInputStream(zipEntryXML);
+			try {
 
 			// If parsing or reading fails, the stack trace is printed and newDoc stays null, so a
 			// later readGOTermMap call throws NullPointerException.
 			this.newDoc = dBuilder.parse(stream);
+			} finally {
+				stream.close();
+			}
 			this.newDoc.getDocumentElement().normalize();
 
 		} catch (SAXException e) {
@@ -372,11 +377,12 @@ public class ClueGODeserializationFactory<T> {
 	 */
 	public static <K> SortedSet<K> readSetFromZip(String entryName, ZipFile zipFile, Class<K> entryType) throws IOException {
 
-		SortedSet<K> set = new TreeSet<K>();
+		SortedSet<K> set = (entryType == Color.class || entryType == NodeShape.class) ? new TreeSet<K>(ClueGODeserializationFactory.<K>valueComparator()) : new TreeSet<K>();
 
 		ZipEntry entry = zipFile.getEntry(entryName);
 
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(entry)));
+		try {
 
 		String line;
 
@@ -411,7 +417,9 @@ public class ClueGODeserializationFactory<T> {
 			}
 		}
 
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 
 		return set;
 	}
@@ -427,6 +435,7 @@ public class ClueGODeserializationFactory<T> {
 		ZipEntry entry = zipFile.getEntry(entryName);
 
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(entry)));
+		try {
 
 		String line;
 
@@ -461,7 +470,9 @@ public class ClueGODeserializationFactory<T> {
 			}
 		}
 
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 
 		return set;
 	}
@@ -477,6 +488,7 @@ public class ClueGODeserializationFactory<T> {
 		ZipEntry entry = zipFile.getEntry(entryName);
 
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(entry)));
+		try {
 
 		String line;
 
@@ -548,7 +560,9 @@ public class ClueGODeserializationFactory<T> {
 			}
 		}
 
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 
 		return map;
 	}
@@ -564,6 +578,7 @@ public class ClueGODeserializationFactory<T> {
 		ZipEntry entry = zipFile.getEntry(entryName);
 
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(entry)));
+		try {
 
 		String line;
 
@@ -631,7 +646,9 @@ public class ClueGODeserializationFactory<T> {
 			}
 		}
 
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 
 		return map;
 	}
@@ -649,6 +666,7 @@ public class ClueGODeserializationFactory<T> {
 			ZipEntry entry = zipFile.getEntry(entryName);
 
 			InputStream in = zipFile.getInputStream(entry);
+			try {
 			// The entry is stored gzip-compressed at filePath + ".gz", not at filePath itself.
 			GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(filePath + ".gz"));
 
@@ -659,9 +677,23 @@ public class ClueGODeserializationFactory<T> {
 			}
 
 			out.close();
+			} finally {
+				in.close();
+			}
 
 		}
 
+	}
+
+	private static <K> Comparator<K> valueComparator() {
+		return new Comparator<K>() {
+			public int compare(K a, K b) {
+				if (a instanceof Color) {
+					return Integer.compare(((Color) a).getRGB(), ((Color) b).getRGB());
+				}
+				return ((NodeShape) a).getSerializableString().compareTo(((NodeShape) b).getSerializableString());
+			}
+		};
 	}
 
 	/**
