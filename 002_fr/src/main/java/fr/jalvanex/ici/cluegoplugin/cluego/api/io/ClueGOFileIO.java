@@ -426,16 +426,22 @@ public class ClueGOFileIO {
 	 */
 	public static InputStream urlInputStreamReader(URL urlString)
 			throws SocketTimeoutException, IOException {
+		InputStream probe = null;
 		try {
-			GZIPInputStream gis = new GZIPInputStream(openStream(urlString));
+			probe = openStream(urlString);
+			GZIPInputStream gis = new GZIPInputStream(probe);
 			return gis;
 		} catch (IOException e) {
+			closeQuietly(probe);
+			probe = null;
 			try {
-				ZipInputStream zis = new ZipInputStream(openStream(urlString));
+				probe = openStream(urlString);
+				ZipInputStream zis = new ZipInputStream(probe);
 				ZipEntry entry = zis.getNextEntry();
 				entry.getName();
 				return zis;
 			} catch (Exception zipEx) {
+				closeQuietly(probe);
 				try {
 					return openStream(urlString);
 				} catch (IOException ex) {
@@ -447,6 +453,15 @@ public class ClueGOFileIO {
 							"File compression format of "
 									+ urlString.toString() + " not known!");
 				}
+			}
+		}
+	}
+
+	private static void closeQuietly(final InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException ex) {
 			}
 		}
 	}
@@ -494,6 +509,7 @@ public class ClueGOFileIO {
 				eof = true;
 			} else {
 				if (line.contains("ScientificName")) {
+					bufferedReader.close();
 					try {
 						return line.split("String\">")[1].split("</Item>")[0]
 								.trim().replaceAll("/", "-");
@@ -537,6 +553,7 @@ public class ClueGOFileIO {
 					String data = splittedLine[1];
 					if (data.split(";").length == 2) {
 						organismName = data.split(";")[1].trim();
+						taxID = -1;
 						try {
 							splittedLine = data.split(";")[0].split(",");
 							keggOrganismName = splittedLine[0].trim();
@@ -651,6 +668,7 @@ public class ClueGOFileIO {
 						possibleEnsemblOrganismIDs.put("PerfectMatch",
 								ensemblOrganismID);
 						organism.setEnsemblOrganism(ensemblOrganismID);
+						bufferedReader.close();
 						return possibleEnsemblOrganismIDs;
 					}
 					String[] nameTokens = organism.getName().toLowerCase()
@@ -1503,9 +1521,11 @@ public class ClueGOFileIO {
 							+ " "
 							+ organism.getAdditionalOntologiesLocation().get(
 									additionalOntologyName) + "!");
-					p.load(fileInputStreamReader(organism
+					try (InputStream in = fileInputStreamReader(organism
 							.getAdditionalOntologiesLocation().get(
-									additionalOntologyName)));
+									additionalOntologyName))) {
+						p.load(in);
+					}
 					updateServiceVOList.add(new GenericOntologyUpdateService(
 							organism, organismDirectoryLocationMap, p));
 				} catch (Exception ex) {
@@ -1588,6 +1608,8 @@ public class ClueGOFileIO {
 									readOntologyTypeFileLocationMap(
 											currentFile.getAbsolutePath(),
 											readFromJARArchive));
+						} catch (IOException ex) {
+							throw ex;
 						} catch (Exception ex) {
 
 						}
@@ -1624,6 +1646,8 @@ public class ClueGOFileIO {
 									getAdditinalEdgesLocationMap(currentFile
 											.getAbsolutePath(),
 											readFromJARArchive));
+						} catch (ClueGOFileDamagedIOException ex) {
+							throw ex;
 						} catch (Exception ex) {
 
 						}
@@ -1777,11 +1801,14 @@ public class ClueGOFileIO {
 			line = line.toUpperCase();
 			if (line.startsWith("#query_name".toUpperCase())
 					&& (line.contains("GOs".toUpperCase()))) {
+				bufferedReader.close();
 				return "EggNOG";
 			} else if (line.startsWith("Entry".toUpperCase())
 					&& (line.contains("Gene ontology IDs".toUpperCase()))) {
+				bufferedReader.close();
 				return "UniProt";
 			} else if (line.contains("Custom_Entry".toUpperCase()) && (line.contains("Gene ontology IDs".toUpperCase()))) {
+				bufferedReader.close();
 				return "UniProt like Custom";
 			}
 		}
@@ -2250,7 +2277,7 @@ public class ClueGOFileIO {
 					uniqueGroupMap.get(leadingGroupTerm).add(groupID);
 				} else {
 					uniqueGeneMap
-							.put(leadingGroupTerm, groupGeneMap.get(groupID));
+							.put(leadingGroupTerm, new TreeSet<String>(groupGeneMap.get(groupID)));
 					SortedSet<String> set = new TreeSet<String>();
 					set.add(groupID);
 					uniqueGroupMap.put(leadingGroupTerm, set);
@@ -2435,8 +2462,11 @@ public class ClueGOFileIO {
 			out = new GZIPOutputStream(new FileOutputStream(outFilePath
 					+ File.separator + outFileName));
 		} else if (outFileName.endsWith(".zip")) {
-			out = new ZipOutputStream(new FileOutputStream(outFilePath
+			ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(outFilePath
 					+ File.separator + outFileName));
+			zipOut.putNextEntry(new ZipEntry(outFileName.substring(0,
+					outFileName.length() - ".zip".length())));
+			out = zipOut;
 		} else {
 			out = new FileOutputStream(outFilePath + File.separator
 					+ outFileName);
@@ -2802,8 +2832,8 @@ public class ClueGOFileIO {
 				.getRootPathVersion() + File.separator + properyFileName;
 		if (new File(properties).exists()) {
 			colorProps = new Properties();
-			try {
-				colorProps.load(new FileInputStream(properties));
+			try (FileInputStream in = new FileInputStream(properties)) {
+				colorProps.load(in);
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 			}
