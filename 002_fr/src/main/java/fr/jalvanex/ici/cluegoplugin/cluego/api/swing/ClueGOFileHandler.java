@@ -120,7 +120,11 @@ public class ClueGOFileHandler {
 		chooser.setCurrentDirectory(new File(fileSavingPath));
 		if (suggestedName != null) {
 			// The suggested name is placed inside the remembered saving directory.
-			chooser.setSelectedFile(new File(fileSavingPath + File.separator + suggestedName));
+			File savingDir = new File(fileSavingPath);
+			if (savingDir.isFile()) {
+				savingDir = savingDir.getParentFile();
+			}
+			chooser.setSelectedFile(new File(savingDir, suggestedName));
 		}
 
 		int response = chooser.showDialog(parent);
@@ -213,7 +217,11 @@ public class ClueGOFileHandler {
 					+ ClueGOProperties.getInstance().getJarSourcePath();
 			// Suggested name has the form "<organism>---yyyy-MM-dd.tar.gz" in the saving
 			// directory.
-			String outFilePath = ClueGOProperties.getInstance().getFileSavingPath() + File.separator + organismName
+			File savingDir = new File(ClueGOProperties.getInstance().getFileSavingPath());
+			if (savingDir.isFile()) {
+				savingDir = savingDir.getParentFile();
+			}
+			String outFilePath = savingDir + File.separator + organismName
 					+ "---" + today + ".tar.gz";
 
 			ClueGOFileChooserInterface chooser = new ClueGOFileChooser();
