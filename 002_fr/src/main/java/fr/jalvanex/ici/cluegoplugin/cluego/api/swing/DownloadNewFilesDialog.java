@@ -403,6 +403,7 @@ public class DownloadNewFilesDialog extends JDialog implements ActionListener{
 								int cnt=0;
 								String[] splittedLine=null;
 								SortedSet<String> allSet=new TreeSet<String>();
+								try{
 								while (!eof){
 									String line=bufferedReader.readLine();
 									if(line!=null){
@@ -441,7 +442,9 @@ public class DownloadNewFilesDialog extends JDialog implements ActionListener{
 									}
 									cnt++;
 								}
-								bufferedReader.close();
+								}finally{
+									bufferedReader.close();
+								}
 								geneIDSets.add(allSet);
 								
 								clueGOProgressPanel.setTitle("Load gene identifiers");
@@ -521,6 +524,7 @@ public class DownloadNewFilesDialog extends JDialog implements ActionListener{
 								boolean eof=false;
 								int cnt=0;
 								String[] splittedLine=null;
+								try{
 								while (!eof){
 									String line=bufferedReader.readLine();
 									if(line==null){
@@ -532,7 +536,9 @@ public class DownloadNewFilesDialog extends JDialog implements ActionListener{
 									}
 									cnt++;
 								}
-								bufferedReader.close();
+								}finally{
+									bufferedReader.close();
+								}
 			    			
 				    			geneIDSets.add(geneIDSet);
 				
