@@ -190,7 +190,7 @@ public class ClueGOProgressPanel extends ClueGOJPanel implements Comparable<Stri
 
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
@@ -198,6 +198,9 @@ public class ClueGOProgressPanel extends ClueGOJPanel implements Comparable<Stri
 	/** Increments progress with increment */
 	public synchronized void increment(double increment) {
 
+		if (value < 0) {
+			value = 0;
+		}
 		value += increment;
 
 		repaint();
