@@ -4,6 +4,7 @@ import fr.jalvanex.ici.cluegoplugin.cluego.api.ClueGOProperties;
 import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.ClueGOClusterPanelVO;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.SortedMap;
@@ -360,7 +361,10 @@ public class ClueGOAnalysisProperties extends Properties
       // analysis.properties under the same root path that was used when saving.
       ZipEntry zipEntryAnalysisProperties = zipFile.getEntry(zipClueGONetworkRootPath + "/analysis.properties");
       // load adds to any keys already present rather than replacing the whole set.
-      this.load(zipFile.getInputStream(zipEntryAnalysisProperties));
+      try (InputStream inputStream = zipFile.getInputStream(zipEntryAnalysisProperties))
+      {
+         this.load(inputStream);
+      }
    }
    public void setVisualStyleType(String visualStyleType){
 	   this.setProperty("visual-style-type", visualStyleType + "");
