@@ -2988,6 +2988,8 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 			} catch (InterruptedException | ExecutionException e) {
 				e.printStackTrace();
 				throw new IOException(e.getMessage());
+			} finally {
+				forkJoinPool.shutdown();
 			}
 
 			// Each branch except the first keeps only genes that also appear in the ontology-wide

@@ -596,9 +596,9 @@ public class ClueGOImpl implements ClueGOActionListener, ClueGOManager {
 					// Check if there are no equal or similar colors
 					if (colorStore.contains(goGroupColor.toString()) || goGroupColor.equals(Color.WHITE) || goGroupColor.equals(Color.BLACK)) {
 						// The loop keeps drawing colours from the factory until one is found that
-						// colorStore does not already hold. Colours are compared by their toString
-						// form.
-						while (colorStore.contains(goGroupColor.toString())) {
+						// colorStore does not already hold and that is neither white nor black.
+						// Colours are compared by their toString form.
+						while (colorStore.contains(goGroupColor.toString()) || goGroupColor.equals(Color.WHITE) || goGroupColor.equals(Color.BLACK)) {
 							goGroupColor = ClueGOColorFactory.getInstance().getNextColor(analysisProperties.isUseRandomColors(), groupID);
 						}
 					}
@@ -1154,6 +1154,8 @@ public class ClueGOImpl implements ClueGOActionListener, ClueGOManager {
 		} catch (InterruptedException | ExecutionException e) {
 			e.printStackTrace();
 			throw new IOException(e.getMessage());
+		} finally {
+			forkJoinPool.shutdown();
 		}
 
 		if (checkClueGORunStatus()) {
@@ -1770,6 +1772,7 @@ public class ClueGOImpl implements ClueGOActionListener, ClueGOManager {
 				afterFusionMap.put(parentClueGOTermExtended.getGoIDString(), parentClueGOTermExtended);
 			} else {
 
+				afterFusionMap.put(parentGoId, parentClueGOTermExtended);
 				if (oboDriverMap.containsKey(parentClueGOTermExtended.getOntologyID())) {
 					SortedSet<String> childrenGOTerms = oboDriverMap.get(parentClueGOTermExtended.getOntologyID()).getChildrenForAGoTerm(parentClueGOTermExtended.getGoIDString());
 
