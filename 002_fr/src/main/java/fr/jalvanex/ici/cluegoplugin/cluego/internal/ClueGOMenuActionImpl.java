@@ -32,10 +32,10 @@ public class ClueGOMenuActionImpl extends AbstractCyAction implements ClueGOMenu
     private final CySwingApplication cySwingApplication;
 
     /**
-     * Set true on the worker thread once startup begins, and set back to false only if startup
-     * throws. While it is true, the menu cannot launch a second startup.
+     * Set true before the worker thread starts, and set back to false only if startup throws.
+     * While it is true, the menu cannot launch a second startup.
      */
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     /**
      * @param clueGOCyActivator The main Cytoscape app activator.
@@ -130,6 +130,7 @@ public class ClueGOMenuActionImpl extends AbstractCyAction implements ClueGOMenu
 
                             // Menu actions run on the Swing event thread. Doing the work on a
                             // separate thread leaves that thread free to paint the splash screen.
+                            isRunning = true;
                             Thread startClueGOThread = new Thread() {
                                 @Override
                                 public void run() {
@@ -142,8 +143,9 @@ public class ClueGOMenuActionImpl extends AbstractCyAction implements ClueGOMenu
                                         // already returned, so its catch blocks never see this
                                         // exception.
                                         throw new RuntimeException(e);
+                                    } finally {
+                                        clueGOSplashScreen.dispose();
                                     }
-                                    clueGOSplashScreen.dispose();
                                 }
                             };
                             startClueGOThread.start();
