@@ -1086,7 +1086,8 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 	 * Updates the function result table.
 	 */
 	public void updateFunctionResultTable() {
-		// The leading terms are rebuilt from scratch on every update.
+		// The group gene map and the leading terms are rebuilt from scratch on every update.
+		groupGeneMap.clear();
 		leadingGroupTermMap.clear();
 		SortedMap<Integer, ClueGOTermVO> clueGOResultMap = clueGO
 				.getClueGOResultMap();
@@ -1434,12 +1435,13 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 	/* Table management */
 
 	public boolean getSelected(int index) {
-		return ((Boolean) functionTable.getValueAt(index, SELECT_COLUMN))
-				.booleanValue();
+		return ((ClueGOTermJCheckBox) functionTable.getValueAt(index, SELECT_COLUMN))
+				.isSelected();
 	}
 
 	public void setSelected(boolean selected, int index) {
-		functionTable.setValueAt(new Boolean(selected), index, SELECT_COLUMN);
+		((ClueGOTermJCheckBox) functionTable.getValueAt(index, SELECT_COLUMN))
+				.setSelected(selected);
 	}
 
 	public int getClasseCount() {
@@ -1626,9 +1628,11 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 				ClueGOTermVO clueGOTerm = resultTab.getClasseAt(row);
 				Color newColor = JColorChooser.showDialog(table,
 						"Choose GO Color", getClasseColor().get(clueGOTerm));
-				setColor(clueGOTerm, newColor);
-				((ClueGOJLabel) table.getValueAt(row, 2)).setBackground(newColor);
-				table.validate();
+				if (newColor != null) {
+					setColor(clueGOTerm, newColor);
+					((ClueGOJLabel) table.getValueAt(row, 2)).setBackground(newColor);
+					table.validate();
+				}
 			}
 
 		}
@@ -1851,6 +1855,7 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 			if (ClueGOFileHandler.showSaveFileDialog(
 					cySwingApplication.getJFrame(),
 					"ClueGOResults" + clueGO.getAnalysisCounterID())) {
+				interrupted = false;
 				try {
 
 					taskManager.execute(new ClueGOTaskFactory(this)
