@@ -68,6 +68,7 @@ public class CustomLabelGeneratorCompare extends StandardCategoryItemLabelGenera
 
     public String getFirstRowLabel(String sorter){
     	
+    	labelFirstList = "";
     	if(genesInGoTerms.containsKey(sorter)) {					
 
 			Double labelInfo = genesInGoTerms.get(sorter);
@@ -94,6 +95,7 @@ public class CustomLabelGeneratorCompare extends StandardCategoryItemLabelGenera
     /** Second row label. */
     public String getSecondRowLabel(String sorter){
     	
+    	labelSecondList = "";
     	if(genesInGoTerms2.containsKey(sorter)) {					
 
 			Double labelInfo = genesInGoTerms2.get(sorter);
