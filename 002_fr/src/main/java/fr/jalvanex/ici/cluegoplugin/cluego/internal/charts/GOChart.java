@@ -253,24 +253,26 @@ public class GOChart extends ClueGOChartImpl implements ClueGOChart, ChartListen
 		// Chart title
 		chart.getTitle().setFont(new Font("Dialog", Font.BOLD, labelSize));
 
-		// In group mode j advances once per matching group that has a color, so a term in two
-		// groups adds two entries and a term in none adds none.
+		// In group mode j advances once per term: the first matching group with a color is used,
+		// and a term with none is red.
 		if (parameters_.isGoGroup()) {
 
 			int j = 0;
 			for (Integer clueGOTermPositionInChart : sortedMapWithClueGOTerms.keySet()) {
 				ClueGOTermVO clueGOTermInChart = sortedMapWithClueGOTerms.get(clueGOTermPositionInChart);
 				String goIdString = clueGOTermInChart.getGoIDString();
+				Color termColor = null;
 				for (String group : mapWithGroups.keySet()) {
 					SortedSet<String> groupedGOTerms = mapWithGroups.get(group);
 					if (groupedGOTerms.contains(goIdString)) {
 						Color groupColor = (Color) clueGOTermInChart.getInitialGOGroup().get(group);
-						if (groupColor != null) {
-							sortedColorsForAllGoTerms.put(j, groupColor);
-							j++;
+						if (groupColor != null && termColor == null) {
+							termColor = groupColor;
 						}
 					}
 				}
+				sortedColorsForAllGoTerms.put(j, termColor != null ? termColor : Color.red);
+				j++;
 
 			}
 		} else {
