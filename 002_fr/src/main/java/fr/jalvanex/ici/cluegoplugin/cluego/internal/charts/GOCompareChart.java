@@ -192,14 +192,15 @@ public class GOCompareChart extends JPanel implements ChartListener{
 	
 		if (ClueGOProperties.getInstance().isGoGroup()) {
 
-			// j counts only the terms that received a group color. A term with no matching group
-			// or a null color shifts the later terms to lower indices. Each term takes the first
+			// j is the column index of the current term. A term with no matching group or a null
+			// color gets no entry. Each term takes the first
 			// group, in key order, that yields a color.
-			int j = 0;
+			int j = -1;
 			for (Iterator<Integer> it = resultsMapBothClusters.keySet()
 					.iterator(); it.hasNext();) {
 
 				Integer clueGOTermPositionInChart = it.next();
+				j++;
 
 				ClueGOTermVOImpl clueGOTermInChart = resultsMapBothClusters
 						.get(clueGOTermPositionInChart);
@@ -217,7 +218,6 @@ public class GOCompareChart extends JPanel implements ChartListener{
 
 							sortedColorsForAllGoTerms.put(j, groupColor);	
 
-							j++;
 							break;
 						}
 
