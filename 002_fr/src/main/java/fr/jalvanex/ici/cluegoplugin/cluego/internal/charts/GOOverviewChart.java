@@ -222,6 +222,9 @@ public class GOOverviewChart extends ClueGOChartImpl implements ClueGOChart, Cha
 		public void setChart(JFreeChart distributionChart) {
 
 			super.setChart(distributionChart);
+			if (rotator != null) {
+				rotator.stop();
+			}
 			// Each new chart has its own PiePlot, so a fresh rotator is bound to it.
 			rotator = new Rotator((PiePlot) distributionChart.getPlot());
 			rotator.angle = 90;
