@@ -102,7 +102,7 @@ public class HierarchicalGrouping {
 			SortedSet<String> groupSet = clusterMap.get(groupID);
 			if (clueGOProgressListener != null) {
 
-				clueGOProgressListener.setProgress((int) (currentProgress + (100.0 - currentProgress) * (float) ((float) i / (float) goTermsArray.length)));
+				clueGOProgressListener.setProgress((int) (75.0 + (100.0 - 75.0) * (float) ((float) i / (float) goTermsArray.length)));
 			}
 			// "Cluster" + i keys sort as strings, so "Cluster10" comes before "Cluster2". Group
 			// numbering below follows that order.
