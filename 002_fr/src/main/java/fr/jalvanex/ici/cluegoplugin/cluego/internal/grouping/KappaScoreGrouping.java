@@ -414,7 +414,7 @@ public class KappaScoreGrouping implements ClueGOKappaScoreStats {
 				
 				if (newClusterMap.size()<smallestClusterMap.size()) {
 					
-					smallestClusterMap = oldClusterMap;
+					smallestClusterMap = newClusterMap;
 				}
 				
 				// Two or fewer groups ends the merging. An empty new map keeps the previous groups
@@ -546,7 +546,7 @@ public class KappaScoreGrouping implements ClueGOKappaScoreStats {
 
 					while(sizeSortedGroupMap.containsKey(groupSize)) {
 
-						groupSize = groupSize + 0.0001f;
+						groupSize = Math.max(groupSize + 0.0001f, Math.nextUp(groupSize));
 					}
 					
 					sizeSortedGroupMap.put(groupSize, mergedFinalGroupMap.get(key));	
@@ -566,6 +566,7 @@ public class KappaScoreGrouping implements ClueGOKappaScoreStats {
 			
 			Float[] keySet = new Float[sizeSortedGroupMap.keySet().size()];
 			keySet = sizeSortedGroupMap.keySet().toArray(keySet);
+			boolean[] absorbed = new boolean[keySet.length];
 
 			for(int i=0; i<keySet.length; i++) {
 
@@ -583,10 +584,10 @@ public class KappaScoreGrouping implements ClueGOKappaScoreStats {
 					SortedSet<String> commonSet = IDListFilter.findCommon(list1, list2);
 
 					// Overlap is taken relative to list1, which is never smaller than list2. When
-					// it is strictly above the threshold, list1 is added into list2 in place and
+					// it is strictly above the threshold and list2 is kept, list1 is added into list2 in place and
 					// dropped. Because list2 is already in the result map and may be a caller's
 					// set, those sets change too. An empty list1 gives NaN, which never passes.
-					if ((((double)commonSet.size()/(double)list1.size()) * 100) > termMergePercentage) {
+					if (!absorbed[j] && (((double)commonSet.size()/(double)list1.size()) * 100) > termMergePercentage) {
 						
 						addList1 = false;
 						changeCounter++;
@@ -613,6 +614,7 @@ public class KappaScoreGrouping implements ClueGOKappaScoreStats {
 				}
 				else {
 					
+					absorbed[i] = true;
 					groupsRemovedCounter++;
 				}
 			}
@@ -813,6 +815,7 @@ public class KappaScoreGrouping implements ClueGOKappaScoreStats {
 			if (!filePath.trim().equals("")){
 				fileWriter = new FileWriter(new File(filePath));
 			}
+			try {
 
 			String goTermHeader = "NAME\t";
 
@@ -872,8 +875,10 @@ public class KappaScoreGrouping implements ClueGOKappaScoreStats {
 				}
 			}
 
-			if (fileWriter != null){
-				fileWriter.close();
+			} finally {
+				if (fileWriter != null){
+					fileWriter.close();
+				}
 			}
 			
 			return matrixAsText;
@@ -1067,6 +1072,7 @@ public class KappaScoreGrouping implements ClueGOKappaScoreStats {
 				
 				fileWriter  = new FileWriter(new File(filePath));
 			}
+			try {
 			
 			int cnt = 0;
 
@@ -1119,8 +1125,10 @@ public class KappaScoreGrouping implements ClueGOKappaScoreStats {
 				rows++;
 			}
 
-			if (fileWriter!=null){
-				fileWriter.close();
+			} finally {
+				if (fileWriter!=null){
+					fileWriter.close();
+				}
 			}
 			
 			return matrixAsText;
