@@ -65,20 +65,29 @@ public class GSEAnalysis {
         // Infinity and no tasks run.
         float progressInc = 1.0f/this.goTermMap.size()*100;
         ArrayList<String> foundGeneList = new ArrayList<String>();
+        ArrayList<Float> foundWeightList = new ArrayList<Float>();
+        int geneIndex = 0;
         // keep only genes with a known identifier, mapped to that identifier
         for(String geneID: unsortedGeneList) {
         	
-        	// Genes without an identifier are dropped, and input order is kept. Two genes mapping
-        	// to the same identifier both appear.
-        	if (geneIdentifierMap.containsKey(geneID))
+        	// Genes without an identifier are dropped together with their weights, and input order
+        	// is kept. Two genes mapping to the same identifier both appear.
+        	if (geneIdentifierMap.containsKey(geneID)) {
         		foundGeneList.add(geneIdentifierMap.get(geneID));
-        	
+        		if (weights != null)
+        			foundWeightList.add(weights[geneIndex]);
+        	}
+        	geneIndex++;
         }
 
         String[] geneList = new String[foundGeneList.size()];
+        float[] geneWeights = weights == null ? null : new float[foundWeightList.size()];
         
-        for (int i=0; i<geneList.length; i++)
+        for (int i=0; i<geneList.length; i++) {
         	geneList[i]= foundGeneList.get(i);
+        	if (geneWeights != null)
+        		geneWeights[i] = foundWeightList.get(i);
+        }
         	
         
         // nPerm random permutations of the gene indices for the null distribution
@@ -99,7 +108,7 @@ public class GSEAnalysis {
         for (String key: this.goTermMap.keySet()) {
         	CalcGSEATask calcGSEATask = new CalcGSEATask(this.clusterNr,
         												this.goTermMap.get(key),
-        												geneList, weights, 
+        												geneList, geneWeights, 
         												indices, 
         												rndIndices,
         												progressInc,
@@ -117,6 +126,8 @@ public class GSEAnalysis {
             e.printStackTrace();
             // Only the message is kept in the IOException; the cause itself is printed above.
             throw new IOException(e.getMessage());
+        } finally {
+        	forkJoinPool.shutdown();
         }
 		
 	}
