@@ -121,6 +121,10 @@ public class GSECLAnalysis {
 		CLProgram gseaProgram = null;
 		CLKernel gseaKernel = null;
 		CLQueue queue = null;
+		CLBuffer<Integer> geneIDsBuf = null, geneSetsGeneIDsBuf = null, geneSetsLengthsBuf = null,
+				geneSetsStartPosBuf = null, indicesBuf = null, rndIndicesBuf = null;
+		CLBuffer<Float> weightsBuf = null, outESarrayBuf = null, outNESarrayBuf = null,
+				outPVarrayBuf = null;
 
 		try {
 			// get all connected devices: from CPU to AMD / nVidia cards, Xeon
@@ -134,7 +138,9 @@ public class GSECLAnalysis {
 			System.out.println(context.getCacheBinaries());
 			System.out.println(context.getMaxMemAllocSize());
 			System.out.println(context.isByteAddressableStoreSupported());
-			System.out.println(context.createUserEvent());
+			CLEvent userEvent = context.createUserEvent();
+			System.out.println(userEvent);
+			userEvent.release();
 			System.out.println(context);
 			for (CLDevice device : context.getDevices()) {
 				System.out.println(device.getDriverVersion());
@@ -148,6 +154,7 @@ public class GSECLAnalysis {
 
 				clDevice = device;
 			}
+			context.release();
 			// Read the program sources and compile them :
 			String gseaSource = IOUtils
 					.readText(GSECLAnalysis.class
@@ -277,32 +284,32 @@ public class GSECLAnalysis {
 			System.out.println("geneSetsGeneIDs: " + geneSetsGeneIDs.length);
 			System.out.println("geneSetsLengths: " + geneSetsLengths.length);
 
-			CLBuffer<Integer> geneIDsBuf = queue.getContext().createIntBuffer(
+			geneIDsBuf = queue.getContext().createIntBuffer(
 					Usage.Input, IntBuffer.wrap(geneIDs), true);
-			CLBuffer<Integer> geneSetsGeneIDsBuf = queue.getContext()
+			geneSetsGeneIDsBuf = queue.getContext()
 					.createIntBuffer(Usage.Input,
 							IntBuffer.wrap(geneSetsGeneIDs), true);
-			CLBuffer<Integer> geneSetsLengthsBuf = queue.getContext()
+			geneSetsLengthsBuf = queue.getContext()
 					.createIntBuffer(Usage.Input,
 							IntBuffer.wrap(geneSetsLengths), true);
-			CLBuffer<Integer> geneSetsStartPosBuf = queue.getContext()
+			geneSetsStartPosBuf = queue.getContext()
 					.createIntBuffer(Usage.Input,
 							IntBuffer.wrap(geneSetsStartPos), true);
-			CLBuffer<Float> weightsBuf = queue.getContext().createFloatBuffer(
+			weightsBuf = queue.getContext().createFloatBuffer(
 					Usage.Input, FloatBuffer.wrap(weights), true);
-			CLBuffer<Integer> indicesBuf = queue.getContext().createIntBuffer(
+			indicesBuf = queue.getContext().createIntBuffer(
 					Usage.Input, IntBuffer.wrap(indices), true);
 
-			CLBuffer<Integer> rndIndicesBuf = queue.getContext()
+			rndIndicesBuf = queue.getContext()
 					.createIntBuffer(Usage.Input, IntBuffer.wrap(rndIndices),
 							true);
 
 			// Create an OpenCL output buffer :
-			CLBuffer<Float> outESarrayBuf = queue.getContext()
+			outESarrayBuf = queue.getContext()
 					.createFloatBuffer(Usage.Output, geneSetsLengths.length);
-			CLBuffer<Float> outNESarrayBuf = queue.getContext()
+			outNESarrayBuf = queue.getContext()
 					.createFloatBuffer(Usage.Output, geneSetsLengths.length);
-			CLBuffer<Float> outPVarrayBuf = queue.getContext()
+			outPVarrayBuf = queue.getContext()
 					.createFloatBuffer(Usage.Output, geneSetsLengths.length);
 
 			// The argument order here defines the parameter positions of calculateGSE.
@@ -361,6 +368,7 @@ public class GSECLAnalysis {
 			gseaProgram.release();
 			gseaKernel.release();
 			queue.release();
+			clContext.release();
 
 			System.out.println("Total Time: "
 					+ (System.currentTimeMillis() - startTimeTotal));
@@ -368,27 +376,43 @@ public class GSECLAnalysis {
 			// Returns false after printing the results; failures leave only through exceptions.
 			return false;
 		} catch (CLException ex) {
+			releaseBuffers(geneIDsBuf, geneSetsGeneIDsBuf, geneSetsLengthsBuf,
+					geneSetsStartPosBuf, weightsBuf, indicesBuf, rndIndicesBuf,
+					outESarrayBuf, outNESarrayBuf, outPVarrayBuf);
 			if (gseaProgram != null)
 				gseaProgram.release();
 			if (gseaKernel != null)
 				gseaKernel.release();
 			if (queue != null)
 				queue.release();
+			if (clContext != null)
+				clContext.release();
 			ex.printStackTrace();
 			if (ex.getMessage().contains("OutOfResources"))
 				throw new ClueGOOpenCLException("");
 			else
 				throw new IOException(ex.getMessage());
 		} catch (Exception ex) {
+			releaseBuffers(geneIDsBuf, geneSetsGeneIDsBuf, geneSetsLengthsBuf,
+					geneSetsStartPosBuf, weightsBuf, indicesBuf, rndIndicesBuf,
+					outESarrayBuf, outNESarrayBuf, outPVarrayBuf);
 			if (gseaProgram != null)
 				gseaProgram.release();
 			if (gseaKernel != null)
 				gseaKernel.release();
 			if (queue != null)
 				queue.release();
+			if (clContext != null)
+				clContext.release();
 			ex.printStackTrace();
 			throw new IOException(ex.getMessage());
 		}
+	}
+
+	private static void releaseBuffers(CLBuffer<?>... buffers) {
+		for (CLBuffer<?> buffer : buffers)
+			if (buffer != null)
+				buffer.release();
 	}
 
 	/**
@@ -476,15 +500,16 @@ public class GSECLAnalysis {
 		CLBuffer<Float> inBuf = queue.getContext().createFloatBuffer(
 				Usage.Input, FloatBuffer.wrap(dataArray), true);
 		CLBuffer<Float> D = queue.getContext().createFloatBuffer(
-				Usage.Input, FloatBuffer.wrap(new float[rowLength*rowLength*dataRows]),true);
+				Usage.InputOutput, FloatBuffer.wrap(new float[rowLength*rowLength*dataRows]),true);
 		CLBuffer<Float> cache = queue.getContext().createFloatBuffer(
-				Usage.Input, FloatBuffer.wrap(new float[rowLength*dataRows]),true);
+				Usage.InputOutput, FloatBuffer.wrap(new float[rowLength*dataRows]),true);
 		
 		kernel.setArgs(inBuf, rowLength, cache, D);
 
-		// The event is not waited on here. Work that uses D is ordered only by the queue it is
-		// enqueued on.
+		// The event is waited on here, so work that uses D sees it filled even on an
+		// out-of-order queue.
 		CLEvent evaluate = kernel.enqueueNDRange(queue, new int[] { dataRows });
+		evaluate.waitFor();
 
 		cache.release();
 		inBuf.release();
