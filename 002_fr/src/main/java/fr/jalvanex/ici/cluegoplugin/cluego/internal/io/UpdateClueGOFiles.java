@@ -307,6 +307,7 @@ public class UpdateClueGOFiles {
 		SortedSet<String> notFoundIDs = new TreeSet<String>();
 		BufferedReader bufferedReader = open(associationUrl);
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			if (line.startsWith("!") || line.trim().equals("")) {
 				continue;
@@ -362,7 +363,9 @@ public class UpdateClueGOFiles {
 				addToMap(goMap, goID, splittedLine[evidenceCodePosition] + ":" + geneID);
 			}
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 
 		String date = driver.getDate() + "_" + driver.getTime();
 		int cnt = 0;
@@ -386,11 +389,14 @@ public class UpdateClueGOFiles {
 		if (notFoundIDs.size() > 0) {
 			GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(getOrganismFolder(outputPath, organism.getNameInFolder())
 					+ File.separator + organism.getNameInFolder() + ".gene2accession_id_not_found_in_" + oboId + "_annotation_file.txt.gz"));
-			out.write((ClueGOProperties.getInstance().getGeneID() + "#NotFoundID\t" + ClueGOProperties.getInstance().getSymbolID() + "\n").getBytes());
-			for (String id : notFoundIDs) {
-				out.write((id + "\t" + id + "\n").getBytes());
+			try {
+				out.write((ClueGOProperties.getInstance().getGeneID() + "#NotFoundID\t" + ClueGOProperties.getInstance().getSymbolID() + "\n").getBytes());
+				for (String id : notFoundIDs) {
+					out.write((id + "\t" + id + "\n").getBytes());
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 		}
 		report(updateListener, null, 100);
 	}
@@ -403,6 +409,7 @@ public class UpdateClueGOFiles {
 		String goaUrl = ClueGOProperties.getInstance().getEBIUniprotGOURL();
 		BufferedReader bufferedReader = open(goaUrl + "proteome2taxid");
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = line.split("\t");
 			try {
@@ -413,7 +420,9 @@ public class UpdateClueGOFiles {
 			} catch (NumberFormatException ex) {
 			}
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		throw new AnnotationNotFoundException("No UniProt GOA annotation file found for " + organism.getName() + " "
 				+ organism.getTaxonomyIds() + "! Please set 'association.urls' in " + organism.getName() + ".properties.");
 	}
@@ -433,6 +442,7 @@ public class UpdateClueGOFiles {
 		String date = null;
 		boolean formatVersionFound = false;
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			oboFileData.add(line + "\n");
 			if (line.startsWith("date:") && date == null) {
@@ -441,7 +451,9 @@ public class UpdateClueGOFiles {
 			}
 			formatVersionFound |= line.startsWith("format-version:");
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		if (!formatVersionFound) {
 			throw new IOException("The link " + oboUrl + " does not contain an .obo file, please verify!");
 		}
@@ -455,10 +467,13 @@ public class UpdateClueGOFiles {
 		// A file of the same release is written only once.
 		if (!oboFile.exists()) {
 			GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(oboFile));
-			for (String oboLine : oboFileData) {
-				out.write(oboLine.getBytes("UTF-8"));
+			try {
+				for (String oboLine : oboFileData) {
+					out.write(oboLine.getBytes("UTF-8"));
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 		}
 		return oboFileName;
 	}
@@ -517,6 +532,7 @@ public class UpdateClueGOFiles {
 		// lines "ds:H00001<TAB>hsa:7157"
 		BufferedReader bufferedReader = open(getKEGGURL() + "link/" + organism.getOrganismKEGGName() + "/disease");
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = line.split("\t");
 			if (splittedLine.length < 2) {
@@ -530,7 +546,9 @@ public class UpdateClueGOFiles {
 			}
 			genes.get(termID).addAll(getKEGGGeneIDs(organism.getName(), splittedLine[1].substring(splittedLine[1].indexOf(':') + 1), "", idMap, uniqueIDs, false));
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		writeOntologyFile(outputPath, organism.getNameInFolder(), "KEGG_HumanDiseases_" + DATE_FORMAT.format(new Date()), names, null, genes, false);
 		report(updateListener, null, 100);
 	}
@@ -587,6 +605,7 @@ public class UpdateClueGOFiles {
 		SortedMap<String, String> list = new TreeMap<String, String>();
 		BufferedReader bufferedReader = open(url);
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = line.split("\t");
 			if (splittedLine.length == 2) {
@@ -597,7 +616,9 @@ public class UpdateClueGOFiles {
 				list.put(splittedLine[0].substring(splittedLine[0].indexOf(':') + 1), name);
 			}
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		return list;
 	}
 
@@ -610,6 +631,7 @@ public class UpdateClueGOFiles {
 		BufferedReader bufferedReader = open(url);
 		boolean read = false;
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			if (line.startsWith(block + " ")) {
 				read = true;
@@ -622,7 +644,9 @@ public class UpdateClueGOFiles {
 				entries.put(entry[0], entry.length > 1 ? entry[1] : "");
 			}
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		return entries;
 	}
 
@@ -683,6 +707,7 @@ public class UpdateClueGOFiles {
 		SortedMap<String, SortedSet<String>> parents = new TreeMap<String, SortedSet<String>>();
 		BufferedReader bufferedReader = open(organism.getReactomeRelationsSourceURL());
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = line.split("\t");
 			if (splittedLine.length == 2 && pathwayNames.containsKey("REACTOME:" + splittedLine[0])
@@ -690,7 +715,9 @@ public class UpdateClueGOFiles {
 				addToMap(parents, "REACTOME:" + splittedLine[1], "REACTOME:" + splittedLine[0]);
 			}
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 
 		Date date = new Date();
 		SortedMap<String, String> allNames = new TreeMap<String, String>(pathwayNames);
@@ -710,6 +737,7 @@ public class UpdateClueGOFiles {
 			throws IOException {
 		BufferedReader bufferedReader = open(url);
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = line.split("\t");
 			if (splittedLine.length < 6 || !splittedLine[5].trim().equalsIgnoreCase(species)) {
@@ -722,7 +750,9 @@ public class UpdateClueGOFiles {
 				addToMap(genes, termID, splittedLine[4] + ":" + geneID);
 			}
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 	}
 
 	/**
@@ -743,6 +773,7 @@ public class UpdateClueGOFiles {
 		SortedMap<String, String> names = new TreeMap<String, String>();
 		SortedMap<String, SortedSet<String>> genes = new TreeMap<String, SortedSet<String>>();
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = line.split("\t");
 			if (splittedLine.length < 3) {
@@ -753,7 +784,9 @@ public class UpdateClueGOFiles {
 			names.put(termID, nameParts[0]);
 			genes.put(termID, new TreeSet<String>(Arrays.asList(splittedLine).subList(2, splittedLine.length)));
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		if (names.size() == 0) {
 			throw new ClueGOOrganismNotFoundException("No WikiPathways found for " + organism.getName() + " in " + url + "!");
 		}
@@ -788,6 +821,7 @@ public class UpdateClueGOFiles {
 		ArrayList<String> path = new ArrayList<String>();
 		BufferedReader bufferedReader = open(ClueGOProperties.getInstance().getInterproRelationsURL());
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String entry = line.replaceFirst("^-*", "");
 			int depth = (line.length() - entry.length()) / 2;
@@ -803,7 +837,9 @@ public class UpdateClueGOFiles {
 			}
 			path.add(termID);
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		allNames.putAll(names);
 
 		Date date = new Date();
@@ -830,6 +866,7 @@ public class UpdateClueGOFiles {
 		SortedMap<String, SortedSet<String>> genes = new TreeMap<String, SortedSet<String>>();
 		BufferedReader bufferedReader = open(organism.getGeneInfoUrl());
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = getGeneInfoLine(line, organism.getTaxonomyIds());
 			if (splittedLine == null) {
@@ -862,7 +899,9 @@ public class UpdateClueGOFiles {
 				levels.put(termID, new TreeSet<Integer>(Collections.singleton(i + 1)));
 			}
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		if (genes.size() == 0) {
 			throw new AnnotationNotFoundException("No chromosomal location found for " + organism.getName() + " in " + organism.getGeneInfoUrl() + "!");
 		}
@@ -885,6 +924,7 @@ public class UpdateClueGOFiles {
 		SortedMap<Integer, String> typeMap = new TreeMap<Integer, String>();
 		BufferedReader bufferedReader = open(organism.getGeneInfoUrl());
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = getGeneInfoLine(line, taxonomyIDs);
 			if (splittedLine == null) {
@@ -903,7 +943,9 @@ public class UpdateClueGOFiles {
 			symbolMap.put(geneID, splittedLine[2] + (aliases.size() > 0 ? "|" + String.join("|", aliases) : ""));
 			typeMap.put(geneID, splittedLine.length > 9 ? splittedLine[9] : "unknown");
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		if (symbolMap.size() == 0) {
 			throw new AnnotationNotFoundException("No gene of " + organism.getName() + " " + taxonomyIDs + " found in " + organism.getGeneInfoUrl() + "!");
 		}
@@ -911,6 +953,7 @@ public class UpdateClueGOFiles {
 		report(updateListener, "Download the accessions of " + organism.getName(), 50);
 		SortedMap<Integer, SortedSet<String>> accessionMap = new TreeMap<Integer, SortedSet<String>>();
 		bufferedReader = open(organism.getGene2AccessionNCBIUrl());
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = line.split("\t");
 			if (line.startsWith("#") || splittedLine.length < 6 || !taxonomyIDs.contains(Integer.valueOf(splittedLine[0]))) {
@@ -923,7 +966,9 @@ public class UpdateClueGOFiles {
 				}
 			}
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 
 		report(updateListener, "Write the annotation file of " + organism.getName(), 90);
 		GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(getOrganismFolder(outputPath, organism.getNameInFolder())
@@ -1018,6 +1063,7 @@ public class UpdateClueGOFiles {
 		ArrayList<String[]> rows = new ArrayList<String[]>();
 		BufferedReader bufferedReader = open(organism.getEnsemblMartURL() + "?query=" + URLEncoder.encode(query.toString(), "UTF-8"));
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			if (line.startsWith("Query ERROR")) {
 				bufferedReader.close();
@@ -1025,7 +1071,9 @@ public class UpdateClueGOFiles {
 			}
 			rows.add(line.split("\t", -1));
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		return rows;
 	}
 
@@ -1061,6 +1109,7 @@ public class UpdateClueGOFiles {
 			throw new IOException("The CORUM file has changed: " + header);
 		}
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = line.split("\t", -1);
 			boolean ofOrganism = false;
@@ -1085,7 +1134,9 @@ public class UpdateClueGOFiles {
 				}
 			}
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		if (names.size() == 0) {
 			throw new IOException("No CORUM complexes found for " + organism.getName() + "!");
 		}
@@ -1100,6 +1151,7 @@ public class UpdateClueGOFiles {
 			SortedMap<String, String> oboNames = new TreeMap<String, String>(names);
 			SortedSet<String> topTerms = new TreeSet<String>();
 			bufferedReader = open(ClueGOProperties.getInstance().getFunCatSchemeSourceURL());
+			try {
 			while ((line = bufferedReader.readLine()) != null) {
 				String[] category = line.trim().split("\\s+", 2);
 				if (line.startsWith("#") || category.length < 2) {
@@ -1112,7 +1164,9 @@ public class UpdateClueGOFiles {
 					topTerms.add(categoryPrefix + category[0]);
 				}
 			}
-			bufferedReader.close();
+			} finally {
+				bufferedReader.close();
+			}
 			levels = getLevels(new OBOReaderDriver(outputPath, writeOBOFile(outputPath, type, date, null, oboNames, parents)), topTerms, 1);
 		}
 		writeOntologyFile(outputPath, organism.getNameInFolder(), type + "_CORUM-v" + version + "_" + releaseDate, names,
@@ -1152,6 +1206,7 @@ public class UpdateClueGOFiles {
 			throw new IOException("The Complex Portal file has changed: " + header);
 		}
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = line.split("\t", -1);
 			if (splittedLine.length <= Math.max(participantColumn, goColumn)) {
@@ -1177,7 +1232,9 @@ public class UpdateClueGOFiles {
 				}
 			}
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		if (names.size() == 0) {
 			throw new IOException("No Complex Portal complexes found for " + organism.getName() + "!");
 		}
@@ -1208,6 +1265,7 @@ public class UpdateClueGOFiles {
 		SortedMap<String, String> names = new TreeMap<String, String>();
 		SortedMap<String, SortedSet<String>> genes = new TreeMap<String, SortedSet<String>>();
 		String line;
+		try {
 		while ((line = bufferedReader.readLine()) != null) {
 			String[] splittedLine = line.split("\t", -1);
 			if (splittedLine.length <= Math.max(geneColumn, Math.max(conceptColumn, nameColumn)) || splittedLine[conceptColumn].equals("")) {
@@ -1216,7 +1274,9 @@ public class UpdateClueGOFiles {
 			names.put("CLINVAR:" + splittedLine[conceptColumn], splittedLine[nameColumn]);
 			addToMap(genes, "CLINVAR:" + splittedLine[conceptColumn], splittedLine[geneColumn]);
 		}
-		bufferedReader.close();
+		} finally {
+			bufferedReader.close();
+		}
 		if (genes.size() == 0) {
 			throw new IOException("No CLINVAR disease found in " + ClueGOProperties.getInstance().getClinVarSourceURL() + "!");
 		}
@@ -1242,6 +1302,7 @@ public class UpdateClueGOFiles {
 			BufferedReader bufferedReader = open(ClueGOProperties.getInstance().getUniProtURL() + "/?query=" + URLEncoder.encode(query, "UTF-8")
 					+ "&format=tab&columns=id,genes,database(GeneID)");
 			// "Entry<TAB>Gene names<TAB>Cross-reference (GeneID)", gene ids ending with ";"
+			try {
 			String line = bufferedReader.readLine();
 			while ((line = bufferedReader.readLine()) != null) {
 				String[] splittedLine = line.split("\t", -1);
@@ -1262,7 +1323,9 @@ public class UpdateClueGOFiles {
 					addToMap(accessionMap, geneID, splittedLine[0]);
 				}
 			}
-			bufferedReader.close();
+			} finally {
+				bufferedReader.close();
+			}
 		}
 		if (accessionMap.size() == 0) {
 			throw new AnnotationNotFoundException("No UniProt entry found for the genes of " + organismName + "!");
@@ -1328,6 +1391,7 @@ public class UpdateClueGOFiles {
 			report(updateListener, "Download " + source + " annotation for " + organism.getName(), 0);
 			boolean targetScan = source.equals("TargetScan");
 			BufferedReader bufferedReader = open(miRNADataURLs.get(source));
+			try {
 			String line = bufferedReader.readLine();
 			while ((line = bufferedReader.readLine()) != null) {
 				String[] splittedLine = line.split("\t");
@@ -1352,7 +1416,9 @@ public class UpdateClueGOFiles {
 					addToMap(geneMap, geneID, source + ":" + miRNA);
 				}
 			}
-			bufferedReader.close();
+			} finally {
+				bufferedReader.close();
+			}
 		}
 
 		report(updateListener, "Write the miRNA annotation files of " + organism.getName(), 90);
@@ -1365,12 +1431,15 @@ public class UpdateClueGOFiles {
 		}
 		fileWriter.close();
 		fileWriter = new FileWriter(organismFolder + File.separator + organism.getNameInFolder() + "_Gene-miR_Association_" + today + ".txt");
-		fileWriter.write(ClueGOProperties.getInstance().getOntologyPraefix() + "Gene-miR_Association_" + today + "\tLevel\tCategory\tAllTheGenesInTheNode\n");
-		for (String geneID : geneMap.keySet()) {
-			fileWriter.write("GENE:" + geneID + "\t-1\t" + (symbolIDMap.containsKey(geneID) ? symbolIDMap.get(geneID) : geneID) + "\t"
-					+ String.join("|", geneMap.get(geneID)) + "\n");
+		try {
+			fileWriter.write(ClueGOProperties.getInstance().getOntologyPraefix() + "Gene-miR_Association_" + today + "\tLevel\tCategory\tAllTheGenesInTheNode\n");
+			for (String geneID : geneMap.keySet()) {
+				fileWriter.write("GENE:" + geneID + "\t-1\t" + (symbolIDMap.containsKey(geneID) ? symbolIDMap.get(geneID) : geneID) + "\t"
+						+ String.join("|", geneMap.get(geneID)) + "\n");
+			}
+		} finally {
+			fileWriter.close();
 		}
-		fileWriter.close();
 		report(updateListener, null, 100);
 	}
 
@@ -1388,6 +1457,7 @@ public class UpdateClueGOFiles {
 			throws IOException {
 		GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(getOrganismFolder(outputPath, organismNameInFolder)
 				+ File.separator + organismNameInFolder + "_" + ontologyKey + ".txt.gz"));
+		try {
 		out.write((ClueGOProperties.getInstance().getOntologyPraefix() + ontologyKey + "\tLevel\tCategory\tAllAssociatedGeneIDs\n").getBytes());
 		for (String termID : names.keySet()) {
 			SortedSet<String> termGenes = genes.containsKey(termID) ? genes.get(termID) : new TreeSet<String>();
@@ -1400,7 +1470,9 @@ public class UpdateClueGOFiles {
 			}
 			out.write((termID + "\t" + level + "\t" + names.get(termID) + "\t" + String.join("|", termGenes) + "\n").getBytes("UTF-8"));
 		}
-		out.close();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -1412,6 +1484,7 @@ public class UpdateClueGOFiles {
 			SortedMap<String, SortedSet<String>> parents) throws IOException {
 		String oboFileName = type + "_" + DATE_FORMAT.format(date) + ".obo.gz";
 		GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(outputPath + File.separator + oboFileName));
+		try {
 		out.write(("format-version: 1.2\ndate: " + OBO_DATE_FORMAT.format(date) + "\n").getBytes());
 		if (baseOBOFileName != null) {
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
@@ -1435,7 +1508,9 @@ public class UpdateClueGOFiles {
 			}
 			out.write(term.toString().getBytes("UTF-8"));
 		}
-		out.close();
+		} finally {
+			out.close();
+		}
 		return oboFileName;
 	}
 
