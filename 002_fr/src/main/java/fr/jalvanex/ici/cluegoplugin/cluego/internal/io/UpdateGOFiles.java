@@ -442,6 +442,7 @@ public class UpdateGOFiles {
 
     	GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(new StringBuilder(String.valueOf(outputPath)).append(File.separator).append(ClueGOProperties.getInstance().getOrganismPraefix()).append(organismNameInFolder).append(File.separator).append(organismNameInFolder).append("_KEGG").append("_Pathways_").append(today).append(".txt.gz").toString()));
 		String header = new StringBuilder("Ontology_KEGG_").append(today).append("\tLevel\tCategory\tAllAssociatedGeneIDs\n").toString();
+		try{
 		out.write(header.getBytes());
 		// read lives outside the pathway loop, so its state carries from one response into the
 		// next. It is cleared only when a line not starting with three spaces is read.
@@ -453,6 +454,7 @@ public class UpdateGOFiles {
 	    	url = new URL(new StringBuilder("http://rest.kegg.jp/get/").append(pathwayID).toString());
 	    	con = url.openConnection();
 	    	bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+	    	try{
 	    	
 	    	eof = false;
 	    	splittedLine = null;
@@ -482,7 +484,9 @@ public class UpdateGOFiles {
 					} 
 				}
 			}
-	    	bufferedReader.close();
+	    	}finally{
+	    		bufferedReader.close();
+	    	}
 	    	
 	    	// organismID is used as a regex and removed, so "xyz00010" is written as "KEGG:00010".
 	    	outline = new StringBuilder("KEGG:").append(pathwayID.replaceAll(organismID, "")).append("\t").append("-1").append("\t").append(pathways.get(pathwayID)).append("\t").toString();
@@ -520,7 +524,9 @@ public class UpdateGOFiles {
 	    	if(updateListener != null)
 	    		updateListener.setUpdateProgress(Math.round(percentage));	
 		}
-		out.close();
+		}finally{
+			out.close();
+		}
     }
 	
 	public static void updateREACTOMEOntology(Organism organism, String outputPath, ClueGOUpdateProgressListener updateListener) throws Exception, OutOfMemoryError{
@@ -1040,9 +1046,14 @@ public class UpdateGOFiles {
     	InputStream associationFileInputStream = null;
 		// GZIPInputStream fails on a stream without a gzip header. The URL is then opened a second
 		// time and read as plain text.
+		InputStream rawAssociationStream = null;
 		try{
-			associationFileInputStream = new GZIPInputStream(openStream(new StringBuilder(String.valueOf(goAssociationFileName)).toString()));
-		}catch (IOException e) {}
+			rawAssociationStream = openStream(new StringBuilder(String.valueOf(goAssociationFileName)).toString());
+			associationFileInputStream = new GZIPInputStream(rawAssociationStream);
+		}catch (IOException e) {
+			if(rawAssociationStream != null)
+				rawAssociationStream.close();
+		}
 		
 		// not gzipped, read it as plain text
 		if(associationFileInputStream == null){
@@ -1150,6 +1161,7 @@ public class UpdateGOFiles {
 				progressRange = (int) Math.floor((100 - (ontologyMaps.size() * 2) - updateListener.getUpdateProgress()) / 2.0f);
 			cnt++;
 		}
+		input.close();
 		
 		for(String ontologyId: ontologyMaps.keySet()){
 			ontologyName = ontologyId;
@@ -1515,7 +1527,9 @@ public class UpdateGOFiles {
 			}else{
 				URL oboFileURL = new URL(new StringBuilder("file://").append(oboFile.getAbsolutePath()).toString());
 				URLConnection oboFileCon = oboFileURL.openConnection();
-				if(oboFileCon.getContentLength() == contentLength)
+				boolean sameLength = oboFileCon.getContentLength() == contentLength;
+				oboFileCon.getInputStream().close();
+				if(sameLength)
 					return oboFileName;
 				else
 					return oboFileName;
