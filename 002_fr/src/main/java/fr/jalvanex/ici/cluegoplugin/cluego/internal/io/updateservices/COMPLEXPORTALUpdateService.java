@@ -9,7 +9,9 @@ import fr.jalvanex.ici.cluegoplugin.cluego.internal.ClueGOCytoPanelImpl;
 import fr.jalvanex.ici.cluegoplugin.cluego.internal.io.UpdateClueGOFiles;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.SortedMap;
 import java.util.SortedSet;
 import java.util.TreeMap;
@@ -27,7 +29,7 @@ public class COMPLEXPORTALUpdateService extends UpdateServiceVO {
     private final JFrame parent;
 
     private ClueGOCytoPanelImpl clueGOPanel;
-    private boolean available;
+    private volatile boolean available;
 
     public COMPLEXPORTALUpdateService(OrganismVO organism, ClueGOCytoPanelImpl clueGOPanel) {
         super(organism);
@@ -47,7 +49,17 @@ public class COMPLEXPORTALUpdateService extends UpdateServiceVO {
                     String complexesUrl = ClueGOProperties.getInstance().getComplexPortalSourceURL() + organism.getTaxonomyIds().iterator().next() + ".tsv";
                     // A content length of 0, or -1 when the length is unknown, counts as
                     // unavailable. An I/O failure counts as unavailable too.
-                    available = (new URL(complexesUrl).openConnection().getContentLength() > 0) ? true : false;
+                    URLConnection connection = new URL(complexesUrl).openConnection();
+                    try {
+                        available = (connection.getContentLength() > 0) ? true : false;
+                    } finally {
+                        if (connection instanceof HttpURLConnection) {
+                            ((HttpURLConnection) connection).disconnect();
+                        } else if (available) {
+                            // ftp and file connections opened their stream to get the length
+                            connection.getInputStream().close();
+                        }
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     available = false;
