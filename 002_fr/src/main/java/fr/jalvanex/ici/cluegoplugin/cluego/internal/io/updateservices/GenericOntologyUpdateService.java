@@ -49,8 +49,7 @@ public class GenericOntologyUpdateService extends UpdateServiceVO {
 		// annotation files has the configured symbol ID column.
 		if (organismDirectoryLocationMap.get(organism.getName())
 				.containsKey(ClueGOProperties.getInstance().getSymbolID())) {
-			// Failures inside the update are printed here and not rethrown, so the caller sees a
-			// normal return.
+			// Failures inside the update are printed here; I/O failures are passed on to the caller.
 			try {
 
 				// Get file locations
@@ -63,6 +62,7 @@ public class GenericOntologyUpdateService extends UpdateServiceVO {
 				UpdateClueGOFiles.updateGOntologies(organism, fileLocations, sourcePath, updateListener);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (ex instanceof IOException) throw (IOException) ex;
 			}
 		} else {
 			throw new SymolIDNotFoundException(new StringBuilder("At least one of your annotation files needs to have a column called ").append(ClueGOProperties.getInstance().getSymbolID()).append("!").toString());
