@@ -63,9 +63,11 @@ public class MIRUpdateService extends UpdateServiceVO {
 								.get(ClueGOProperties.getInstance().getSymbolID()),
 						null, false);
 			} catch (IOException e) {
-				// A read failure is only printed. The update still runs with whatever entries were
-				// read, possibly none.
+				// A read failure is printed and passed on. The map is cleared so that a later
+				// update reads the files again.
 				e.printStackTrace();
+				symbolIdMap = null;
+				throw e;
 			}
 		}
 		UpdateClueGOFiles.updateMiRAnnotation(organism, symbolIdMap, sourcePath, updateListener);
