@@ -33,6 +33,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JToggleButton;
@@ -353,6 +354,9 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 		
 
 		if(clDevice==null) {
+			if(clContext!=null) {
+				clContext.release();
+			}
 			return;
 		}
 		
@@ -516,6 +520,10 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
         		
 		    		// Rebuilt on every pass from the host array, so the kernel sees the positions
 		    		// the host advanced in the previous pass.
+		    		if (vertex_positions_Buf != null) {
+		    			vertex_positions_Buf.release();
+		    			vertex_positions_Buf = null;
+		    		}
 		    		vertex_positions_Buf = queue.getContext().createFloatBuffer(CLMem.Usage.Input, FloatBuffer.wrap(vertex_positions), true);
 		    		
 		    		// set the arguments of the kernel function
@@ -657,6 +665,38 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 		}catch(Exception ex) {
 			ex.printStackTrace();
 			throw new IOException(ex.getMessage());
+		}finally {
+			if (vertex_positions_Buf != null) {
+				vertex_positions_Buf.release();
+			}
+			if (velocity_Buf != null) {
+				velocity_Buf.release();
+			}
+			if (energy_Buf != null) {
+				energy_Buf.release();
+			}
+			if (mass_Buf != null) {
+				mass_Buf.release();
+			}
+			if (repulsion_Buf != null) {
+				repulsion_Buf.release();
+			}
+			if (address_and_number_Buf != null) {
+				address_and_number_Buf.release();
+			}
+			if (edge_data_Buf != null) {
+				edge_data_Buf.release();
+			}
+			if (coulombsAndHookesLawKernel != null) {
+				coulombsAndHookesLawKernel.release();
+			}
+			if (layoutProgram != null) {
+				layoutProgram.release();
+			}
+			if (queue != null) {
+				queue.release();
+			}
+			clContext.release();
 		}
 
 	}
@@ -1001,8 +1041,10 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 				e.printStackTrace();
 			}catch(ClueGOOpenCLException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "The OpenCL layout could not be applied: the device ran out of resources.", getLayoutName(), JOptionPane.ERROR_MESSAGE);
 			}catch(IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "The OpenCL layout could not be applied: " + e.getMessage(), getLayoutName(), JOptionPane.ERROR_MESSAGE);
 			}
 			finally {
 				stopLayout();
