@@ -93,7 +93,7 @@ public class GSEAStatistic {
  /**
   * Returns {ES, NES, permPV} only when the observed ES is positive; otherwise it returns null. It
   * also returns null when the listener's run status reads true during permutations. Each gene in
-  * the set raises the running sum by inc, and each other gene lowers it by dec.
+  * the set raises the running sum by inc (times its weight when weights are given), and each other gene lowers it by dec.
   */
  public static float[] calculateGSEAStatistic(String name, Set<String> geneSet, String[] geneList, float[] weights, int[] indices, ArrayList<int[]> rndIndices, float progressInc, ClueGOActionListener clueGOActionListener){ 
 	 int N = indices.length;
@@ -167,7 +167,7 @@ public class GSEAStatistic {
 	float heap = 0;
 	for(int i=0; i<indices.length;i++){
 		if(geneSet.contains(geneList[indices[i]])){
-				heap+=inc;
+				heap+=weights==null?inc:weights[indices[i]]*inc;
 			pos+=1;
 		}else{				
 			heap-=dec;
