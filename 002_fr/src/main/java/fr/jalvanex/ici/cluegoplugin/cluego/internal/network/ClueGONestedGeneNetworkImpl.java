@@ -252,9 +252,11 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 						associatedNode=nestedNetwork.addNode();
 						nestedNetwork.getRow(associatedNode).set("UNIQUE_ID", newAssociatedNodeIdentifier);
 						addedNewAssociatedNodesMap.put(newAssociatedNodeIdentifier,associatedNode);
+						genesAdded.add(geneID);
 						parentNetwork.setNewAssociatedNodeAttribute(nestedNetwork, associatedNode, geneSymbol, geneID, nodeColor, nodeShape, geneID, isVisible);
 					}else{
 						try{
+							associatedNode=addedNewAssociatedNodesMap.get(newAssociatedNodeIdentifier);
 							parentNetwork.setNewAssociatedNodeAttribute(nestedNetwork, associatedNode, geneSymbol, geneID, nodeColor, nodeShape, geneID, isVisible);
 						}catch (Exception e) {
 							e.printStackTrace();
@@ -511,7 +513,7 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 					
 					// When more than one CPU is configured, one is left out of the worker count.
 					// With a single CPU the whole edge map goes to one task.
-					if (cpuNumbers>1) {
+					if (cpuNumbers>1&&!additionalEdgesMap.isEmpty()) {
 						cpuNumbers=ClueGOProperties.CPU_NUMBER-1;
 						// Each worker gets floor(size / workers) keys. With 10 edge keys and
 						// CPU_NUMBER 4 there are 3 workers and splitPoint is 3, giving chunks of
@@ -573,6 +575,8 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 					} catch (InterruptedException | ExecutionException e1) {
 						e1.printStackTrace();
 						throw new IOException(e1.getMessage());
+					} finally {
+						forkJoinPool.shutdown();
 					}
 			
 				}
@@ -811,6 +815,7 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 								Double edgeScoreValue=0.0;
 								boolean addEdgeScore=false;
 								boolean addActionScore=false;	
+								double passedEdgeScore=0.0, passedActionScore=0.0;
 								if (parentNetwork.getClueGOCyPanelManager().getAdditionalEdgesLocationMapForOrganism(getClueGO().getCurrentOrganism()).containsKey(edgeFileName)) {
 									String edgeFileLocation=parentNetwork.getClueGOCyPanelManager().getAdditionalEdgesLocationMapForOrganism(getClueGO().getCurrentOrganism()).get(edgeFileName);		
 									if (edgeDataHeaderInfoLocationMap.containsKey(edgeFileLocation)) {
@@ -867,9 +872,11 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 														if(getClueGO().getActionTypesToShow().contains("positive")&&Math.signum(edgeScoreValue)>=0){
 															addEdgeScore=true;
 															edgeScoreValue=Math.abs(edgeScoreValue);
+															passedEdgeScore=Math.max(passedEdgeScore, edgeScoreValue);
 														}else if(getClueGO().getActionTypesToShow().contains("negative")&&Math.signum(edgeScoreValue)<=0){
 															addEdgeScore=true;
 															edgeScoreValue=Math.abs(edgeScoreValue);
+															passedEdgeScore=Math.max(passedEdgeScore, edgeScoreValue);
 														}
 									
 													}
@@ -896,6 +903,7 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 												
 												for (String key:additionalEdgesMap.get(edgeKey).keySet()) {
 													try {
+														finalValue=1.0;
 														dummy2 = additionalEdgesMap.get(edgeKey).get(key)[posique].split("\\|");
 														for (String val:dummy2){
 															// Starting from 1.0, the scores are combined as 1
@@ -923,7 +931,7 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 												edgeData=additionalEdgesMap.get(edgeKey).get(additionalEdgesMap.get(edgeKey).firstKey());
 											}
 
-											if(edgeData.length>=headerPositions.get("ACTION").get("HEADER_POSITION").intValue()&&edgeData.length>=headerPositions.get("ACTION_DIRECTION").get("HEADER_POSITION").intValue()&&edgeData.length>=headerPositions.get("ACTION_SCORE").get("HEADER_POSITION").intValue()&&edgeData.length>=headerPositions.get("ACTION_TYPE").get("HEADER_POSITION").intValue()){
+											if(edgeData.length>headerPositions.get("ACTION").get("HEADER_POSITION").intValue()&&edgeData.length>headerPositions.get("ACTION_DIRECTION").get("HEADER_POSITION").intValue()&&edgeData.length>headerPositions.get("ACTION_SCORE").get("HEADER_POSITION").intValue()&&edgeData.length>headerPositions.get("ACTION_TYPE").get("HEADER_POSITION").intValue()){
 				
 												int headerActionPosition=-1;
 												if (headerPositions.containsKey("ACTION")) {
@@ -947,7 +955,7 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 														try {
 															actionScoreValue=Double.parseDouble(actionScores[actionCnt]);
 														} catch (NumberFormatException e) {
-															
+															actionScoreValue=Double.NaN;
 														}
 				
 														if (!actionScoreValue.equals(Double.NaN)) {
@@ -957,9 +965,11 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 																if(getClueGO().getActionTypesToShow().contains("positive")&&Math.signum(actionScoreValue)>=0){
 																	addActionScore=true;
 																	actionScoreValue=Math.abs(actionScoreValue);
+																	passedActionScore=Math.max(passedActionScore, actionScoreValue);
 																}else if(getClueGO().getActionTypesToShow().contains("negative")&&Math.signum(actionScoreValue)<=0){
 																	addActionScore=true;
 																	actionScoreValue=Math.abs(actionScoreValue);
+																	passedActionScore=Math.max(passedActionScore, actionScoreValue);
 																}
 				
 															}
@@ -1006,10 +1016,10 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 											// Genes are ranked by the larger of the edge and
 											// action scores, negated so that ascending TreeMap
 											// order lists the highest first.
-											if(edgeScoreValue>actionScoreValue){
-												scoreValue=-edgeScoreValue;
+											if(passedEdgeScore>passedActionScore){
+												scoreValue=-passedEdgeScore;
 											}else{
-												scoreValue=-actionScoreValue;
+												scoreValue=-passedActionScore;
 											}
 											
 											//sort by general action score
@@ -1018,13 +1028,13 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 												
 												try {
 													
-													actionRankValue=0.0d;
+													double rankProduct=1.0d;
 													int headerActionPosition=headerPositions.get("ACTION_SCORE").get("HEADER_POSITION").intValue();
 													String dummy[]=edgeData[headerActionPosition].split("\\|");
 													for (String value:dummy) {
-														actionRankValue*=(1-Math.abs(Double.parseDouble(value)));
+														rankProduct*=(1-Math.abs(Double.parseDouble(value)));
 													}
-													actionRankValue=-(1-actionRankValue);
+													actionRankValue=-(1-rankProduct);
 													
 												} catch (Exception e) {
 												}
@@ -1508,7 +1518,7 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 	@Override
 	public void handleEvent(NetworkViewAboutToBeDestroyedEvent networkViewAboutToBeDestroyedEvent) {
 		// Only this network's own view triggers removal.
-		if(networkViewAboutToBeDestroyedEvent.getNetworkView().getSUID().equals(clueGONestedNetworkView.getSUID())){
+		if(clueGONestedNetworkView!=null&&networkViewAboutToBeDestroyedEvent.getNetworkView().getSUID().equals(clueGONestedNetworkView.getSUID())){
 			removeClueGONestedNetwork();
 			//Set the current used Memory
 			MemoryStats.getInstance().updateMemoryStatus();
