@@ -70,6 +70,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -1665,7 +1666,7 @@ public class ClueGONetworkImpl
 			}
 			this.updateEdgeThickness();
 			if (taskMonitor != null) {
-				taskMonitor.setProgress(currentProgress + 0.1 * remainingProgress);
+				taskMonitor.setProgress(currentProgress + 0.3 * remainingProgress);
 				taskMonitor.setStatusMessage("Apply Layout");
 			}
 			this.applyPreferredLayout(this.clueGONetworkView, taskMonitor, false);
@@ -2092,8 +2093,10 @@ public class ClueGONetworkImpl
 		try {
 			Properties oboNamespaceProperties = new Properties();
 
-			oboNamespaceProperties.load(ClueGOProperties.class.getResource(
-					"/obo-namespace.props").openConnection().getInputStream());
+			try (InputStream oboNamespaceStream = ClueGOProperties.class.getResource(
+					"/obo-namespace.props").openConnection().getInputStream()) {
+				oboNamespaceProperties.load(oboNamespaceStream);
+			}
 
 			for (String property : oboNamespaceProperties
 					.stringPropertyNames()) {
@@ -2433,7 +2436,7 @@ public class ClueGONetworkImpl
 	                taskMonitor.setProgress((double)cnt/total);
 	            }
 	            if (clueGOTerm.getOntologyID() != null) {
-	                if (ClueGOProperties.getInstance().getAnnotationsWithOboFile().containsKey(clueGOTerm.getOntologyID())) {
+	                if (ClueGOProperties.getInstance().getAnnotationsWithOboFile().containsKey(clueGOTerm.getOntologyID()) && clueGO.getOboDriverMap().containsKey(clueGOTerm.getOntologyID())) {
 	                    SortedMap<Integer, ArrayList<LinkedHashSet<String>>> ancestorMap = clueGO.getOboDriverMap().get(clueGOTerm.getOntologyID()).getShortestWayToRoot(clueGOTerm.getGoIDString());
 	                    HashSet<String> rootSet = new HashSet<>();
 	                    int pos = 0;
@@ -4846,6 +4849,7 @@ public class ClueGONetworkImpl
 															// Check score
 															dummy = additionalEdgesMap.get(edgeKey).get(key1)[position].split("\\|");
 															
+															finalValue = 1;
 															for (String val : dummy) {
 																// The pipe-separated action scores are combined as
 																// one minus the product of (1 - |v|). Starting from
@@ -4882,10 +4886,10 @@ public class ClueGONetworkImpl
 												}
 												
 												// Edge has actions information in the edge attribute file
-												if (edgeData.length >= headerPositions.get("ACTION").get("HEADER_POSITION").intValue() &&
-														edgeData.length >= headerPositions.get("ACTION_DIRECTION").get("HEADER_POSITION").intValue() &&
-													   	edgeData.length >= headerPositions.get("ACTION_SCORE").get("HEADER_POSITION").intValue() &&
-													   	edgeData.length >= headerPositions.get("ACTION_TYPE").get("HEADER_POSITION").intValue()) {
+												if (edgeData.length > headerPositions.get("ACTION").get("HEADER_POSITION").intValue() &&
+														edgeData.length > headerPositions.get("ACTION_DIRECTION").get("HEADER_POSITION").intValue() &&
+													   	edgeData.length > headerPositions.get("ACTION_SCORE").get("HEADER_POSITION").intValue() &&
+													   	edgeData.length > headerPositions.get("ACTION_TYPE").get("HEADER_POSITION").intValue()) {
 														
 													int headerActionPosition = -1;
 													
@@ -5343,6 +5347,7 @@ public class ClueGONetworkImpl
 														// Check score
 														dummy = additionalEdgesMap.get(edgeKey).get(key1)[position].split("\\|");
 														
+														finalValue = 1;
 														for (String val : dummy) {
 															finalValue = finalValue * (1 - Math.abs(Double.parseDouble(val)));
 														}
@@ -5419,10 +5424,10 @@ public class ClueGONetworkImpl
 											}
 											
 											
-											if (edgeData.length >= headerPositions.get("ACTION").get("HEADER_POSITION").intValue() &&
-												edgeData.length >= headerPositions.get("ACTION_DIRECTION").get("HEADER_POSITION").intValue() &&
-												edgeData.length >= headerPositions.get("ACTION_SCORE").get("HEADER_POSITION").intValue() &&
-												edgeData.length >= headerPositions.get("ACTION_TYPE").get("HEADER_POSITION").intValue()) {
+											if (edgeData.length > headerPositions.get("ACTION").get("HEADER_POSITION").intValue() &&
+												edgeData.length > headerPositions.get("ACTION_DIRECTION").get("HEADER_POSITION").intValue() &&
+												edgeData.length > headerPositions.get("ACTION_SCORE").get("HEADER_POSITION").intValue() &&
+												edgeData.length > headerPositions.get("ACTION_TYPE").get("HEADER_POSITION").intValue()) {
 		
 												int headerActionPosition = -1;
 												
@@ -5928,7 +5933,7 @@ public class ClueGONetworkImpl
 			startTaskMonitor = taskMonitor;
 
 			// Lets the monitor deliver action events to this object while the network is built;
-			// the listener is removed again on both success and interruption.
+			// the listener is removed again on success, interruption and failure.
 			if (taskMonitor instanceof ClueGONetworkTaskMonitor) {
 				((ClueGONetworkTaskMonitor) taskMonitor).addActionListener(this);
 			}
@@ -6018,6 +6023,12 @@ public class ClueGONetworkImpl
 				((ClueGONetworkTaskMonitor) taskMonitor)
 						.removeActionListener(this);
 			}
+		} catch (Exception e) {
+			if (taskMonitor instanceof ClueGONetworkTaskMonitor) {
+				((ClueGONetworkTaskMonitor) taskMonitor)
+						.removeActionListener(this);
+			}
+			throw e;
 		}
 	}
 
@@ -6509,7 +6520,7 @@ public class ClueGONetworkImpl
 	// One core is left free, so CPU_NUMBER 4 gives 3 chunks. With 10 keys,
 	// splitPoint is floor(10/3) = 3, giving [k0,k3), [k3,k6) and [k6,k9) plus k9,
 	// so the last chunk holds 4 keys.
-	if(cpuNumbers>1) {
+	if(cpuNumbers>1 && !additionalEdgesMap.isEmpty()) {
 	cpuNumbers=ClueGOProperties.CPU_NUMBER-1;
 					
 	int splitPoint = (int)Math.floor((double)additionalEdgesMap.size()/(double)cpuNumbers);
@@ -6583,6 +6594,8 @@ public class ClueGONetworkImpl
 	} catch (InterruptedException | ExecutionException e) {
 	e.printStackTrace();
 	throw new IOException(e.getMessage());
+	} finally {
+	forkJoinPool.shutdown();
 	}
 					
 					
@@ -7194,6 +7207,7 @@ public class ClueGONetworkImpl
             									
 	        									for(String edgeSource:nodeIdentifierAdditionalEdgesNodeMap.get(edgeKey).keySet()){
 	        										try{
+	        											weightNodeAction = 1.0;
 	        											edgeSourceSplit = nodeIdentifierAdditionalEdgesNodeMap.get(edgeKey).get(edgeSource)[scoreHeaderPosition].split("\\|");
 	        											for(String value:edgeSourceSplit){
 	        												// Each value multiplies the running product by (1 -
@@ -7226,10 +7240,10 @@ public class ClueGONetworkImpl
 	        									nodeAdditionalEdgesData = nodeIdentifierAdditionalEdgesNodeMap.get(edgeKey).get(nodeIdentifierAdditionalEdgesNodeMap.get(edgeKey).firstKey());
 	        								}
  
-	        								if(nodeAdditionalEdgesData.length>=nodeIdentifierAdditionalEdgesNodeTypeMap.get("ACTION").get("HEADER_POSITION").intValue() && 
-	        										nodeAdditionalEdgesData.length>=nodeIdentifierAdditionalEdgesNodeTypeMap.get("ACTION_DIRECTION").get("HEADER_POSITION").intValue() && 
-	        										nodeAdditionalEdgesData.length>=nodeIdentifierAdditionalEdgesNodeTypeMap.get("ACTION_SCORE").get("HEADER_POSITION").intValue() && 
-	        										nodeAdditionalEdgesData.length>=nodeIdentifierAdditionalEdgesNodeTypeMap.get("ACTION_TYPE").get("HEADER_POSITION").intValue()){
+	        								if(nodeAdditionalEdgesData.length>nodeIdentifierAdditionalEdgesNodeTypeMap.get("ACTION").get("HEADER_POSITION").intValue() && 
+	        										nodeAdditionalEdgesData.length>nodeIdentifierAdditionalEdgesNodeTypeMap.get("ACTION_DIRECTION").get("HEADER_POSITION").intValue() && 
+	        										nodeAdditionalEdgesData.length>nodeIdentifierAdditionalEdgesNodeTypeMap.get("ACTION_SCORE").get("HEADER_POSITION").intValue() && 
+	        										nodeAdditionalEdgesData.length>nodeIdentifierAdditionalEdgesNodeTypeMap.get("ACTION_TYPE").get("HEADER_POSITION").intValue()){
 
 	int actionHeaderPosition = -1;
 	//Get Action
@@ -7358,10 +7372,11 @@ public class ClueGONetworkImpl
 	        									try{
 	weightNodeAction = 0.0;		           	
 	int actionHeaderPosition = nodeIdentifierAdditionalEdgesNodeTypeMap.get("ACTION_SCORE").get("HEADER_POSITION").intValue();
+	double actionProduct = 1.0;
 	for(String value:nodeAdditionalEdgesData[actionHeaderPosition].split("\\|")){
-	weightNodeAction = weightNodeAction*(1-Math.abs(Double.parseDouble(value)));
+	actionProduct = actionProduct*(1-Math.abs(Double.parseDouble(value)));
 	}
-	weightNodeAction = -(1-weightNodeAction);
+	weightNodeAction = -(1-actionProduct);
 	        									}
 	        									catch(Exception e){
             										
@@ -7928,7 +7943,7 @@ public class ClueGONetworkImpl
 
 		// Compared by SUID so that only the destruction of this network's own view closes its
 		// results.
-		if (networkViewAboutToBeDestroyedEvent.getNetworkView().getSUID().equals(clueGONetworkView.getSUID())) {
+		if (clueGONetworkView != null && networkViewAboutToBeDestroyedEvent.getNetworkView().getSUID().equals(clueGONetworkView.getSUID())) {
 
 			// With no task manager, nothing is cleaned up here.
 			if (taskManager != null) {
