@@ -84,7 +84,9 @@ public class OBOReaderDriver {
 			this.oboFileName = oboFileName;
 			oboFile = new File(oboSourcePath+File.separator+oboFileName);
 			// The whole file is parsed here, so construction costs one full read.
-			or = new OBOReader(new BufferedReader(new InputStreamReader(ClueGOFileIO.fileInputStreamReader(oboSourcePath+File.separator+oboFileName))));
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(ClueGOFileIO.fileInputStreamReader(oboSourcePath+File.separator+oboFileName)))) {
+				or = new OBOReader(reader);
+			}
 		} else {
 			throw new IOException("No obo file path!");
 		}
