@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
+import java.net.URI;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -312,7 +313,10 @@ public class ClueGODataSourcesDialog implements ActionListener {
 								.exec(new String[] { "which", browsers[count] })
 								.waitFor() == 0)
 							browser = browsers[count];
-					Runtime.getRuntime().exec(new String[] { browser, urlPath });
+					if (browser != null)
+						Runtime.getRuntime().exec(new String[] { browser, urlPath });
+					else
+						Desktop.getDesktop().browse(new URI(urlPath));
 
 				}
 			} catch (Exception ee) {
