@@ -131,6 +131,7 @@ public class ClueGOEvidenceCodeSelectionTable extends ClueGOJTable {
 				((ClueGOJCheckBox)this.getValueAt(i, 0)).setSelected(false);
 			}
 		}
+		this.repaint();
 	}
 	
 	public void setSelectedEvidenceCodes(SortedSet<String> hashSet) {
