@@ -245,7 +245,7 @@ public class ClueGOGroupColorSelectionTable extends ClueGOJTable {
 								// A cancelled chooser gives null, which never matches here.
 								// Answering No aborts the whole change, including the selected
 								// row.
-								if(colorOld.equals(newColor) || colorNew.equals(newColor)) {
+								if(!colorOld.equals(thisOldColor) && (colorOld.equals(newColor) || colorNew.equals(newColor))) {
 
 
 									final int option = JOptionPane.showConfirmDialog(ClueGOGroupColorSelectionTable.this.parent, "This color is already given to another group!\nDo you want to replace "+ ((ClueGOJLabel) ClueGOGroupColorSelectionTable.this.getValueAt(row, NAME)).getText()+ " with this color?","Color exists!",JOptionPane.YES_NO_OPTION);
@@ -256,17 +256,18 @@ public class ClueGOGroupColorSelectionTable extends ClueGOJTable {
 									ClueGOGroupColorSelectionTable.this.repaint();
 								}
 
-								// Other rows of the same group, found by the same original color,
-								// follow the new color so that a group keeps one color.
-								if(newColor != null && colorOld.equals(thisOldColor)) {
-									((ClueGOJLabel)ClueGOGroupColorSelectionTable.this.getValueAt(row, NEW_COLOR)).setBackground(newColor);
-									ClueGOGroupColorSelectionTable.this.repaint();
-								}
 							}
 						}
 
 						// Null means the chooser was cancelled, and the row keeps its color.
 						if (newColor != null) {
+							// Other rows of the same group, found by the same original color,
+							// follow the new color so that a group keeps one color.
+							for (int row=0; row<ClueGOGroupColorSelectionTable.this.getModel().getRowCount(); row++) {
+								if(selectedRow != row && ((ClueGOJLabel)ClueGOGroupColorSelectionTable.this.getValueAt(row, MAIN_TERM)).getBackground().equals(thisOldColor)) {
+									((ClueGOJLabel)ClueGOGroupColorSelectionTable.this.getValueAt(row, NEW_COLOR)).setBackground(newColor);
+								}
+							}
 							newColorLabel.setBackground(newColor);
 							ClueGOGroupColorSelectionTable.this.repaint();
 						}
