@@ -880,6 +880,7 @@ public class CluePediaCreateEnrichmentFileDialog extends ClueGOJDialog implement
 				openCLDeviceComboBox.setVisible(false);
 				openCLHelpLabel.setVisible(false);
 				changeOpenCLPropertiesButton.setVisible(false);
+				openCLOptionHelpLabel.setVisible(ClueGOProperties.ENABLE_OPENCL);
 			}
 		}
 

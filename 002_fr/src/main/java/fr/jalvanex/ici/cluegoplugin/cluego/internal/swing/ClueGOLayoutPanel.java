@@ -286,7 +286,7 @@ public class ClueGOLayoutPanel extends ClueGOJPanel implements ActionListener, C
 	 * placeholder.
 	 */
 	public String getSelectedOpenCLDevice(){
-		return (String)getOpenCLDeviceComboBox().getSelectedItem();
+		return (String)openCLDeviceComboBox.getSelectedItem();
 	}
 	/**
 	 * @return the openCLDeviceComboBox
@@ -307,8 +307,7 @@ public class ClueGOLayoutPanel extends ClueGOJPanel implements ActionListener, C
 			openCLDeviceComboBox.addActionListener(this);
 		}
 		// Every call resets the preferred size and hides the combo. This includes the calls from
-		// the constructor and from getSelectedOpenCLDevice. actionPerformed changes its visibility
-		// through the field.
+		// the constructor. actionPerformed and getSelectedOpenCLDevice use the field instead.
 		openCLDeviceComboBox.setPreferredSize(new Dimension(150,20));
 		openCLDeviceComboBox.setVisible(false);
 		return openCLDeviceComboBox;
@@ -616,6 +615,7 @@ public class ClueGOLayoutPanel extends ClueGOJPanel implements ActionListener, C
 				showOpenCLOptionsButton.setIcon(ClueGOProperties.SHOW_ADVANCED_OPTIONS_ICON);
 				showOpenCLOptionsButton.setText("Show OpenCL Options");
 				openCLDeviceComboBox.setVisible(false);
+				openCLOptionHelpLabel.setVisible(true);
 			}
 		}
 		
