@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.event.MouseMotionListener;
 import java.io.File;
 import java.io.IOException;
 import java.text.DateFormat;
@@ -280,6 +281,10 @@ public class ClueGOOntologySelectionTable extends ClueGOJTable implements Action
 		sorter.setComparator(TERM_COUNTER_POS, integerComparator);
 		this.setRowSorter(sorter);
 
+		for (MouseMotionListener l : this.getTableHeader().getMouseMotionListeners()) {
+			if (l instanceof ColumnHeaderToolTips)
+				this.getTableHeader().removeMouseMotionListener(l);
+		}
 		ColumnHeaderToolTips tips = new ColumnHeaderToolTips();
 		tips.setToolTip(TERM_COUNTER_POS, "Number of Terms/Pathways per Ontology");
 		this.getTableHeader().addMouseMotionListener(tips);
@@ -304,6 +309,7 @@ public class ClueGOOntologySelectionTable extends ClueGOJTable implements Action
 			// doClick fires an action event and toggles the box. setSelected does neither, so only
 			// the matching row notifies the panel.
 			if (((String) (this.getValueAt(i, HIDDEN_POS))).equals(ontologyName)) {
+				((ClueGOJCheckBox) (this.getValueAt(i, CHECKBOX_POS))).setSelected(false);
 				((ClueGOJCheckBox) (this.getValueAt(i, CHECKBOX_POS))).doClick();
 			} else {
 				((ClueGOJCheckBox) (this.getValueAt(i, CHECKBOX_POS))).setSelected(false);
@@ -345,6 +351,7 @@ public class ClueGOOntologySelectionTable extends ClueGOJTable implements Action
 			} else
 				((ClueGOJCheckBox) (this.getValueAt(i, CHECKBOX_POS))).setSelected(false);
 		}
+		this.repaint();
 	}
 
 	public SortedMap<String, NodeShape> getAllValues() {
