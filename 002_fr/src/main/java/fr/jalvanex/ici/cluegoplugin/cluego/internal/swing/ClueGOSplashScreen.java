@@ -59,7 +59,11 @@ public class ClueGOSplashScreen extends JWindow implements SplashScreenTaskMonit
 		// alpha channel.
 		BufferedImage image = new BufferedImage((int)this.getPreferredSize().getWidth(), (int)this.getPreferredSize().getHeight(), BufferedImage.TYPE_INT_RGB );
 		Graphics2D g2 = image.createGraphics();
-		clueGOSplashImagePanel.paint(g2);
+		try {
+			clueGOSplashImagePanel.paint(g2);
+		} finally {
+			g2.dispose();
+		}
 		return new ImageIcon(image);
 	}
 	
