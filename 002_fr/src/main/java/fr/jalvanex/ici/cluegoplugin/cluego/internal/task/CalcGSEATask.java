@@ -37,7 +37,10 @@ public class CalcGSEATask implements Runnable {
 	@Override
 	public void run() {
 		System.out.println("Start " + clueGOTermVO.getName());
-		float Nh = geneSet.size();
+		float Nh = 0;
+		for (int i = 0; i < N; i++)
+			if (geneSet.contains(geneList[i]))
+				Nh++;
 		// Float division does not throw: if every ranked gene belongs to the term, dec becomes
 		// Infinity.
 		float dec = 1f / (N - Nh);
@@ -103,7 +106,8 @@ public class CalcGSEATask implements Runnable {
 	}
 
 	/**
-	 * Keeps a running sum that adds inc for each term gene and subtracts dec otherwise. ES is
+	 * Keeps a running sum that adds inc (scaled by the gene's weight when weights are given) for
+	 * each term gene and subtracts dec otherwise. ES is
 	 * whichever extreme has the larger magnitude; a tie picks the minimum. For example, with inc
 	 * 0.5 and dec 0.25, the sequence hit, miss, hit gives 0.5, 0.25, 0.75, so ES is 0.75.
 	 */
@@ -115,7 +119,7 @@ public class CalcGSEATask implements Runnable {
 
 		for (int i = 0; i < indices.length; i++) {
 			if (geneSet.contains(geneList[indices[i]])) {
-				heap += inc;
+				heap += weights != null ? inc * weights[indices[i]] : inc;
 				pos++;
 			} else {
 				heap -= dec;
