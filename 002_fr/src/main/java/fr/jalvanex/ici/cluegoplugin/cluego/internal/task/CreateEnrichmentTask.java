@@ -130,6 +130,7 @@ public class CreateEnrichmentTask implements Runnable {
 						actionScoreValue = 0.0;
 
 						addEdgeScore = false;
+						double passedEdgeScore = 0.0;
 						for (String edgeScoreType : edgeScoreMap.keySet()) {
 							if (headerPositions.containsKey(edgeScoreType)) {
 								headerPosition = headerPositions.get(edgeScoreType).get("HEADER_POSITION").intValue();
@@ -175,12 +176,14 @@ public class CreateEnrichmentTask implements Runnable {
 											&& ((actionsToShowSet.contains("positive") && Math.signum(edgeScoreValue.doubleValue()) >= 0) || (actionsToShowSet.contains("negative") && Math.signum(edgeScoreValue.doubleValue()) <= 0))) {
 										addEdgeScore = true;
 										edgeScoreValue = Math.abs(edgeScoreValue.doubleValue());
+										passedEdgeScore = Math.max(passedEdgeScore, edgeScoreValue);
 									}
 								}
 							}
 						}
 							
 						addActionScore = false;
+						double passedActionScore = 0.0;
 						addNode = false;					
 							
 						if (doEdgeAction) {
@@ -222,7 +225,7 @@ public class CreateEnrichmentTask implements Runnable {
 								edgeData = additionalEdgesMap.get(edgeKey).get(additionalEdgesMap.get(edgeKey).firstKey());
 							}
 
-							if (edgeData.length >= ACTION_POSITION && edgeData.length >= ACTION_SCORE_POSITION && edgeData.length >= ACTION_DIRECTION_POSITION && edgeData.length >= ACTION_TYPE_POSITION) {
+							if (edgeData.length > ACTION_POSITION && edgeData.length > ACTION_SCORE_POSITION && edgeData.length > ACTION_DIRECTION_POSITION && edgeData.length > ACTION_TYPE_POSITION) {
 								if (headerPositions.containsKey("ACTION")) {
 									actions = edgeData[ACTION_POSITION].split("\\|");
 								}
@@ -250,6 +253,7 @@ public class CreateEnrichmentTask implements Runnable {
 										try {
 											actionScoreValue = Double.parseDouble(actionScores[actionCnt]);
 										} catch (NumberFormatException e) {
+											actionScoreValue = Double.NaN;
 
 										}
 										if (!(actionScoreValue.equals(Double.NaN))) {
@@ -259,6 +263,7 @@ public class CreateEnrichmentTask implements Runnable {
 												&& ((actionsToShowSet.contains("positive") && Math.signum(actionScoreValue.doubleValue()) >= 0) || (actionsToShowSet.contains("negative") && Math.signum(actionScoreValue.doubleValue()) <= 0))) {
 												addActionScore = true;
 												actionScoreValue = Math.abs(actionScoreValue.doubleValue());
+												passedActionScore = Math.max(passedActionScore, actionScoreValue);
 											}
 										}
 
@@ -300,10 +305,10 @@ public class CreateEnrichmentTask implements Runnable {
 							// Negating the score makes the ascending TreeMap list the strongest
 							// edges first.
 							scoreValue = 0;
-							if (edgeScoreValue > actionScoreValue) {
-								scoreValue = -edgeScoreValue;
+							if (passedEdgeScore > passedActionScore) {
+								scoreValue = -passedEdgeScore;
 							} else {
-								scoreValue = -actionScoreValue;
+								scoreValue = -passedActionScore;
 							}
 
 							/**
