@@ -41,6 +41,7 @@ public class FindTypeIDTask implements Runnable {
 						bufferedReader = new BufferedReader(new InputStreamReader(ClueGOFileIO.fileInputStreamReader(fileLocation)));
 					}
 
+					try {
 					boolean eof = false;
 					int cnt = 0;
 					int columnPosition = -1;
@@ -71,7 +72,7 @@ public class FindTypeIDTask implements Runnable {
 									}
 								}
 							} else {
-								if ((splittedLine.length - 1) >= columnPosition) {
+								if (columnPosition >= 0 && (splittedLine.length - 1) >= columnPosition) {
 									// String.split treats the configured split character as a
 									// regular expression.
 									String[] aliase = splittedLine[columnPosition].split(ClueGOProperties.getInstance().getSplitCharacter());
@@ -92,7 +93,9 @@ public class FindTypeIDTask implements Runnable {
 						}
 						cnt++;
 					}
-					bufferedReader.close();
+					} finally {
+						bufferedReader.close();
+					}
 				}
 			}
 		} catch (IOException ex) {
