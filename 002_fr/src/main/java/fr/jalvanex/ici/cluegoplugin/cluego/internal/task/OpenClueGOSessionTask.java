@@ -142,7 +142,7 @@ public class OpenClueGOSessionTask extends AbstractTask {
 		// Ontology, obo and identifier files are written back only where the organism lacks them.
 		HashMap<String, OBOReaderDriver> oboDriverMap = new HashMap<String, OBOReaderDriver>();
 		for (Element oboFile : children(networkNode, "obo-file")) {
-			String oboFileName = oboFile.getAttribute("obo-file-name");
+			String oboFileName = new File(oboFile.getAttribute("obo-file-name")).getName();
 			ClueGODeserializationFactory.writeFileToSystem(ZIP_ROOT_FOLDER + "obo/" + oboFileName, zipFile, oboPath + File.separator + oboFileName);
 			oboDriverMap.put(oboFile.getAttribute("ontology-name"), new OBOReaderDriver(oboPath, oboFileName + ".gz"));
 		}
@@ -284,6 +284,7 @@ public class OpenClueGOSessionTask extends AbstractTask {
 	}
 
 	private void writeOrganismFile(String fileName, OrganismVO organism, String organismPath) throws IOException {
+		fileName = new File(fileName).getName();
 		ClueGODeserializationFactory.writeFileToSystem(ZIP_ROOT_FOLDER + organism.getName() + "/" + fileName, zipFile, organismPath + File.separator + fileName);
 	}
 
