@@ -106,6 +106,7 @@ public class SaveClueGOSessionTask extends AbstractTask {
 		// Opening the stream truncates any existing file at this path. Every entry below goes
 		// through this one stream.
 		this.zos = new ZipOutputStream(new FileOutputStream(this.sessionFile));
+		try {
 
 		// Every entry name starts with this prefix. Per-network data sits under the network SUID,
 		// and shared files sit under "obo/" or the organism name.
@@ -128,9 +129,10 @@ public class SaveClueGOSessionTask extends AbstractTask {
 		// iterate over the networks and write out the data
 		if (this.clueGOCytoPanelImpl.getClueGONetworkMap() != null && this.clueGOCytoPanelImpl.getClueGONetworkMap().size() > 0) {
 
-			// Assumes a current network view exists whenever ClueGO networks exist. Its SUID marks
-			// which network or nested network is flagged as current.
-			Long currentSelectedNetworkSUID = this.appManager.getCurrentNetworkView().getModel().getSUID();
+			// The SUID of the current network view marks which network or nested network is
+			// flagged as current. Without a current view, none is flagged.
+			Long currentSelectedNetworkSUID = this.appManager.getCurrentNetworkView() != null ? this.appManager
+					.getCurrentNetworkView().getModel().getSUID() : null;
 
 			int networkNumber = this.clueGOCytoPanelImpl.getClueGONetworkMap().size();
 
@@ -648,6 +650,15 @@ public class SaveClueGOSessionTask extends AbstractTask {
 
 		} else {
 			this.cleanUp();
+		}
+
+		} catch (Exception e) {
+			try {
+				this.cleanUp();
+			} catch (IOException ce) {
+				e.addSuppressed(ce);
+			}
+			throw e;
 		}
 
 	}
