@@ -24,6 +24,7 @@ public class ClueGOTableExcelWriter {
 	 */
 	public void writeXLS(JTable table, File xlsFile) throws IOException, WriteException {
 		WritableWorkbook workbook = Workbook.createWorkbook(xlsFile);
+		try {
 		WritableSheet sheet = workbook.createSheet("Results", 0);
 
 		for (int column = 0; column < table.getColumnCount(); column++) {
@@ -44,6 +45,8 @@ public class ClueGOTableExcelWriter {
 			}
 		}
 		workbook.write();
-		workbook.close();
+		} finally {
+			workbook.close();
+		}
 	}
 }
