@@ -202,6 +202,7 @@ public class NumberFormatter {
                     switch (state) {
                         case INITIAL:
                         case LEADZEROS:
+                        case MIDZEROS:
                         case DIGITS:
                         case LEADZEROSDOT:
                         case DIGITSDOT:
