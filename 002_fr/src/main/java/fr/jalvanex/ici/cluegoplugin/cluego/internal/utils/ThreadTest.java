@@ -1,6 +1,7 @@
 package fr.jalvanex.ici.cluegoplugin.cluego.internal.utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -21,7 +22,7 @@ public class ThreadTest {
 				
 				ArrayList<Thread> threadList = new ArrayList<Thread>();
 				
-				SortedMap<Double, String> maptest = new TreeMap<Double, String>();
+				SortedMap<Double, String> maptest = Collections.synchronizedSortedMap(new TreeMap<Double, String>());
 				
 				for (int i=0; i<processors; i++) {
 					
