@@ -250,7 +250,8 @@ class ClueGOEnrichmentJobsTest {
 		panel.setStatisticalParameters(ClueGOProperties.RIGHT_SIDED_TEST, "Benjamini-Hochberg", false, false, false, "");
 		panel.setSignificanceCutoff(false, 0.05);
 		panel.setClusterProperties(1, "Ellipse", "#FF0000", 1, 4.0, false);
-		CyNetwork ida = network(run("IDA")).getCyNetwork();
+		String idaLog = run("IDA");
+		CyNetwork ida = network(idaLog).getCyNetwork();
 		Map<String, Integer> termSizes = new HashMap<String, Integer>();
 		for (CyNode node : ida.getNodeList()) {
 			Map<String, Object> term = row(ida, node);
@@ -259,6 +260,12 @@ class ClueGOEnrichmentJobsTest {
 			}
 		}
 		assertEquals(Map.of("GO:0002250", 1, "GO:0042113", 1, "GO:0050851", 2, "GO:0050853", 2), termSizes);
+
+		// the same run with fusion keeps every term but the parent fused into its child, also the terms with no selected parent or child
+		panel.setGOTermFusion(true);
+		SortedSet<String> lost = terms(network(idaLog));
+		lost.removeAll(terms(network(run("IDA fused"))));
+		assertEquals(new TreeSet<String>(Arrays.asList("GO:0050851")), lost, "terms of the run without fusion missing with fusion");
 	}
 
 	/**

@@ -50,6 +50,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.ws.rs.WebApplicationException;
 
+import org.cytoscape.application.CyApplicationManager;
 import org.cytoscape.model.CyColumn;
 import org.cytoscape.model.CyEdge;
 import org.cytoscape.model.CyIdentifiable;
@@ -172,6 +173,23 @@ class ClueGOResultJobsTest {
 			testHost.rest("PUT", "cluster/select-visual-style/ShowGroupDifference", null);
 			testHost.awaitTasks();
 		}
+	}
+
+	@Test
+	void j12ASessionSavedWithNoCurrentViewReopensWithItsNetworks() throws Exception {
+		testHost.rest("DELETE", "remove-all-cluego-analysis-results", null);
+		testHost.analyse(panel, "no-view", BCELLS);
+		SortedMap<String, String> saved = results();
+		testHost.activator.getMyCytoscapeService(CyApplicationManager.class).setCurrentNetworkView(null);
+		File folder = Files.createTempDirectory("sessions").toFile();
+		String path = URLEncoder.encode(folder.getAbsolutePath() + File.separator, StandardCharsets.UTF_8);
+
+		// saved by a REST caller, then the results closed and opened again from the file
+		assertEquals("204 ", testHost.rest("PUT", "session/" + path + "/no-view", null));
+		assertEquals("204 ", testHost.rest("DELETE", "remove-all-cluego-analysis-results", null));
+		assertEquals("204 ", testHost.rest("PUT", "session/save-session/" + path + "/no-view", null));
+		testHost.awaitTasks();
+		assertEquals(saved, results());
 	}
 
 	@Test
