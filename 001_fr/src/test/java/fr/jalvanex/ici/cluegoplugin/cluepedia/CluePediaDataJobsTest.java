@@ -16,13 +16,18 @@ import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.node;
 import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.select;
 import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.tab;
 import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.tick;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.jalvanex.ici.cluegoplugin.cluego.api.network.ClueGONetwork;
+import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.ExperimentVO;
 import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.CluePediaTabImpl;
 import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.io.CluePediaFileIO;
+import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.utils.ExpressionDatasetImpl;
+import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.utils.FilterProperties;
+import fr.jalvanex.ici.cluegoplugin.cluepedia.internal.utils.vo.ExperimentVOImpl;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -31,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -166,6 +172,18 @@ class CluePediaDataJobsTest {
 		fixture.awaitTasks();
 		ClueGONetwork made = fixture.panel.getCurrentClueGONetwork();
 		assertTrue(made != network && node(made, "condition:00002") != null && node(made, "condition:00003") != null);
+	}
+
+	/** Normalized, a row with a missing value gets the z-scores of its present values; the missing one stays missing. */
+	@Test
+	void normalizesARowWithAMissingValueOverItsPresentValues() throws Exception {
+		SortedMap<String, SortedMap<String, float[]>> matrix = new TreeMap<String, SortedMap<String, float[]>>();
+		matrix.put("CD19", new TreeMap<String, float[]>(Map.of("CD19", new float[] { 2, 4, Float.NaN })));
+		ArrayList<ExperimentVO> samples = new ArrayList<ExperimentVO>(List.of(new ExperimentVOImpl(0, "s1"), new ExperimentVOImpl(1, "s2"), new ExperimentVOImpl(2, "s3")));
+		FilterProperties normalize = new FilterProperties();
+		normalize.setNormalize(true);
+		float[] row = new ExpressionDatasetImpl(new ArrayList<String>(List.of("CD19")), samples, matrix).createTestDataset(normalize, false).getVarSeries(0);
+		assertArrayEquals(new float[] { -0.7071f, 0.7071f, Float.NaN }, row, 1e-4f);
 	}
 
 	/**

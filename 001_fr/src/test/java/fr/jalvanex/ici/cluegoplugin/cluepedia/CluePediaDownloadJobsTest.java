@@ -9,6 +9,7 @@ import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.choose;
 import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.click;
 import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.clickAndWait;
 import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.components;
+import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.dismiss;
 import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.lines;
 import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.select;
 import static fr.jalvanex.ici.cluegoplugin.cluepedia.AddOnFixture.tab;
@@ -47,6 +48,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -185,6 +187,33 @@ class CluePediaDownloadJobsTest {
 		OrganismVOImpl unknownTaxon = new OrganismVOImpl("Homo Sapiens", 7955, fixture.organismFolder.getPath());
 		assertThrows(IOException.class, () -> new STRINGUpdateService(unknownTaxon, null).startUpdate(null));
 		assertEquals(before, new HashSet<String>(Arrays.asList(fixture.organismFolder.list())));
+	}
+
+	/** After an update that fails, the Update button is back and enabled, and a second update runs. */
+	@Test
+	void updateCanStartAgainAfterAFailedUpdate() throws Exception {
+		JComboBox<UpdateServiceVO> services = call(tab, "getUpdateServiceComboBox");
+		AbstractButton update = call(tab, "getUpdateButton");
+		UpdateServiceVO unknownTaxon = new STRINGUpdateService(new OrganismVOImpl("Homo Sapiens", 7955, fixture.organismFolder.getPath()), null);
+		DefaultComboBoxModel<UpdateServiceVO> model = (DefaultComboBoxModel<UpdateServiceVO>) services.getModel();
+		SwingUtilities.invokeAndWait(() -> model.addElement(unknownTaxon));
+		try {
+			SwingUtilities.invokeAndWait(() -> services.setSelectedItem(unknownTaxon));
+			clickAndWait(update);
+			dismiss("IOError:");
+			awaitTrue(() -> "Update".equals(update.getText()) && update.isEnabled());
+			// the organism's own STRING service, listed first
+			SwingUtilities.invokeAndWait(() -> services.setSelectedIndex(0));
+			clickAndWait(update);
+			String file = "CluePedia_STRING-COMBINED-SCORE_v10.5_9606_" + DATE + ".txt.gz";
+			awaitTrue(() -> organismFile(file).exists() && "Update".equals(update.getText()));
+			assertTrue(listed(file));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> {
+				services.setSelectedIndex(0);
+				model.removeElement(unknownTaxon);
+			});
+		}
 	}
 
 	/** C4: IntAct without interactions of the organism's taxon. */

@@ -303,6 +303,31 @@ class CluePediaNetworkJobsTest {
 		assertEquals(Map.of("GO:0006915", p7, "GO:0012501", p7), pValues);
 	}
 
+	/** With an edge file of actions, one row of which ends before its last action column, the enrichment adds the other rows' interactors. */
+	@Test
+	void enrichesFromActionsWhenARowEndsBeforeItsLastActionColumn() throws Exception {
+		File actions = copy("actions.txt", fixture.organismFolder);
+		try {
+			ClueGONetwork network = fixture.analyse("Actions", B_CELL_GENES);
+			CluePediaTabImpl tab = tab(network);
+			tick((JTable) call(tab, "getAdditionalEdgesSelectionTable"), "actions.txt");
+			tick((JTable) call(tab, "getAdditionalEdgeActionSelectionTable"), "activation");
+			clickAndWait((AbstractButton) call(tab, "getLoadAdditionalEdgesButton"));
+			fixture.awaitTasks();
+			// BLK-SYK has all action columns, BLK-LYN no action score
+			select(network, "640");
+			click((AbstractButton) call(tab, "getEnrichNetworkButton"));
+			Dialog genes = awaitDialog(d -> "CluePedia Gene Enrichment".equals(d.getTitle()));
+			click(button(genes, "Start"));
+			awaitTrue(() -> !genes.isShowing());
+			fixture.awaitTasks();
+			assertEquals(set("6850"), network.getAddedNewAssociatedNodesMap().keySet());
+		} finally {
+			actions.delete();
+			fixture.panel.updateOrganismAdditionalEdgesLocationMap();
+		}
+	}
+
 	/** C12 and C13: genes typed in join the network (an unknown one is reported); then the selected one, and the rest with the functions found for one, are removed. */
 	@Test
 	void addsTypedGenesAndRemovesThem() throws Exception {

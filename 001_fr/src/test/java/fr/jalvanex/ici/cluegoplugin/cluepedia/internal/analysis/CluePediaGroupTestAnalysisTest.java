@@ -79,6 +79,24 @@ class CluePediaGroupTestAnalysisTest {
 		assertCorrected(rows.get(1), 9, tFlat, 3);
 	}
 
+	/** Output filtered by p < 0.05 in any one selected test, with only the t-test selected: the non-significant gene is left out. */
+	@Test
+	void filterOnAnyOneTestWithOnlyTheTTestLeavesOutNonSignificantGenes() throws Exception {
+		float[][] data = { { 1, 2, 3, 4, 5, 6 }, { 1, 5, 3, 2, 4, 4 } };
+		Dataset dataset = new Dataset(data, new String[] { "up", "noisy" }, 0);
+		ClueGOProgressListener progress = (ClueGOProgressListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ClueGOProgressListener.class },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : method.getReturnType() == double.class ? 0.0 : null);
+		CluePediaGroupTestAnalysis analysis = new CluePediaGroupTestAnalysis(dataset, new CluePediaMineParameters(true, false, 0.05f, 2, 0, false, false), "condition",
+				new ArrayList<GroupVO>(Arrays.asList(group("A", 0, 1, 2), group("B", 3, 4, 5))), Set.of("Student's t-test"));
+		analysis.writeOutResultsForClueGO("run", dir.toString(), progress);
+
+		List<String> genes = new ArrayList<String>();
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(dir.resolve("run_condition-A(3)-vs-B(3).txt.gz").toFile()))))) {
+			reader.lines().skip(1).forEach(line -> genes.add(line.split("\t")[0]));
+		}
+		assertEquals(Arrays.asList("up"), genes);
+	}
+
 	/** 1-p, then 1-p*3/rank (BH) and 1-p*3 (Bonferroni), a corrected p above 1 written as 0 */
 	private static void assertCorrected(String[] row, int column, double p, int rank) {
 		float pv = (float) p;
