@@ -107,12 +107,12 @@ class CluePediaDataJobsTest {
 	}
 
 	/**
-	 * C6: an edge file of the correlations between the data set's genes by MIC, Pearson, Spearman
+	 * An edge file of the correlations between the data set's genes by MIC, Pearson, Spearman
 	 * and distance correlation (CPU path), added to the tab's edge files; weak pairs filtered out.
 	 */
 	@Test
 	void createsACorrelationEdgeFileFromAnExpressionMatrix() throws Exception {
-		ClueGONetwork network = fixture.analyse("C6", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Correlations", B_CELL_GENES);
 		CluePediaTabImpl tab = tab(network);
 		Dialog dialog = openCreationDialog(tab, null);
 		for (String test : new String[] { "MIC", "Spearman's rank", "Distance correlation", "Whole input file" }) {
@@ -135,12 +135,12 @@ class CluePediaDataJobsTest {
 	}
 
 	/**
-	 * C7: group difference tests (t-test, Mann-Whitney) between the samples' groups of a group
+	 * Group difference tests (t-test, Mann-Whitney) between the samples' groups of a group
 	 * file; then, in the same dialog, an ontology of the genes higher in each group.
 	 */
 	@Test
 	void testsGroupDifferencesAndMakesAnOntologyFromGroups() throws Exception {
-		ClueGONetwork network = fixture.analyse("C7", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Group tests", B_CELL_GENES);
 		CluePediaTabImpl tab = tab(network);
 		Dialog dialog = openCreationDialog(tab, "condition");
 		clickAndWait(button(dialog, "Group Difference Tests"));
@@ -220,10 +220,10 @@ class CluePediaDataJobsTest {
 		return dialog;
 	}
 
-	/** C9: the expression data of the network's genes drawn on their nodes. */
+	/** The expression data of the network's genes drawn on their nodes. */
 	@Test
 	void overlaysExpressionDataOnTheNodes() throws Exception {
-		ClueGONetwork network = fixture.analyse("C9", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Expression", B_CELL_GENES);
 		Dialog dialog = openExpressionDialog(network);
 		clickAndWait(button(dialog, "All nodes from current Network"));
 		click(button(dialog, "Load Data"));
@@ -248,10 +248,10 @@ class CluePediaDataJobsTest {
 		return charts;
 	}
 
-	/** C19: correlation, bar and Kaplan-Meier plots of the loaded data from the node and edge menus. */
+	/** Correlation, bar and Kaplan-Meier plots of the loaded data from the node and edge menus. */
 	@Test
 	void plotsTheDataFromTheNodeAndEdgeMenus() throws Exception {
-		ClueGONetwork network = fixture.analyse("C19", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Plots", B_CELL_GENES);
 		CluePediaTabImpl tab = tab(network);
 		tick((JTable) call(tab, "getAdditionalEdgesSelectionTable"), "ppi.txt");
 		tick((JTable) call(tab, "getAdditionalEdgeScoreSelectionTable"), "experiments");

@@ -139,7 +139,7 @@ class CluePediaDownloadJobsTest {
 		return false;
 	}
 
-	/** C3: the tab shows that the repository has files for the organism; its icon lists them and downloads the ticked one. */
+	/** The tab shows that the repository has files for the organism; its icon lists them and downloads the ticked one. */
 	@Test
 	void downloadsEdgeFilesFromTheRepository() throws Exception {
 		AbstractButton available = call(tab, "getDownloadAvailableLabel");
@@ -155,14 +155,14 @@ class CluePediaDownloadJobsTest {
 		assertEquals("930\t973\t0.96", lines(organismFile("CluePedia_Experimental-Interactions_9606_01.06.2024.txt")).get(1));
 	}
 
-	/** C3: an organism the repository has no folder for. */
+	/** An organism the repository has no folder for. */
 	@Test
 	void repositoryWithoutTheOrganismHasNoFiles() {
 		String repository = CluePediaProperties.getInstance().getCluePediaRepository() + "/Organism_Danio Rerio/";
 		assertThrows(FileNotFoundException.class, () -> ClueGOFileIO.getNewFilesAvailableForDownload(repository, folder.toString(), "files"));
 	}
 
-	/** C4: Update with STRING or IntAct selected writes the organism's edge files from the service's download. */
+	/** Update with STRING or IntAct selected writes the organism's edge files from the service's download. */
 	@ParameterizedTest
 	@CsvSource(delimiter = ';', value = {
 			"STRING;CluePedia_STRING-COMBINED-SCORE_v10.5_9606_%s.txt.gz;ENSP00000263262\tENSP00000269305\t0.999",
@@ -181,7 +181,7 @@ class CluePediaDownloadJobsTest {
 		assertTrue(written.contains(line), written);
 	}
 
-	/** C4: the STRING check finds no file for a taxon STRING doesn't have, so the update fails without writing. */
+	/** The STRING check finds no file for a taxon STRING doesn't have, so the update fails without writing. */
 	@Test
 	void stringUpdateOfAnUnknownTaxonFails() throws Exception {
 		OrganismVOImpl unknownTaxon = new OrganismVOImpl("Homo Sapiens", 7955, fixture.organismFolder.getPath());
@@ -216,7 +216,7 @@ class CluePediaDownloadJobsTest {
 		}
 	}
 
-	/** C4: IntAct without interactions of the organism's taxon. */
+	/** IntAct without interactions of the organism's taxon. */
 	@Test
 	void intActUpdateOfAnUnknownTaxonFails() {
 		OrganismVOImpl unknownTaxon = new OrganismVOImpl("Homo Sapiens", 7955, fixture.organismFolder.getPath());
@@ -224,7 +224,7 @@ class CluePediaDownloadJobsTest {
 	}
 
 	/**
-	 * C5: the enabled service counts the organism's interactions and Get writes one file per
+	 * The enabled service counts the organism's interactions and Get writes one file per
 	 * detection method; refreshed with a selected gene, it gets that gene's interactions only.
 	 */
 	@Test
@@ -250,7 +250,7 @@ class CluePediaDownloadJobsTest {
 		select(network);
 	}
 
-	/** C5: a service that doesn't answer is listed as offline, with no links. */
+	/** A service that doesn't answer is listed as offline, with no links. */
 	@Test
 	void psicquicServiceThatDoesNotAnswerIsOffline() {
 		PSICQUICServiceVO offline = new PSICQUICServiceVO(fixture.testHost.dataServer.url("/intact/offline"), new TreeSet<String>(), Set.of(9606), 0, 1,
@@ -260,7 +260,7 @@ class CluePediaDownloadJobsTest {
 		assertEquals(0, offline.getTotalCountOfLinks());
 	}
 
-	/** C10: the GEO button lists the organism's platforms, searches series and saves a series matrix. */
+	/** The GEO button lists the organism's platforms, searches series and saves a series matrix. */
 	@Test
 	void geoSearchFindsSeriesAndSavesTheirMatrix() throws Exception {
 		click(tab(genes()).getOpenExpressionDataSetButton());
@@ -293,7 +293,7 @@ class CluePediaDownloadJobsTest {
 		SwingUtilities.invokeAndWait(() -> data.setVisible(false));
 	}
 
-	/** C10: a series whose matrix the server doesn't have. */
+	/** A series whose matrix the server doesn't have. */
 	@Test
 	void missingSeriesMatrixIsNotFound() {
 		String missing = fixture.testHost.dataServer.url("/geo/series/GSE20nnn/GSE20001/matrix/GSE20001-GPL96_series_matrix.txt.gz");
@@ -301,7 +301,7 @@ class CluePediaDownloadJobsTest {
 	}
 
 	/**
-	 * C20: in a gene-centred result, the PubMed button writes each selected gene's information with
+	 * In a gene-centred result, the PubMed button writes each selected gene's information with
 	 * its articles, newest first; a gene the server has no record of is left out.
 	 */
 	@Test

@@ -131,12 +131,12 @@ class CluePediaNetworkJobsTest {
 	}
 
 	/**
-	 * C1: after an analysis the add-on's tab joins the result, its node, edge and network menus
+	 * After an analysis the add-on's tab joins the result, its node, edge and network menus
 	 * offer their jobs, and a reopened session brings the tab back with its edge-file selection.
 	 */
 	@Test
 	void tabAndMenusJoinEachResultAndComeBackWithASession() throws Exception {
-		ClueGONetwork network = fixture.analyse("C1", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Session", B_CELL_GENES);
 		CluePediaTabImpl tab = tab(network);
 		JTabbedPane result = (JTabbedPane) tab.getParent();
 		assertEquals("CluePedia", result.getTitleAt(result.indexOfComponent(tab)));
@@ -149,18 +149,18 @@ class CluePediaNetworkJobsTest {
 
 		tick((JTable) call(tab, "getAdditionalEdgesSelectionTable"), "ppi.txt");
 		File folder = Files.createTempDirectory("session").toFile();
-		fixture.panel.saveClueGOSession(folder.getAbsolutePath() + File.separator, "C1");
-		fixture.panel.openClueGOSession(folder.getAbsolutePath() + File.separator, "C1");
+		fixture.panel.saveClueGOSession(folder.getAbsolutePath() + File.separator, "Session");
+		fixture.panel.openClueGOSession(folder.getAbsolutePath() + File.separator, "Session");
 		fixture.awaitTasks();
-		ClueGONetwork restored = fixture.network("C1");
+		ClueGONetwork restored = fixture.network("Session");
 		assertNotSame(network, restored);
 		assertEquals(set("ppi.txt"), tab(restored).getSelectedEdgeFiles().keySet());
 	}
 
-	/** C2: interactions of the ticked edge files, filtered by score threshold, union/intersection and the gene toggles; a score's edge style changed. */
+	/** Interactions of the ticked edge files, filtered by score threshold, union/intersection and the gene toggles; a score's edge style changed. */
 	@Test
 	void showsAndFiltersInteractionsOfTheSelectedEdgeFiles() throws Exception {
-		ClueGONetwork network = fixture.analyse("C2", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Interactions", B_CELL_GENES);
 		CluePediaTabImpl tab = tab(network);
 		JTable files = call(tab, "getAdditionalEdgesSelectionTable");
 		JTable scores = call(tab, "getAdditionalEdgeScoreSelectionTable");
@@ -215,12 +215,12 @@ class CluePediaNetworkJobsTest {
 	}
 
 	/**
-	 * C8: an interaction file of one's own is imported as an edge file (scores filtered by their
+	 * An interaction file of one's own is imported as an edge file (scores filtered by their
 	 * absolute value) and ticked in the tab; a file with a single column is refused.
 	 */
 	@Test
 	void importsAnInteractionFileOfOnesOwn() throws Exception {
-		ClueGONetwork network = fixture.analyse("C8", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Imported", B_CELL_GENES);
 		CluePediaTabImpl tab = tab(network);
 		File input = Files.createTempDirectory("input").toFile();
 		clickAndWait((AbstractButton) call(tab, "addCustomFileRadioButton"));
@@ -247,7 +247,7 @@ class CluePediaNetworkJobsTest {
 	}
 
 	/**
-	 * C11: the selected gene's interactors from the ticked edge files join the network; and, from a
+	 * The selected gene's interactors from the ticked edge files join the network; and, from a
 	 * gene's menu, the functions enriched in it, by Fisher's test against all annotated genes, with
 	 * the correction counting every tested term (two of them tie).
 	 */
@@ -258,7 +258,7 @@ class CluePediaNetworkJobsTest {
 		ClueGOProperties.getInstance().setMaxNumberOfGenesPerTermToShow(10);
 		ClueGONetwork network;
 		try {
-			network = fixture.analyse("C11", B_CELL_GENES);
+			network = fixture.analyse("Interactors", B_CELL_GENES);
 		} finally {
 			ClueGOProperties.getInstance().setMaxNumberOfGenesPerTermToShow(maxGenes);
 		}
@@ -284,7 +284,7 @@ class CluePediaNetworkJobsTest {
 		remove(tab, "All Enriched Terms/Genes/miRs");
 		assertEquals(edges, geneTermEdges(network));
 
-		ClueGONetworkImpl nk = (ClueGONetworkImpl) fixture.analyse("C11 functions", NK_CELL_GENES);
+		ClueGONetworkImpl nk = (ClueGONetworkImpl) fixture.analyse("Functions", NK_CELL_GENES);
 		fixture.panel.setMinMaxOntologyLevels(2, 8, false);
 		try {
 			findFunctions(nk, "3002", functions -> components(functions, JSpinner.class).get(3).setValue(5));
@@ -328,10 +328,10 @@ class CluePediaNetworkJobsTest {
 		}
 	}
 
-	/** C12 and C13: genes typed in join the network (an unknown one is reported); then the selected one, and the rest with the functions found for one, are removed. */
+	/** Genes typed in join the network (an unknown one is reported); then the selected one, and the rest with the functions found for one, are removed. */
 	@Test
 	void addsTypedGenesAndRemovesThem() throws Exception {
-		ClueGONetwork network = fixture.analyse("C12", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Typed genes", B_CELL_GENES);
 		CluePediaTabImpl tab = tab(network);
 		click((AbstractButton) call(tab, "getAddGenesButton"));
 		Dialog add = awaitDialog(d -> "Add Genes to ClueGO Network".equals(d.getTitle()));
@@ -358,11 +358,11 @@ class CluePediaNetworkJobsTest {
 		assertNotNull(node(network, "930"));
 	}
 
-	/** C14: the genes selected in one result are added to another result network. */
+	/** The genes selected in one result are added to another result network. */
 	@Test
 	void copiesSelectedGenesToAnotherResultNetwork() throws Exception {
-		ClueGONetwork nk = fixture.analyse("C14 target", NK_CELL_GENES);
-		ClueGONetwork network = fixture.analyse("C14", B_CELL_GENES);
+		ClueGONetwork nk = fixture.analyse("Target", NK_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Added genes", B_CELL_GENES);
 		// the source network, showing all genes, stays as it is
 		clickAndWait((AbstractButton) call(tab(network), "getShowAllGenesToggleButton"));
 		fixture.awaitTasks();
@@ -379,10 +379,10 @@ class CluePediaNetworkJobsTest {
 		assertEquals(shown, visibleNodes(network));
 	}
 
-	/** C15 and C16: the terms of an ontology file of one's own, and the GO parents of the terms up to the root, join the network. */
+	/** The terms of an ontology file of one's own, and the GO parents of the terms up to the root, join the network. */
 	@Test
 	void addsFunctionsFromAFileAndParentsUpToTheRoot() throws Exception {
-		ClueGONetwork network = fixture.analyse("C15", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Own ontology", B_CELL_GENES);
 		click(fixture.menuItem(network.getNetworkView(), null, "Add Functions to ClueGO Network"));
 		choose(copy("functions.txt", Files.createTempDirectory("input").toFile()));
 		fixture.awaitTasks();
@@ -399,10 +399,10 @@ class CluePediaNetworkJobsTest {
 		assertNull(node(network, "GO:0008152"));
 	}
 
-	/** C17: a term's genes shown and hidden; a nested network of a term's genes created, gone to and deleted. */
+	/** A term's genes shown and hidden; a nested network of a term's genes created, gone to and deleted. */
 	@Test
 	void showsATermsGenesAndNestsThemInANetwork() throws Exception {
-		ClueGONetwork network = fixture.analyse("C17", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Term genes", B_CELL_GENES);
 		CyNetworkView view = network.getNetworkView();
 		// antigen receptor-mediated signaling pathway: LCK is one of its genes, not of the list
 		CyNode term = node(network, "GO:0050851");
@@ -445,10 +445,10 @@ class CluePediaNetworkJobsTest {
 		awaitTrue(() -> views().getNetworkViews(nested).isEmpty());
 	}
 
-	/** C18: groups of the selected nodes and edges written as files, the network refreshed from the menu, edges bundled. */
+	/** Groups of the selected nodes and edges written as files, the network refreshed from the menu, edges bundled. */
 	@Test
 	void groupsRefreshesAndBundles() throws Exception {
-		ClueGONetwork network = fixture.analyse("C18", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Groups", B_CELL_GENES);
 		CyNetworkView view = network.getNetworkView();
 		CluePediaTabImpl tab = tab(network);
 		tick((JTable) call(tab, "getAdditionalEdgesSelectionTable"), "ppi.txt");
@@ -485,10 +485,10 @@ class CluePediaNetworkJobsTest {
 		assertNotNull(((NetworkViewImpl) view).getBend(edge));
 	}
 
-	/** C21: the selected genes saved with their functions, and their rows extracted from a data set. */
+	/** The selected genes saved with their functions, and their rows extracted from a data set. */
 	@Test
 	void savesSelectedGenesAndExtractsThemFromADataSet() throws Exception {
-		ClueGONetwork network = fixture.analyse("C21", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Saved genes", B_CELL_GENES);
 		CluePediaTabImpl tab = tab(network);
 		File folder = Files.createTempDirectory("output").toFile();
 		// the genes' buttons work once genes are shown
@@ -517,13 +517,13 @@ class CluePediaNetworkJobsTest {
 	}
 
 	/**
-	 * C22: the Cerebral layout copies the shown terms and genes into a network of its own, in
+	 * The Cerebral layout copies the shown terms and genes into a network of its own, in
 	 * bands by category: the genes in the bands of the shipped organism's localisation categories,
 	 * in their order, above the terms.
 	 */
 	@Test
 	void appliesTheCerebralLayout() throws Exception {
-		ClueGONetwork network = fixture.analyse("C22", B_CELL_GENES);
+		ClueGONetwork network = fixture.analyse("Cerebral", B_CELL_GENES);
 		CluePediaTabImpl tab = tab(network);
 		clickAndWait((AbstractButton) call(tab, "getShowAssociatedOnlyGenesToggleButton"));
 		fixture.awaitTasks();
@@ -552,13 +552,13 @@ class CluePediaNetworkJobsTest {
 				&& bands.get("3.Cytoplasm").last() < bands.get("4.Nucleus").first(), bands.toString());
 	}
 
-	/** J15: the main app's gene-centred mode makes a network of the genes alone, with the add-on's tab. */
+	/** The main app's gene-centred mode makes a network of the genes alone, with the add-on's tab. */
 	@Test
 	void buildsTheGeneCentredNetwork() throws Exception {
 		ClueGONetwork network;
 		try {
 			clickAndWait((AbstractButton) call(fixture.panel, "getGeneCenteredAnalysisRadioButton"));
-			network = fixture.analyse("J15", "CD19", "CD79A", "TP53", "ATK");
+			network = fixture.analyse("Gene centred", "CD19", "CD79A", "TP53", "ATK");
 		} finally {
 			// back to the functional mode, without the radio button's defaults for the other tests
 			((AbstractButton) call(fixture.panel, "getFunctionCenteredAnalysisRadioButton")).setSelected(true);

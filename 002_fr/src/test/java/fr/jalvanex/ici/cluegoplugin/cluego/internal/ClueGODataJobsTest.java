@@ -63,7 +63,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * The data jobs of the main app (J18 to J22) from the panel, behind the licence check, against the
+ * The data jobs of the main app from the panel, behind the licence check, against the
  * local stand-in of the data servers: updates, downloads, imports, new organisms and the app
  * store's release check.
  */

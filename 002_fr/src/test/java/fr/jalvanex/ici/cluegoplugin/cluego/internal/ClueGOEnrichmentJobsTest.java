@@ -76,7 +76,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The enrichment jobs of the main app (J2 to J9), started as a user does (the panel's own
+ * The enrichment jobs of the main app, started as a user does (the panel's own
  * controls) or as a REST caller does (the panel's REST methods, some over HTTP), behind the
  * licence check, on the shipped organism (Homo Sapiens: GO biological process and KEGG, 48 genes)
  * and example lists. One analysis of the example list of B-cell genes is shared.
@@ -141,7 +141,7 @@ class ClueGOEnrichmentJobsTest {
 	}
 
 	@Test
-	void j2OrganismAndIdTypeAreChosenAndEachIdTypeMapsTheGenes() throws Exception {
+	void organismAndIdTypeAreChosenAndEachIdTypeMapsTheGenes() throws Exception {
 		assertEquals("200 [\"Homo Sapiens\"]", testHost.rest("GET", "organisms/get-all-installed-organisms", null));
 		assertTrue(testHost.rest("GET", "organisms/get-all-organism-info", null).startsWith("200 {\"Homo Sapiens\":{"));
 		assertTrue(testHost.rest("PUT", "organisms/set-organism/Mus%20Musculus", null).startsWith("404"));
@@ -176,7 +176,7 @@ class ClueGOEnrichmentJobsTest {
 	}
 
 	@Test
-	void j3GeneListsComeTypedFromAFileOrFromANodeAttributeInClustersWithTheirOwnSettings() throws Exception {
+	void geneListsComeTypedFromAFileOrFromANodeAttributeInClustersWithTheirOwnSettings() throws Exception {
 		// typed over REST; an empty list is refused before the analysis
 		assertEquals("204 ", testHost.rest("PUT", "cluster/upload-ids-list/1", "[\"CD19\",\"PAX5\"]"));
 		assertEquals("CD19\nPAX5\n", text(1));
@@ -213,7 +213,7 @@ class ClueGOEnrichmentJobsTest {
 	}
 
 	@Test
-	void j4SettingsReachTheAnalysis() throws Exception {
+	void settingsReachTheAnalysis() throws Exception {
 		assertTrue(testHost.rest("GET", "ontologies/get-ontology-info", null).contains("type=KEGG"));
 		assertTrue(testHost.rest("GET", "ontologies/get-evidence-code-info", null).contains("IDA (Inferred from Direct Assay)"));
 		for (String setting : new String[] { "stats/Enrichment%20(Right-sided%20hypergeometric%20test)/Benjamini-Hochberg/true/false/false/none",
@@ -297,7 +297,7 @@ class ClueGOEnrichmentJobsTest {
 	}
 
 	@Test
-	void j5AnalysisOfOneClusterAndOfTwoGivesTheTermNetworkWithItsStyleResultTabAndLog() throws Exception {
+	void analysisOfOneClusterAndOfTwoGivesTheTermNetworkWithItsStyleResultTabAndLog() throws Exception {
 		// one cluster, over REST: a node per term, with the two-sided p-value of the hypergeometric test
 		CyNetwork network = shared.getCyNetwork();
 		assertEquals("shared", network.getRow(network).get(CyNetwork.NAME, String.class));
@@ -365,7 +365,7 @@ class ClueGOEnrichmentJobsTest {
 	}
 
 	@Test
-	void j6TermTableAndGeneTableAreServedAndATermClickedSelectsItsNodeAndUpdatesItsLabel() throws Exception {
+	void termTableAndGeneTableAreServedAndATermClickedSelectsItsNodeAndUpdatesItsLabel() throws Exception {
 		long suid = shared.getNetworkSUID();
 		String networks = testHost.rest("GET", "get-all-cluego-networks", null);
 		assertTrue(networks.contains("\"" + suid + "\":\"shared\""), networks);
@@ -406,7 +406,7 @@ class ClueGOEnrichmentJobsTest {
 	}
 
 	@Test
-	void j7ChartsAreServedAndSavedAsPngAndSvg() throws Exception {
+	void chartsAreServedAndSavedAsPngAndSvg() throws Exception {
 		String chart = "analysis-results/get-cluego-result-chart/" + compared.getNetworkSUID();
 		assertTrue(testHost.rest("GET", chart + "/2/BarChart/png", null).substring(0, 10).contains("PNG"));
 		assertTrue(testHost.rest("GET", chart + "/1/PieChart/svg", null).contains("<svg"));
@@ -421,7 +421,7 @@ class ClueGOEnrichmentJobsTest {
 	}
 
 	@Test
-	void j8ResultTablesAreSavedToAFolderAndAnExcelSheetAndServedOverRest() throws Exception {
+	void resultTablesAreSavedToAFolderAndAnExcelSheetAndServedOverRest() throws Exception {
 		File dir = Files.createTempDirectory("results").toFile();
 		ClueGOResultTabImpl tab = tab(shared);
 		clickLater(tab, "Save ClueGO Result Tables");
@@ -475,7 +475,7 @@ class ClueGOEnrichmentJobsTest {
 	}
 
 	@Test
-	void j9NetworkIsRestyledByGroupsSignificanceAndClustersWithNewGroupColoursAndRestoredSettings() throws Exception {
+	void networkIsRestyledByGroupsSignificanceAndClustersWithNewGroupColoursAndRestoredSettings() throws Exception {
 		// one cluster: significance (red for corrected p-values from 0.005 to 0.05) and back to groups; no cluster style
 		CyNetwork network = shared.getCyNetwork();
 		service(CyApplicationManager.class).setCurrentNetworkView(shared.getNetworkView());

@@ -64,8 +64,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The jobs on results, sessions, the other analysis modes and the data files of the main app (J10
- * to J14, J16, J17, J22), started as a user does (the panel's controls, menus and dialogs) or as a
+ * The jobs on results, sessions, the other analysis modes and the data files of the main app,
+ * started as a user does (the panel's controls, menus and dialogs) or as a
  * REST caller does, behind the licence check, on the shipped organism (Homo Sapiens: GO
  * biological process and KEGG, 48 genes).
  */
@@ -84,7 +84,7 @@ class ClueGOResultJobsTest {
 	}
 
 	@Test
-	void j10LayoutsChosenInThePanelMoveTheNodes() throws Exception {
+	void layoutsChosenInThePanelMoveTheNodes() throws Exception {
 		ClueGONetworkImpl network = testHost.analyse(panel, "layout", BCELLS);
 		JComboBox<?> layouts = null;
 		for (JComboBox<?> box : all(panel, JComboBox.class, new ArrayList<JComboBox>())) {
@@ -110,7 +110,7 @@ class ClueGOResultJobsTest {
 	}
 
 	@Test
-	void j11ResultsAreClosedOneByOneAndAllAtOnce() throws Exception {
+	void resultsAreClosedOneByOneAndAllAtOnce() throws Exception {
 		ClueGONetworkImpl first = testHost.analyse(panel, "close-1", BCELLS);
 		ClueGONetworkImpl second = testHost.analyse(panel, "close-2", NKCELLS);
 		ClueGONetworkImpl third = testHost.analyse(panel, "close-3", BCELLS);
@@ -136,7 +136,7 @@ class ClueGOResultJobsTest {
 	}
 
 	@Test
-	void j12ASavedSessionReopensWithEqualNetworksAndResults() throws Exception {
+	void aSavedSessionReopensWithEqualNetworksAndResults() throws Exception {
 		testHost.rest("DELETE", "remove-all-cluego-analysis-results", null);
 		testHost.analyse(panel, "session-b", BCELLS);
 		testHost.analyse(panel, "session-nk", NKCELLS);
@@ -176,7 +176,7 @@ class ClueGOResultJobsTest {
 	}
 
 	@Test
-	void j12ASessionSavedWithNoCurrentViewReopensWithItsNetworks() throws Exception {
+	void aSessionSavedWithNoCurrentViewReopensWithItsNetworks() throws Exception {
 		testHost.rest("DELETE", "remove-all-cluego-analysis-results", null);
 		testHost.analyse(panel, "no-view", BCELLS);
 		SortedMap<String, String> saved = results();
@@ -193,7 +193,7 @@ class ClueGOResultJobsTest {
 	}
 
 	@Test
-	void j13GseAnalysisScoresTheTermsOfARankedList() throws Exception {
+	void gseAnalysisScoresTheTermsOfARankedList() throws Exception {
 		// the KEGG B cell receptor pathway's genes first, glycolysis last
 		List<String> ranked = new ArrayList<String>(Arrays.asList("BLNK", "BTK", "CD19", "CD22", "CD72", "CD79A", "CD79B", "CR2", "LYN", "SYK"));
 		ranked.addAll(Arrays.asList("CD3E", "CD4", "CD8A", "LCK", "ZAP70", "IL2", "IFNG", "TNF", "TP53", "BAX", "BCL2", "CASP3", "CASP8", "FAS", "FASLG"));
@@ -219,7 +219,7 @@ class ClueGOResultJobsTest {
 	}
 
 	@Test
-	void j14PreselectedFunctionsBecomeTheNodesWithTheirPvalues() throws Exception {
+	void preselectedFunctionsBecomeTheNodesWithTheirPvalues() throws Exception {
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				find(panel, AbstractButton.class, "Preselected Functions").doClick();
@@ -245,7 +245,7 @@ class ClueGOResultJobsTest {
 	}
 
 	@Test
-	void j16AnOntologyOfTheTableIsAddedToTheNetworkAndItsFileDeleted() throws Exception {
+	void anOntologyOfTheTableIsAddedToTheNetworkAndItsFileDeleted() throws Exception {
 		File file = organismFile("Homo Sapiens_MyPathways_01.06.2024.txt.gz",
 				"Ontology_MyPathways_01.06.2024\tLevel\tCategory\tAllAssociatedGeneIDs\nMY:1\t-1\tB cell markers\t930|931|973|974\nMY:2\t-1\tglycolysis core\t226|2023|2597\n");
 		try {
@@ -278,7 +278,7 @@ class ClueGOResultJobsTest {
 	}
 
 	@Test
-	void j17RefreshFindsANewIdentifierFile() throws Exception {
+	void refreshFindsANewIdentifierFile() throws Exception {
 		File file = organismFile("Homo Sapiens.ensembl_2024.06.01.txt.gz", "UniqueID#EntrezGeneID\tEnsemblGeneID\n930\tENSG00000177455\n"
 				+ "973\tENSG00000105369\n974\tENSG00000007312\n931\tENSG00000156738\n695\tENSG00000010671\n4067\tENSG00000254087\n");
 		try {
@@ -299,7 +299,7 @@ class ClueGOResultJobsTest {
 	}
 
 	@Test
-	void j22DataSourcesAboutHelpAndTheMemoryBarShow() throws Exception {
+	void dataSourcesAboutHelpAndTheMemoryBarShow() throws Exception {
 		// the label that tells of new files on the data servers shows the sources of the data
 		for (JComponent label : all(panel, JComponent.class, new ArrayList<JComponent>())) {
 			String tip = String.valueOf(label.getToolTipText());
