@@ -271,9 +271,9 @@ class ClueGOResultJobsTest {
 			assertFalse(file.exists());
 			assertFalse(panel.getSelectableOntologies().toString().contains("MyPathways"));
 		} finally {
-			if (file.delete()) {
-				refresh(panel);
-			}
+			// refreshed also when the file is gone, so that the ontology table is listed again as at the start
+			file.delete();
+			refresh(panel);
 		}
 	}
 
