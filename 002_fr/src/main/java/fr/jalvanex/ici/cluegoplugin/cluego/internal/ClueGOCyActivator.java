@@ -28,7 +28,7 @@ public class ClueGOCyActivator extends AbstractCyActivator implements ClueGOCyAc
      * @return The bundle name.
      */
     public String getBundleName() {
-        return (String) context.getBundle().getHeaders().get("Bundle-Name");
+        return context.getBundle().getHeaders().get("Bundle-Name");
     }
 
     /**
@@ -37,14 +37,14 @@ public class ClueGOCyActivator extends AbstractCyActivator implements ClueGOCyAc
     public String getBundleVersion() {
         // Adds a "v" prefix, so a header value X becomes "vX". ClueGOMenuActionImpl also uses this
         // string as the name of the per-version data directory.
-        return "v" + ((String) context.getBundle().getHeaders().get("Bundle-Version"));
+        return "v" + context.getBundle().getHeaders().get("Bundle-Version");
     }
 
     /**
      * @return The bundle description.
      */
     public String getBundleDescription() {
-        return (String) context.getBundle().getHeaders().get("Bundle-Description");
+        return context.getBundle().getHeaders().get("Bundle-Description");
     }
 
     /**
@@ -53,7 +53,7 @@ public class ClueGOCyActivator extends AbstractCyActivator implements ClueGOCyAc
     public String getBundleLastModified() {
         // The Bnd-LastModified header holds epoch milliseconds as text. If the header is missing
         // or not a number, new Long throws a NumberFormatException.
-        return ClueGOProperties.DATE_FORMAT.format(new Date(new Long((String) context.getBundle().getHeaders().get("Bnd-LastModified"))));
+        return ClueGOProperties.DATE_FORMAT.format(new Date(new Long(context.getBundle().getHeaders().get("Bnd-LastModified"))));
     }
 
     public void start(BundleContext context) throws Exception {

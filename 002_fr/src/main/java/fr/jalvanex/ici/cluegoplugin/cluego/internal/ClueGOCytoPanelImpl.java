@@ -773,7 +773,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 		public Component getListCellRendererComponent(JList<? extends UpdateServiceVO> list, UpdateServiceVO value,
 				int index, boolean isSelected, boolean cellHasFocus) {
 
-			UpdateServiceVO updateServiceVO = (UpdateServiceVO) value;
+			UpdateServiceVO updateServiceVO = value;
 
 			// Without opacity the label does not paint its background, and the selection colour
 			// set below would not show.
@@ -1182,7 +1182,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 	
 			thisPanel.setBorder(thisTitledBorder);
 	
-			CluePediaManager cluePediaManager = (CluePediaManager) cyActivator.getMyCytoscapeService(CluePediaManager.class);
+			CluePediaManager cluePediaManager = cyActivator.getMyCytoscapeService(CluePediaManager.class);
 			// The CluePedia service may be absent, and a null lookup takes the remove branch.
 			if(cluePediaManager != null)
 			{
@@ -1322,7 +1322,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 		Iterator<String> iterator = geneIdentifiers.iterator();
 
 		while (iterator.hasNext()) {
-			String geneIdentifier = (String) iterator.next();
+			String geneIdentifier = iterator.next();
 
 			geneIdentifierSourceSelectionBoxModel.addElement(geneIdentifier);
 		}
@@ -1395,7 +1395,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 								updateIdentifierSelectionList(getCurrentOrganism());
 								// The combo box switches to the first organism the user picked, so
 								// the lists refreshed above have to match it.
-								updateOrganismComboBox((String) downloadNewFilesDialog.getSelectedTableRows().first());
+								updateOrganismComboBox(downloadNewFilesDialog.getSelectedTableRows().first());
 					        	updateServiceComboBoxModel();
 							}
 							catch (Exception ex){
@@ -3560,7 +3560,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 					// category is kept once, as judged by its equals.
 					for (ClueGOOntologyTermVO term : map.values())
 						if (this.cerebralLocalizationInfoMap.containsKey(category)) {
-							((Set<ClueGOOntologyTermVO>) this.cerebralLocalizationInfoMap.get(category)).add(term);
+							this.cerebralLocalizationInfoMap.get(category).add(term);
 						} else {
 							Set<ClueGOOntologyTermVO> set = new HashSet<ClueGOOntologyTermVO>();
 							set.add(term);
@@ -3580,7 +3580,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 					SortedMap<String, ClueGOOntologyTermVO> map = ClueGOFileIO.readOntologySourceMap(selectedOntology, this.organismOntologyLocationMap.get(currentOrganism.getName()).get(selectedOntology), allEvidenceCodes, currentOrganism.getCerebralDownstreamCategoriesMap().get(selectedOntology).get(category), NodeShapeVisualProperty.DIAMOND, this.readFromJARArchive);
 					for (ClueGOOntologyTermVO term : map.values())
 						if (this.cerebralDownstreamInfoMap.containsKey(category)) {
-							((Set<ClueGOOntologyTermVO>) this.cerebralDownstreamInfoMap.get(category)).add(term);
+							this.cerebralDownstreamInfoMap.get(category).add(term);
 						} else {
 							Set<ClueGOOntologyTermVO> set = new HashSet<ClueGOOntologyTermVO>();
 							set.add(term);
@@ -7594,7 +7594,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 
 		// The event source is taken to be the view manager. The button stays enabled only while at
 		// least one view is left.
-		CyNetworkViewManager nvm = (CyNetworkViewManager) arg0.getSource();
+		CyNetworkViewManager nvm = arg0.getSource();
 
 		if (nvm.getNetworkViewSet().size() > 0)
 			this.enableSelectFromNetworkButton(true);
@@ -8455,7 +8455,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 			// The lookup order is the top-level network SUID first. Then, for each ClueGO network,
 			// it checks that network's cerebral network, its nested networks, and the nested
 			// networks' cerebral networks. The first match wins.
-			Long currentNetworkSUID = ((CyNetwork)(getApplicationManager().getCurrentNetworkView().getModel())).getSUID();
+			Long currentNetworkSUID = getApplicationManager().getCurrentNetworkView().getModel().getSUID();
 			if (getClueGONetworkMap().containsKey(currentNetworkSUID)) {
 				return getClueGONetworkMap().get(currentNetworkSUID);
 			}

@@ -2344,7 +2344,7 @@ public class ClueGOImpl implements ClueGOActionListener, ClueGOManager {
 	 */
 	public void updateResultTableColors(HashMap<Color, Color> newColorMap) {
 		if (clueGOResultPanel != null) {
-			((ClueGOResultTabImpl) clueGOResultPanel.getClueGOResultTabMap().get(this)).updateTableColors(newColorMap);
+			clueGOResultPanel.getClueGOResultTabMap().get(this).updateTableColors(newColorMap);
 			for(ChartListener chart:chartPanelList){
 				
 				chart.updateColors(newColorMap);
@@ -2358,20 +2358,20 @@ public class ClueGOImpl implements ClueGOActionListener, ClueGOManager {
 	@Override
 	public void updateGeneResultTable() {
 		if (clueGOResultPanel != null) {
-			((ClueGOResultTabImpl) clueGOResultPanel.getClueGOResultTabMap().get(this)).updateGeneTableModel();
+			clueGOResultPanel.getClueGOResultTabMap().get(this).updateGeneTableModel();
 		}
 	}
 	
 	@Override
 	public void updateFunctionResultTable() {
 		if (clueGOResultPanel != null) {
-			((ClueGOResultTabImpl) clueGOResultPanel.getClueGOResultTabMap().get(this)).updateFunctionResultTable();
+			clueGOResultPanel.getClueGOResultTabMap().get(this).updateFunctionResultTable();
 		}
 	}
 
 	public void adjustSplitPane() {
 		if (clueGOResultPanel != null) {
-			((ClueGOResultTabImpl) clueGOResultPanel.getClueGOResultTabMap().get(this)).adjustSplitPane();
+			clueGOResultPanel.getClueGOResultTabMap().get(this).adjustSplitPane();
 		}
 	}
 

@@ -73,7 +73,7 @@ public class ClueGOResultCytoPanelImpl extends ClueGOJPanel
         cyActivator.registerMyServiceListener(this, "addCluePediaManager", "removeCluePediaManager", CluePediaManager.class);
         // A CluePediaManager that is already registered at construction shows up in the panel
         // title right away.
-        CluePediaManager cluePediaManager = (CluePediaManager)cyActivator.getMyCytoscapeService(CluePediaManager.class);
+        CluePediaManager cluePediaManager = cyActivator.getMyCytoscapeService(CluePediaManager.class);
         if(cluePediaManager != null) {
         	thisName = ClueGOProperties.CLUEGO + "+" + cluePediaManager.getTabName();
         }
@@ -180,7 +180,7 @@ public class ClueGOResultCytoPanelImpl extends ClueGOJPanel
             tabbedPane.addTab(component.getName(), new JScrollPane(component));
         }
 
-        final CluePediaManager cluePediaManager = (CluePediaManager)cyActivator.getMyCytoscapeService(CluePediaManager.class);
+        final CluePediaManager cluePediaManager = cyActivator.getMyCytoscapeService(CluePediaManager.class);
         if(cluePediaManager != null) {
         	// CluePedia is attached on a separate thread, so this method can return before the
         	// CluePedia tab exists. In commercial mode the tab is added only if the module
@@ -248,7 +248,7 @@ public class ClueGOResultCytoPanelImpl extends ClueGOJPanel
             tabbedPane.addTab(component.getName(), new JScrollPane(component));
         }
 
-        final CluePediaManager cluePediaManager = (CluePediaManager)cyActivator.getMyCytoscapeService(CluePediaManager.class);
+        final CluePediaManager cluePediaManager = cyActivator.getMyCytoscapeService(CluePediaManager.class);
         // Unlike the add path, CluePedia state is restored on the calling thread, so it has
         // finished before the tab is registered and returned.
         if(cluePediaManager != null) {
@@ -402,9 +402,9 @@ public class ClueGOResultCytoPanelImpl extends ClueGOJPanel
         	// removed. That case is swallowed, so the current network stays unchanged.
         	try {
         		// Find and select the appropriate network in the applications manager.
-        		if (cleanTitle(((CyNetwork)CyNetworkView.getModel()).getDefaultNetworkTable().getTitle()).equals(
+        		if (cleanTitle(CyNetworkView.getModel().getDefaultNetworkTable().getTitle()).equals(
         				clueGOResultsTabbedPane.getTitleAt(clueGOResultsTabbedPane.getSelectedIndex()))) {
-        			applicationManager.setCurrentNetwork((CyNetwork)CyNetworkView.getModel());
+        			applicationManager.setCurrentNetwork(CyNetworkView.getModel());
         		}
         	} catch (final IndexOutOfBoundsException AIOOBEE) {
         		// No tab is selected.
@@ -422,7 +422,7 @@ public class ClueGOResultCytoPanelImpl extends ClueGOJPanel
         // A null view, meaning no current view, leaves the selection as it is.
         if (event.getNetworkView() != null) {
             final String title = cleanTitle(
-                    ((CyNetwork)event.getNetworkView().getModel()).getDefaultNetworkTable().getTitle());
+                    event.getNetworkView().getModel().getDefaultNetworkTable().getTitle());
 
             for (int i = 0; i < clueGOResultsTabbedPane.getTabCount(); i++) {
                 final String tabTitle = clueGOResultsTabbedPane.getTitleAt(i);
@@ -444,7 +444,7 @@ public class ClueGOResultCytoPanelImpl extends ClueGOJPanel
      * @param event Interface method.
      */
     public void handleEvent(final TableTitleChangedEvent event) {
-        final CyTable nodeTable = (CyTable)event.getSource();
+        final CyTable nodeTable = event.getSource();
         String newTitle = nodeTable.getTitle();
 
         // Only renames of default network tables count. Titles of other tables never reach the tab

@@ -270,7 +270,7 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 				Double correctedTermPvalue = associatedTermData.getTermPvalue();
 				// firstKey throws NoSuchElementException on an empty group map, so every term
 				// reaching this line must have at least one group.
-				String goGroup = (String) associatedTermData.getGoGroups()
+				String goGroup = associatedTermData.getGoGroups()
 						.firstKey();
 				Double groupPvalue = associatedTermData
 						.getGoGroupPValue(goGroup);
@@ -725,8 +725,8 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 					// narrow columns. A 1920-pixel screen gives (1920 − 420) / 2 = 750.
 					tcModel.getColumn(i)
 							.setPreferredWidth(
-									(int) ((screenSize.width - 20 - 50 - 85
-											- 85 - 70 - 70 - 40) / 2));
+									(screenSize.width - 20 - 50 - 85
+											- 85 - 70 - 70 - 40) / 2);
 				}
 				if (columnNames[i].equals("Term PValue")) {
 					tcModel.getColumn(i).setPreferredWidth(90);
@@ -1119,7 +1119,7 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 
 			Double correctedTermPvalue = associatedTermData.getTermPvalue();
 
-			String goGroup = (String) associatedTermData.getGoGroups()
+			String goGroup = associatedTermData.getGoGroups()
 					.firstKey();
 			Double groupPvalue = associatedTermData.getGoGroupPValue(goGroup);
 			Double correctedGroupPvalue = associatedTermData
@@ -1287,7 +1287,7 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 			Double termPvalue = associatedTermData.getTermPvalue();
 			Double correctedTermPvalue = associatedTermData.getTermPvalue();
 
-			String goGroup = (String) associatedTermData.getGoGroups().firstKey();
+			String goGroup = associatedTermData.getGoGroups().firstKey();
 			Double groupPvalue = associatedTermData.getGoGroupPValue(goGroup);
 			Double correctedGroupPvalue = associatedTermData
 					.getGoGroupPValue(goGroup);

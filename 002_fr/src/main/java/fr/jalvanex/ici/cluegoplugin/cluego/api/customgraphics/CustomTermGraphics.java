@@ -137,9 +137,9 @@ public class CustomTermGraphics implements CyCustomGraphics<PaintedShape> {
 			// The bracketed key is looked up first, and the plain group ID is used only when that
 			// lookup returns null.
 			goGroupID="[" + goGroupID + "]";
-			Color color = (Color) clueGOTerm.getGoGroups().get(goGroupID);
+			Color color = clueGOTerm.getGoGroups().get(goGroupID);
 			if(color==null){
-				color = (Color) clueGOTerm.getGoGroups().get(initialID);
+				color = clueGOTerm.getGoGroups().get(initialID);
 			}
 			
 			currentStartAngle -= sectorAngle;

@@ -85,7 +85,7 @@ public class AppStoreChecker {
 
 							if ( appObject.has( "releases" ) ) {
 
-								JSONArray release_array = (JSONArray) appObject.getJSONArray( "releases" );
+								JSONArray release_array = appObject.getJSONArray( "releases" );
 
 								for ( int j = 0; j < release_array.length(); j++ ) {
 

@@ -515,7 +515,7 @@ public class ClueGODeserializationFactory<T> {
 
 						if (entryType == String.class) {
 
-							((SortedMap<String, String>) map).put(splitLine[0], (String) stringValue);
+							((SortedMap<String, String>) map).put(splitLine[0], stringValue);
 
 						} else if (entryType == Color.class) {
 
@@ -612,7 +612,7 @@ public class ClueGODeserializationFactory<T> {
 
 								String value = ss[i];
 
-								((SortedSet<String>) set).add((String) value);
+								((SortedSet<String>) set).add(value);
 
 							}
 
@@ -631,7 +631,7 @@ public class ClueGODeserializationFactory<T> {
 
 								String value = ss[i];
 
-								((SortedSet<String>) set).add((String) value);
+								((SortedSet<String>) set).add(value);
 
 							}
 

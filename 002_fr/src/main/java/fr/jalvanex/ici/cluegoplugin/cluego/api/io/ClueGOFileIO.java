@@ -1303,14 +1303,14 @@ public class ClueGOFileIO {
 			String ontologyToken = dirParts[dirParts.length - 1].split("_")[1];
 			if (ClueGOProperties.getInstance().getAnnotationsWithOboFile()
 					.containsKey(ontologyToken)) {
-				evidenceCodeSet.addAll(((EvidenceCodeVO) ClueGOProperties.getInstance()
-						.getAnnotationsWithOboFile().get(ontologyToken))
+				evidenceCodeSet.addAll(ClueGOProperties.getInstance()
+						.getAnnotationsWithOboFile().get(ontologyToken)
 						.getAllEvidenceCodes());
 			}
 			if (!ClueGOProperties.getInstance().getAnnotationsWithOboFile()
 					.containsKey(ontologyToken)
-					|| ((EvidenceCodeVO) ClueGOProperties.getInstance()
-							.getAnnotationsWithOboFile().get(ontologyToken))
+					|| ClueGOProperties.getInstance()
+							.getAnnotationsWithOboFile().get(ontologyToken)
 							.doAddAdditionalEvidenceCodes()) {
 				evidenceCodeSet.add("All");
 

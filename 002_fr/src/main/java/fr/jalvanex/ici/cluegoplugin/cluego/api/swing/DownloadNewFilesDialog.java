@@ -104,8 +104,8 @@ public class DownloadNewFilesDialog extends JDialog implements ActionListener{
 			Toolkit.getDefaultToolkit().getScreenSize();
 		// The centre is computed from the preferred size before pack.
 		Dimension barSize = this.getPreferredSize();
-		int left = (int) (screenSize.width - barSize.width)/2;
-		int top = (int) (screenSize.height - barSize.height)/2;
+		int left = (screenSize.width - barSize.width)/2;
+		int top = (screenSize.height - barSize.height)/2;
 		this.setLocation(left, top);				
 		// setModal and setVisible run last. setVisible blocks inside the constructor until the
 		// dialog is disposed, so the caller reads isOk only after construction returns.

@@ -25,7 +25,7 @@ public class ClueGOHideUtils{
 		if(node == null || view == null)
 			return;
 
-		CyNetwork net = (CyNetwork) view.getModel();
+		CyNetwork net = view.getModel();
 		View<CyNode> nv = view.getNodeView(node);
 		
 		if (net == null || nv == null || view == null)

@@ -265,7 +265,7 @@ public class GOChart extends ClueGOChartImpl implements ClueGOChart, ChartListen
 				for (String group : mapWithGroups.keySet()) {
 					SortedSet<String> groupedGOTerms = mapWithGroups.get(group);
 					if (groupedGOTerms.contains(goIdString)) {
-						Color groupColor = (Color) clueGOTermInChart.getInitialGOGroup().get(group);
+						Color groupColor = clueGOTermInChart.getInitialGOGroup().get(group);
 						if (groupColor != null && termColor == null) {
 							termColor = groupColor;
 						}

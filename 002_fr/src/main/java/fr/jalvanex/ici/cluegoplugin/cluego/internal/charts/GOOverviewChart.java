@@ -302,7 +302,7 @@ public class GOOverviewChart extends ClueGOChartImpl implements ClueGOChart, Cha
 
 		// plot is declared as PiePlot, so the instanceof test only rejects null.
 		if (this.chart != null && this.plot instanceof PiePlot) {
-			PiePlot piePlot = (PiePlot) this.plot;
+			PiePlot piePlot = this.plot;
 			double interiorGap = 1 - radius;
 			if (interiorGap > 0.40) {
 				interiorGap = 0.40;

@@ -70,7 +70,7 @@ public class HierarchicalGrouping {
 
     				// Example: baseline 20, i = 50 of 100 gives 20 + 55 * 0.5 = 47.5, stored as
     				// 47.
-    				clueGOProgressListener.setProgress((int) (currentProgress + (75.0 - currentProgress) * (float) ((float) i / (float) goTermsArray.length)));
+    				clueGOProgressListener.setProgress((int) (currentProgress + (75.0 - currentProgress) * ((float) i / (float) goTermsArray.length)));
     			}
     			// With j < i, each unordered pair is tested once. A term whose ontology has no
     			// driver is never paired, so it ends up in "None".
@@ -102,7 +102,7 @@ public class HierarchicalGrouping {
 			SortedSet<String> groupSet = clusterMap.get(groupID);
 			if (clueGOProgressListener != null) {
 
-				clueGOProgressListener.setProgress((int) (75.0 + (100.0 - 75.0) * (float) ((float) i / (float) goTermsArray.length)));
+				clueGOProgressListener.setProgress((int) (75.0 + (100.0 - 75.0) * ((float) i / (float) goTermsArray.length)));
 			}
 			// "Cluster" + i keys sort as strings, so "Cluster10" comes before "Cluster2". Group
 			// numbering below follows that order.

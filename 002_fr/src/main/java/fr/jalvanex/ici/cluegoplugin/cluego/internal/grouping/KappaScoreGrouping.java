@@ -540,7 +540,7 @@ public class KappaScoreGrouping implements ClueGOKappaScoreStats {
 			
 			for(String key : mergedFinalGroupMap.keySet()) {
 
-				Float groupSize = (float)(mergedFinalGroupMap.get(key).size()*1.0f);
+				Float groupSize = mergedFinalGroupMap.get(key).size()*1.0f;
 
 				if (sizeSortedGroupMap.containsKey(groupSize)) {
 

@@ -135,8 +135,8 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 		float frameHeight = 0;
   		
 		// read out the frame size for the initial setting of the available screen size
-    	frameWidth = ((Double)networkView.getVisualProperty(BasicVisualLexicon.NETWORK_WIDTH)).floatValue();
-    	frameHeight = ((Double)networkView.getVisualProperty(BasicVisualLexicon.NETWORK_HEIGHT)).floatValue();
+    	frameWidth = networkView.getVisualProperty(BasicVisualLexicon.NETWORK_WIDTH).floatValue();
+    	frameHeight = networkView.getVisualProperty(BasicVisualLexicon.NETWORK_HEIGHT).floatValue();
 		
     	SortedMap<Long,Integer> nodeIDMap = createNodeMap();	
 		
@@ -158,12 +158,12 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 			// The CPU path works in layout units: view coordinates divided by scaleFactor. For
 			// example, with scaleFactor 60, a view x of 300 becomes 5. Positions are multiplied
 			// back by scaleFactor before they are written to the view.
-			vertex_positions_float2[idx2] = new float2((float)(node.getPosition().getX()/scaleFactor),
-					(float)(node.getPosition().getY()/scaleFactor));
-			velocity_float2[idx2] = new float2((float)node.getVelocity().getX(),
-					(float)node.getVelocity().getY());
-			acceleration_float2[idx2] = new float2((float)node.getAcceleration().getX(),
-					(float)node.getAcceleration().getY());
+			vertex_positions_float2[idx2] = new float2(node.getPosition().getX()/scaleFactor,
+					node.getPosition().getY()/scaleFactor);
+			velocity_float2[idx2] = new float2(node.getVelocity().getX(),
+					node.getVelocity().getY());
+			acceleration_float2[idx2] = new float2(node.getAcceleration().getX(),
+					node.getAcceleration().getY());
 			
 
 			mass[idx2] = node.getMass();
@@ -253,16 +253,16 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 	    		// wrote, so the step is applied and written back. If anything else moved the node,
 	    		// such as a drag or a new view, the view position is adopted instead and no step
 	    		// is taken this pass.
-	    		if (vertex_positions_float2[i].x == (float)((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION)/scaleFactor) &&
-	    				vertex_positions_float2[i].y == (float)((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION)/scaleFactor)){
+	    		if (vertex_positions_float2[i].x == (float)(n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION)/scaleFactor) &&
+	    				vertex_positions_float2[i].y == (float)(n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION)/scaleFactor)){
 	        		vertex_positions_float2[i].setX(vertex_positions_float2[i].x + deltaPosition.getX());
 	        		vertex_positions_float2[i].setY(vertex_positions_float2[i].y + deltaPosition.getY());  
 	        		n.getNodeView().setVisualProperty(BasicVisualLexicon.NODE_X_LOCATION, vertex_positions_float2[i].x* (double)scaleFactor);
 	        		n.getNodeView().setVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION, vertex_positions_float2[i].y* (double)scaleFactor); 
 	    		}else{
 	    			// something has changed or is new
-	    			vertex_positions_float2[i].setX( (float)((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION)/scaleFactor));
-	    			vertex_positions_float2[i].setY( (float)((Double)n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION)/scaleFactor));
+	    			vertex_positions_float2[i].setX( (float)(n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION)/scaleFactor));
+	    			vertex_positions_float2[i].setY( (float)(n.getNodeView().getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION)/scaleFactor));
 	    		}
 	    		
 				// Bounds are collected in view coordinates and only when rescaling is selected.
@@ -409,8 +409,8 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 				float totalEnergy;
 
 		    	// read out the frame size for the initial setting of the available screen size
-		    	frameWidth = ((Double)networkView.getVisualProperty(BasicVisualLexicon.NETWORK_WIDTH)).floatValue();
-		    	frameHeight = ((Double)networkView.getVisualProperty(BasicVisualLexicon.NETWORK_HEIGHT)).floatValue();
+		    	frameWidth = networkView.getVisualProperty(BasicVisualLexicon.NETWORK_WIDTH).floatValue();
+		    	frameHeight = networkView.getVisualProperty(BasicVisualLexicon.NETWORK_HEIGHT).floatValue();
 		    			    	
 		   		bottomleft_x = Float.MAX_VALUE;
 		   		bottomleft_y = Float.MAX_VALUE;
@@ -431,8 +431,8 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 		        for (Long nodeID : nodeList.keySet()) {
 					Node node = nodeList.get(nodeID);
 				
-		    		vertex_positions[idx] = (float)node.getPosition().getX();
-		    		vertex_positions[idx+1] = (float)node.getPosition().getY();
+		    		vertex_positions[idx] = node.getPosition().getX();
+		    		vertex_positions[idx+1] = node.getPosition().getY();
 		    		velocity[idx] = 0;
 		    		velocity[idx+1] = 0;
 		    		energy[idx2] = 0;
@@ -768,10 +768,10 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
         				!addedEdges.contains(edge.getNode2().getNodeID()+"|"+nodeID) && 
         				!addedEdges.contains(nodeID+"|"+edge.getNode2().getNodeID())) {
         			if(edgeMap.containsKey(nodeIDMap.get(nodeID))) {
-        				edgeMap.get(nodeIDMap.get(nodeID)).put(nodeIDMap.get(edge.getNode2().getNodeID()), new Float[]{(float)edge.getLength(), (float)(edge.getStiffness())});
+        				edgeMap.get(nodeIDMap.get(nodeID)).put(nodeIDMap.get(edge.getNode2().getNodeID()), new Float[]{edge.getLength(), edge.getStiffness()});
         			} else {
         				SortedMap<Integer, Float[]> set = new TreeMap<Integer, Float[]>();
-        				set.put(nodeIDMap.get(edge.getNode2().getNodeID()), new Float[]{(float)edge.getLength(), (float)(edge.getStiffness())});
+        				set.put(nodeIDMap.get(edge.getNode2().getNodeID()), new Float[]{edge.getLength(), edge.getStiffness()});
         				edgeMap.put(nodeIDMap.get(nodeID), set);
         			}
         			addedEdges.add(edge.getNode2().getNodeID()+"|"+nodeID);
@@ -781,10 +781,10 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
         				!addedEdges.contains(edge.getNode1().getNodeID()+"|"+nodeID) && 
         				!addedEdges.contains(nodeID+"|"+edge.getNode1().getNodeID())	){
         			if(edgeMap.containsKey(nodeIDMap.get(nodeID)))
-        				edgeMap.get(nodeIDMap.get(nodeID)).put(nodeIDMap.get(edge.getNode1().getNodeID()), new Float[]{(float)edge.getLength(), (float)(edge.getStiffness())});
+        				edgeMap.get(nodeIDMap.get(nodeID)).put(nodeIDMap.get(edge.getNode1().getNodeID()), new Float[]{edge.getLength(), edge.getStiffness()});
         			else {
         				SortedMap<Integer, Float[]> set = new TreeMap<Integer, Float[]>();
-        				set.put(nodeIDMap.get(edge.getNode1().getNodeID()), new Float[]{(float)edge.getLength(), (float)(edge.getStiffness())});
+        				set.put(nodeIDMap.get(edge.getNode1().getNodeID()), new Float[]{edge.getLength(), edge.getStiffness()});
         				edgeMap.put(nodeIDMap.get(nodeID), set);
         			}
         			addedEdges.add(edge.getNode1().getNodeID()+"|"+nodeID);
@@ -818,19 +818,19 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
         	for (Edge edge : edgeList.values()) {
         		if (edge.getNode1().getNodeID() == nodeID) {
         			if(edgeMap.containsKey(nodeIDMap.get(nodeID)))
-        				edgeMap.get(nodeIDMap.get(nodeID)).put(nodeIDMap.get(edge.getNode2().getNodeID()), new Float[]{(float)edge.getLength(), (float)(edge.getStiffness())});
+        				edgeMap.get(nodeIDMap.get(nodeID)).put(nodeIDMap.get(edge.getNode2().getNodeID()), new Float[]{edge.getLength(), edge.getStiffness()});
         			else {
         				SortedMap<Integer, Float[]> set = new TreeMap<Integer, Float[]>();
-        				set.put(nodeIDMap.get(edge.getNode2().getNodeID()), new Float[]{(float)edge.getLength(), (float)(edge.getStiffness())});
+        				set.put(nodeIDMap.get(edge.getNode2().getNodeID()), new Float[]{edge.getLength(), edge.getStiffness()});
         				edgeMap.put(nodeIDMap.get(nodeID), set);
         			}
         		}
         		else if (edge.getNode2().getNodeID() == nodeID ){
         			if(edgeMap.containsKey(nodeIDMap.get(nodeID)))
-        				edgeMap.get(nodeIDMap.get(nodeID)).put(nodeIDMap.get(edge.getNode1().getNodeID()), new Float[]{(float)edge.getLength(), (float)(edge.getStiffness())});
+        				edgeMap.get(nodeIDMap.get(nodeID)).put(nodeIDMap.get(edge.getNode1().getNodeID()), new Float[]{edge.getLength(), edge.getStiffness()});
         			else {
         				SortedMap<Integer, Float[]> set = new TreeMap<Integer, Float[]>();
-        				set.put(nodeIDMap.get(edge.getNode1().getNodeID()), new Float[]{(float)edge.getLength(), (float)(edge.getStiffness())});
+        				set.put(nodeIDMap.get(edge.getNode1().getNodeID()), new Float[]{edge.getLength(), edge.getStiffness()});
         				edgeMap.put(nodeIDMap.get(nodeID), set);
         			}
         		}
@@ -863,7 +863,7 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 		
 		for(final CyNode node:networkView.getModel().getNodeList()) {
 			final View<CyNode> nodeView = networkView.getNodeView(node);
-			if((Boolean) nodeView.getVisualProperty(BasicVisualLexicon.NODE_VISIBLE)) {
+			if(nodeView.getVisualProperty(BasicVisualLexicon.NODE_VISIBLE)) {
 				visibleNodeCounter++;
 			}
 		}
@@ -874,7 +874,7 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 			int visibleEdgeCounter = 0;
 			for(final CyEdge edge: networkView.getModel().getEdgeList()) {
 				final View<CyEdge> edgeView = networkView.getEdgeView(edge);
-				if((Boolean)edgeView.getVisualProperty(BasicVisualLexicon.EDGE_VISIBLE)){
+				if(edgeView.getVisualProperty(BasicVisualLexicon.EDGE_VISIBLE)){
 					visibleEdgeCounter++;
 				}
 			}
@@ -891,7 +891,7 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 		
 		for(final CyNode node:networkView.getModel().getNodeList()) {
 			final View<CyNode> nodeView = networkView.getNodeView(node);
-			if((Boolean) nodeView.getVisualProperty(BasicVisualLexicon.NODE_VISIBLE)) {
+			if(nodeView.getVisualProperty(BasicVisualLexicon.NODE_VISIBLE)) {
 		
 				// The key is the textual x-y pair, so only nodes at exactly the same coordinates
 				// count as coinciding.
@@ -932,7 +932,7 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 			final int nodeRows = (int) Math.sqrt(networkView.getModel().getNodeList().size());
 			for(final CyNode node:networkView.getModel().getNodeList()) {
 				final View<CyNode> nodeView = networkView.getNodeView(node);
-				if((Boolean) nodeView.getVisualProperty(BasicVisualLexicon.NODE_VISIBLE)) {
+				if(nodeView.getVisualProperty(BasicVisualLexicon.NODE_VISIBLE)) {
 					
 					// make sure we did not visit the node before in this layout run
 					if(!visibleNodes.contains(node.getSUID())) {
@@ -957,7 +957,7 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 	        edgeList =  new TreeMap<String, Edge>();
 			for(final CyEdge edge: networkView.getModel().getEdgeList()) {
 				final View<CyEdge> edgeView = networkView.getEdgeView(edge);
-				if((Boolean)edgeView.getVisualProperty(BasicVisualLexicon.EDGE_VISIBLE)){
+				if(edgeView.getVisualProperty(BasicVisualLexicon.EDGE_VISIBLE)){
 					if(!visibleEdges.contains(edge.getSUID())) {
 						visibleEdges.add(edge.getSUID());
 					}
@@ -977,7 +977,7 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 						float edgeLenght = 1;
 						
 						try {
-							float value = ((Double)networkView.getModel().getRow(edge).get("KappaScore", Double.class)).floatValue();
+							float value = networkView.getModel().getRow(edge).get("KappaScore", Double.class).floatValue();
 
 							// convert values > 1 into the equivalent decimal value < 1
 							if(value>1) {
@@ -995,7 +995,7 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 						
 						float stiffness = 1;
 						try {
-							float value = ((Double)networkView.getModel().getRow(edge).get("KappaScore", Double.class)).floatValue();
+							float value = networkView.getModel().getRow(edge).get("KappaScore", Double.class).floatValue();
 
 							// convert values < 1 into the equivalent value > 1
 							if(value<1) {
@@ -1018,7 +1018,7 @@ public class ClueGOLayout extends JPanel implements LayoutInterface {
 			}
 			// This sets the layout unit to one tenth of the network height. For example, a height
 			// of 600 gives scaleFactor 60.
-			this.scaleFactor = ((Double) networkView.getVisualProperty(BasicVisualLexicon.NETWORK_HEIGHT)).floatValue() / 10f;
+			this.scaleFactor = networkView.getVisualProperty(BasicVisualLexicon.NETWORK_HEIGHT).floatValue() / 10f;
 		}
 		
 		// Any selection other than this literal is treated as an OpenCL device name.

@@ -80,7 +80,7 @@ public class CytoscapeOrganicLayout implements LayoutInterface{
 	                        }
 	                    } 
 	                    
-	                    CyApplicationManager cyApplicationManager = (CyApplicationManager)cyActivator.getMyCytoscapeService(CyApplicationManager.class);
+	                    CyApplicationManager cyApplicationManager = cyActivator.getMyCytoscapeService(CyApplicationManager.class);
 	                    // The layout is started by clicking the menu item, so this view is made
 	                    // current first for the click to act on it.
 	                    cyApplicationManager.setCurrentNetworkView(networkView);

@@ -115,7 +115,7 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 		
         // Term genes that have no styling of their own in the parent take the term node's shape
         // and fill color.
-        this.termShape=(NodeShape) paramNetworkView.getVisualProperty(BasicVisualLexicon.NODE_SHAPE);
+        this.termShape=paramNetworkView.getVisualProperty(BasicVisualLexicon.NODE_SHAPE);
 		this.termColor=(Color) paramNetworkView.getVisualProperty(BasicVisualLexicon.NODE_FILL_COLOR);
 		//term Information from selected Nod eViews
 		String entreGeneID=parentNetwork.getCyNetwork().getDefaultNodeTable().getRow(nestedNetworkNodeView.getModel().getSUID()).get("UNIQUE_ID", String.class);
@@ -178,12 +178,12 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 				// nodes in the parent copy both fill and shape from the parent view.
 				if(parentNetwork.getAddedAssociatedNodesMap().containsKey(geneID)){
 					Color nodeColor=clueGOTerm.getGoGroups().get(clueGOTerm.getGoGroups().firstKey());
-					NodeShape nodeShape=(NodeShape) parentNetwork.getNetworkView().getNodeView(parentNetwork.getAddedAssociatedNodesMap().get(geneID)).getVisualProperty(BasicVisualLexicon.NODE_SHAPE);
+					NodeShape nodeShape=parentNetwork.getNetworkView().getNodeView(parentNetwork.getAddedAssociatedNodesMap().get(geneID)).getVisualProperty(BasicVisualLexicon.NODE_SHAPE);
 					parentNetwork.setAssociatedNodeAttribute(nestedNetwork, cyNode, geneSymbol, geneID,foundInCluster , 
 							nodeColor, nodeShape, false, geneID, geneID);
 				}else if(parentNetwork.getAddedNewAssociatedNodesMap().containsKey(geneID)){
 					Color nodeColor=(Color) parentNetwork.getNetworkView().getNodeView(parentNetwork.getAddedNewAssociatedNodesMap().get(geneID)).getVisualProperty(BasicVisualLexicon.NODE_FILL_COLOR);
-					NodeShape nodeShape=(NodeShape) parentNetwork.getNetworkView().getNodeView(parentNetwork.getAddedNewAssociatedNodesMap().get(geneID)).getVisualProperty(BasicVisualLexicon.NODE_SHAPE);
+					NodeShape nodeShape=parentNetwork.getNetworkView().getNodeView(parentNetwork.getAddedNewAssociatedNodesMap().get(geneID)).getVisualProperty(BasicVisualLexicon.NODE_SHAPE);
 					parentNetwork.setAssociatedNodeAttribute(nestedNetwork, cyNode, geneSymbol, geneID, foundInCluster, 
 							nodeColor, nodeShape, false, geneID, geneID);
 				}else{
@@ -202,7 +202,7 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 		// and runs the preferred layout.
 		this.updateAdditionalEdges(null,true);
 		
-		((CyNode)nestedNetworkNodeView.getModel()).setNetworkPointer(nestedNetwork);
+		nestedNetworkNodeView.getModel().setNetworkPointer(nestedNetwork);
 		parentNetwork.applyVisualStyleType();
 
 	}
@@ -367,7 +367,7 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 		if(nestedCerebralNetwork!=null){
 			removeCerebralNetwork();
 		}
-		((CyNode)nestedNetworkNodeView.getModel()).setNetworkPointer(null);
+		nestedNetworkNodeView.getModel().setNetworkPointer(null);
 		// An IllegalArgumentException skips the remaining steps of this block and is ignored.
 		try{
 			parentNetwork.getCyNetworkManager().destroyNetwork(nestedNetwork);

@@ -545,7 +545,7 @@ public class ClueGONetworkImpl
 				// processed, so after the outer loop it holds the color of the last key in
 				// newColorMap.
 				addedNewClueGOTermMap.get(termKey).getInitialGOGroup()
-						.put((String) addedNewClueGOTermMap.get(termKey).getInitialGOGroup().firstKey(),
+						.put(addedNewClueGOTermMap.get(termKey).getInitialGOGroup().firstKey(),
 								newColorMap.get(key));
 			}
 
@@ -601,7 +601,7 @@ public class ClueGONetworkImpl
 		double currentProgress = 0;
 		for (Integer key : clueGOResultMap.keySet()) {
 
-			ClueGOTermVO clueGOTerm = (ClueGOTermVO) clueGOResultMap.get(key);
+			ClueGOTermVO clueGOTerm = clueGOResultMap.get(key);
 			if (taskMonitor != null) {
 				// The first phase fills 0 to 10 percent and uses the integer key as the position.
 				// Key 5 of 20 keys gives 10 * 5 / 20 = 2.5, reported as 0.025.
@@ -613,7 +613,7 @@ public class ClueGONetworkImpl
 			if (!clueGOUniqueTermMap.containsKey(clueGOTerm.getGoIDString())) {
 
 				//mark all terms that could not be grouped as selected
-				if (((String) clueGOTerm.getGoGroups().firstKey()).equals("None"))
+				if (clueGOTerm.getGoGroups().firstKey().equals("None"))
 					clueGOTerm.setSelected(true);
 
 				// A copy is stored so that merging later duplicates changes this copy and not the
@@ -621,7 +621,7 @@ public class ClueGONetworkImpl
 				ClueGOTermVO newTerm = clueGOTerm.fullCopy();
 
 				if (clueGOTerm.isSelected())
-					newTerm.setOverviewTermColor(clueGOTerm.getGoGroupColor((String) clueGOTerm.getGoGroups().firstKey()));
+					newTerm.setOverviewTermColor(clueGOTerm.getGoGroupColor(clueGOTerm.getGoGroups().firstKey()));
 
 				clueGOUniqueTermMap.put(clueGOTerm.getGoIDString(), newTerm);
 			} else {
@@ -640,7 +640,7 @@ public class ClueGONetworkImpl
 				if (!existingClueGOTerm.isSelected()) {
 					if (clueGOTerm.isSelected()) {
 						existingClueGOTerm.setSelected(true);
-						existingClueGOTerm.setOverviewTermColor(clueGOTerm.getGoGroupColor((String) clueGOTerm.getGoGroups().firstKey()));
+						existingClueGOTerm.setOverviewTermColor(clueGOTerm.getGoGroupColor(clueGOTerm.getGoGroups().firstKey()));
 					}
 				}
 			}//else
@@ -734,11 +734,11 @@ public class ClueGONetworkImpl
 
 			Iterator<ClueGOTermVO> clueGoTermSetIterator = clueGoTermSet.iterator();
 			while (clueGoTermSetIterator.hasNext()) {
-				ClueGOTermVO clueGOTerm = (ClueGOTermVO) clueGoTermSetIterator.next();
+				ClueGOTermVO clueGOTerm = clueGoTermSetIterator.next();
 
 				// Only the first selected term per colour becomes an overview term. The visiting
 				// order is group key, then set order.
-				if (clueGOTerm.isSelected() && !((String) clueGOTerm.getGoGroups().firstKey()).equals("None")) {
+				if (clueGOTerm.isSelected() && !clueGOTerm.getGoGroups().firstKey().equals("None")) {
 					Color color = clueGOTerm.getOverviewTermColor();
 					if (!overViewTermMap.containsValue(color)) {
 						overViewTermMap.put(clueGOTerm.getGoIDString(), color);
@@ -787,10 +787,10 @@ public class ClueGONetworkImpl
 
 			// Term2 is a child of term1 here. The relation is read from term2 toward term1, and
 			// the default regulation is set on the target side.
-			if (((OBOReaderDriver) clueGO.getOboDriverMap().get(ontology1))
+			if (clueGO.getOboDriverMap().get(ontology1)
 					.getChildrenForAGoTerm(clueGOTerm1.getGoIDString()).contains(
 							clueGOTerm2.getGoIDString())
-					|| ((OBOReaderDriver) clueGO.getOboDriverMap().get(ontology1))
+					|| clueGO.getOboDriverMap().get(ontology1)
 							.getChildRelationsForAGoTerm(clueGOTerm1.getGoIDString()).contains(clueGOTerm2.getGoIDString())) {
 				
 
@@ -813,8 +813,8 @@ public class ClueGONetworkImpl
 				// If the lookup fails, the stack trace is printed and the relation stays empty,
 				// but the edge is still kept.
 				try {
-					relation = ((OBOReaderDriver) clueGO.getOboDriverMap().get(
-										ontology2)).getTermFromString(clueGOTerm2.getGoIDString()).getRelationString(clueGOTerm1.getGoIDString());
+					relation = clueGO.getOboDriverMap().get(
+										ontology2).getTermFromString(clueGOTerm2.getGoIDString()).getRelationString(clueGOTerm1.getGoIDString());
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -823,9 +823,9 @@ public class ClueGONetworkImpl
 				setEdgeAttribute(clueGONetwork, edge, name, edgeId,	strength,sourceRegulation, targetRegulation, relation, true);
 				addedOntologyEdgesList.put(edge.getSUID().toString(), edge);
 
-			} else if (((OBOReaderDriver) clueGO.getOboDriverMap().get(ontology2))
+			} else if (clueGO.getOboDriverMap().get(ontology2)
 					.getChildrenForAGoTerm(clueGOTerm2.getGoIDString()).contains( clueGOTerm1.getGoIDString()) 
-					|| ((OBOReaderDriver) clueGO.getOboDriverMap().get(ontology2))
+					|| clueGO.getOboDriverMap().get(ontology2)
 							.getChildRelationsForAGoTerm(clueGOTerm2.getGoIDString()).contains(clueGOTerm1.getGoIDString())) {
 
 				String sourceRegulation = getRegulationInfo(clueGOTerm1, clueGOTerm2, false);
@@ -844,8 +844,8 @@ public class ClueGONetworkImpl
 				String relation = "";
 				
 				try {
-					relation = ((OBOReaderDriver) clueGO.getOboDriverMap().get(
-									ontology1)).getTermFromString(clueGOTerm1.getGoIDString()).getRelationString(clueGOTerm2.getGoIDString());
+					relation = clueGO.getOboDriverMap().get(
+									ontology1).getTermFromString(clueGOTerm1.getGoIDString()).getRelationString(clueGOTerm2.getGoIDString());
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -917,22 +917,22 @@ public class ClueGONetworkImpl
 
 			// Only the first map that contains goID1 is checked. If that map's entry points to
 			// another term, the later maps are not consulted, and the result stays null.
-			if (((OBOReaderDriver) clueGO.getOboDriverMap().get(ontologyID1))
+			if (clueGO.getOboDriverMap().get(ontologyID1)
 					.getRegulationMap().containsKey(goID1)) {
 
-				if (((String) ((OBOReaderDriver) clueGO.getOboDriverMap().get(ontologyID1)).getRegulationMap().get(goID1)).equals(goID2)) {
+				if (clueGO.getOboDriverMap().get(ontologyID1).getRegulationMap().get(goID1).equals(goID2)) {
 					regulation = "REGULATES";
 				}
 
-			} else if (((OBOReaderDriver) clueGO.getOboDriverMap().get(ontologyID1)).getNegativeRegulationMap().containsKey(goID1)) {
+			} else if (clueGO.getOboDriverMap().get(ontologyID1).getNegativeRegulationMap().containsKey(goID1)) {
 
-				if (((String) ((OBOReaderDriver) clueGO.getOboDriverMap().get(ontologyID1)).getNegativeRegulationMap().get(goID1)).equals(goID2)) {
+				if (clueGO.getOboDriverMap().get(ontologyID1).getNegativeRegulationMap().get(goID1).equals(goID2)) {
 					regulation = "NEGATIVELY_REGULATES";
 				}
 
-			} else if (((OBOReaderDriver) clueGO.getOboDriverMap().get(ontologyID1)).getPositiveRegulationMap().containsKey(goID1)) {
+			} else if (clueGO.getOboDriverMap().get(ontologyID1).getPositiveRegulationMap().containsKey(goID1)) {
 
-				if (((String) ((OBOReaderDriver) clueGO.getOboDriverMap().get(ontologyID1)).getPositiveRegulationMap().get(goID1)).equals(goID2)) {
+				if (clueGO.getOboDriverMap().get(ontologyID1).getPositiveRegulationMap().get(goID1).equals(goID2)) {
 					regulation = "POSITIVELY_REGULATES";
 				}
 			}
@@ -1244,7 +1244,7 @@ public class ClueGONetworkImpl
 			// network only when it belongs to the current ClueGO network.
 			if(currentCGN != null && this.cerebralNetwork != null && currentCGN.getCerebralNetwork() != null && this.cerebralNetwork.getSUID().equals(currentCGN.getCerebralNetwork().getSUID())){
 				this.currentVisualStyle.apply(this.getCyNetworkViewManager().getNetworkViews(this.cerebralNetwork).iterator().next());
-				((Cerebral)this.clueGOCyPanelManager.getCerebralMap().get(this.cerebralNetwork.getSUID())).updateVizmapper();
+				this.clueGOCyPanelManager.getCerebralMap().get(this.cerebralNetwork.getSUID()).updateVizmapper();
 				this.cyEventHelper.flushPayloadEvents();
 			}
 		}catch(Exception ex){
@@ -1266,7 +1266,7 @@ public class ClueGONetworkImpl
 			if((this.showClusterDifference && this.analysisProperties.getSelectedClueGOClusterInputPanelVOs().size()>1) || this.showSignificanceDifference){
 				color = (Color)nodeView.getVisualProperty(BasicVisualLexicon.NODE_FILL_COLOR);
 			}else{
-				color = (Color)this.goGroupMap.get(nodeID);
+				color = this.goGroupMap.get(nodeID);
 			}
 			this.clusterColorMap.put(nodeID, color);
 			this.clueGOVisualStyle.updateDiscreteEdgeColorMapper(nodeID, color);
@@ -1309,7 +1309,7 @@ public class ClueGONetworkImpl
 		// the field to null makes a second call do nothing.
 		if(this.cerebralNetwork != null){
 			if(this.clueGOCyPanelManager.getCerebralMap().containsKey(this.cerebralNetwork.getSUID())){
-				((Cerebral)this.clueGOCyPanelManager.getCerebralMap().get(this.cerebralNetwork.getSUID())).cleanUp();
+				this.clueGOCyPanelManager.getCerebralMap().get(this.cerebralNetwork.getSUID()).cleanUp();
 				this.clueGOCyPanelManager.getCerebralMap().remove(this.cerebralNetwork.getSUID());
 			}
 			this.getCyNetworkManager().destroyNetwork(this.cerebralNetwork);
@@ -1330,7 +1330,7 @@ public class ClueGONetworkImpl
 		int cnt = 0;
 		// Copy only the currently visible nodes and edges into the cerebral network
 		for (CyNode oldCynode : this.clueGONetwork.getNodeList()) {
-			if (!((Boolean) this.clueGONetworkView.getNodeView(oldCynode).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE)).booleanValue())
+			if (!this.clueGONetworkView.getNodeView(oldCynode).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE).booleanValue())
 				continue;
 			++cnt;
 			CyNode newCyNode = this.cerebralNetwork.addNode();
@@ -1354,7 +1354,7 @@ public class ClueGONetworkImpl
 		}
 		this.getCyEventHelper().flushPayloadEvents();
 		for (CyEdge oldCyEdge : this.clueGONetwork.getEdgeList()) {
-			if (!((Boolean) this.clueGONetworkView.getEdgeView(oldCyEdge).getVisualProperty(BasicVisualLexicon.EDGE_VISIBLE)).booleanValue())
+			if (!this.clueGONetworkView.getEdgeView(oldCyEdge).getVisualProperty(BasicVisualLexicon.EDGE_VISIBLE).booleanValue())
 				continue;
 			// Endpoints come from the map built above. This assumes both ends of a visible edge
 			// were visible nodes and were copied.
@@ -1686,21 +1686,21 @@ public class ClueGONetworkImpl
 		double maxEdgeScore = 0.0;
 		double edgeScore = 0.0;
 		// Determine the kappa score range of the visible term edges
-		for (CyRow cyRow : ((CyNetwork) this.clueGONetworkView.getModel()).getDefaultEdgeTable().getAllRows()) {
+		for (CyRow cyRow : this.clueGONetworkView.getModel().getDefaultEdgeTable().getAllRows()) {
 			if (this.isCanceled) {
 				return;
 			}
 			// Any row that throws is skipped silently and leaves the range unchanged. This covers
 			// a row with no interaction value or no KappaScore.
 			try {
-				if (!ClueGOHideUtils.isEdgeVisible(this.clueGONetwork.getEdge((Long) cyRow.get("SUID", Long.class)), this.clueGONetworkView))
+				if (!ClueGOHideUtils.isEdgeVisible(this.clueGONetwork.getEdge(cyRow.get("SUID", Long.class)), this.clueGONetworkView))
 					continue;
-				String interactionType = (String) cyRow.get("interaction", String.class);
+				String interactionType = cyRow.get("interaction", String.class);
 				// Edges of these three interaction types never affect the width range, even when
 				// visible.
 				if (interactionType.equals("gene-term") || interactionType.equals("term-term") || interactionType.equals("term-term-ontology"))
 					continue;
-				edgeScore = (Double) cyRow.get("KappaScore", Double.class);
+				edgeScore = cyRow.get("KappaScore", Double.class);
 				if (Math.abs(edgeScore) < minEdgeScore) {
 					minEdgeScore = Math.abs(edgeScore);
 				}
@@ -2196,8 +2196,8 @@ public class ClueGONetworkImpl
 					System.out.println(termName);
 					if ((!termName.equals("Unknown"))
 							& (ontologySourcesMap.containsKey(nameSpace))) {
-						String[] info = ((String) ontologySourcesMap
-								.get(nameSpace)).split("\\|");
+						String[] info = ontologySourcesMap
+								.get(nameSpace).split("\\|");
 
 						String ontologySource = info[0];
 						String ontologyDate = info[1];
@@ -2270,7 +2270,7 @@ public class ClueGONetworkImpl
 				String clueGOID = getCyNetwork()
 						.getDefaultNodeTable()
 						.getRow(
-								((CyNode) nodeView.getModel()).getSUID()).get(
+								nodeView.getModel().getSUID()).get(
 								"UNIQUE_ID", String.class);
 				ClueGOTermVO clueGOTerm = getClueGOUniqueTermMap().get(clueGOID);
 				if (clueGOTerm.getType() == "TERM") {
@@ -3757,7 +3757,7 @@ public class ClueGONetworkImpl
 
 					if (clueGOTerm.isSelected()) {
 						overViewTermMap.put(clueGOTerm.getGoIDString(),
-								(Color) clueGOTerm.getInitialGOGroup().get(clueGOTerm.getInitialGOGroup().firstKey()));
+								clueGOTerm.getInitialGOGroup().get(clueGOTerm.getInitialGOGroup().firstKey()));
 
 						if (clueGO.getAnalysisProperties().isHideLabels()) {
 
@@ -3787,7 +3787,7 @@ public class ClueGONetworkImpl
 							// An empty initial group makes firstKey throw; nodes in this map then
 							// fall back to black.
 							overViewTermMap.put(clueGOTerm.getGoIDString(),
-									(Color) clueGOTerm.getInitialGOGroup()
+									clueGOTerm.getInitialGOGroup()
 											.get(clueGOTerm.getInitialGOGroup().firstKey()));
 						} catch (Exception ex) {
 							overViewTermMap.put(clueGOTerm.getGoIDString(), Color.BLACK);
@@ -3824,7 +3824,7 @@ public class ClueGONetworkImpl
 	public void showLabelsFromNotOverViewTerms(final boolean showLabels) {
 		try {
 			for (String goID : addedClueGONodesMap.keySet()) {
-				if (((String) clueGONetwork.getRow(addedClueGONodesMap.get(goID)).get("OverViewTerm", String.class))
+				if (clueGONetwork.getRow(addedClueGONodesMap.get(goID)).get("OverViewTerm", String.class)
 						.equals("FALSE")) {
 					if (showLabels) {
 
@@ -3838,7 +3838,7 @@ public class ClueGONetworkImpl
 				}
 			}
 			for (String goID : addedNewClueGONodesMap.keySet()) {
-				if (((String) clueGONetwork.getRow(addedNewClueGONodesMap.get(goID)).get("OverViewTerm", String.class))
+				if (clueGONetwork.getRow(addedNewClueGONodesMap.get(goID)).get("OverViewTerm", String.class)
 						.equals("FALSE")) {
 					if (showLabels) {
 
@@ -4728,7 +4728,7 @@ public class ClueGONetworkImpl
 								// Check if there is relative location information for the edges of a certain organism and file key
 								if (clueGOCyPanelManager.getAdditionalEdgesLocationMapForOrganism(clueGO.getCurrentOrganism()).containsKey(key)) {
 					
-									String edgeFileLocation = (String) clueGOCyPanelManager.getAdditionalEdgesLocationMapForOrganism(clueGO.getCurrentOrganism()).get(key);
+									String edgeFileLocation = clueGOCyPanelManager.getAdditionalEdgesLocationMapForOrganism(clueGO.getCurrentOrganism()).get(key);
 									
 									// Check if relative location information is present for this file
 									if (edgeDataHeaderInfoLocationMap.containsKey(edgeFileLocation)) {
@@ -5122,7 +5122,7 @@ public class ClueGONetworkImpl
 							// Check if there is relative location information for the edges of a certain organism and file key
 							if (clueGOCyPanelManager.getAdditionalEdgesLocationMapForOrganism(clueGO.getCurrentOrganism()).containsKey(key)) {
 					
-								String edgeFileLocation = (String) clueGOCyPanelManager.getAdditionalEdgesLocationMapForOrganism(clueGO.getCurrentOrganism()).get(key);
+								String edgeFileLocation = clueGOCyPanelManager.getAdditionalEdgesLocationMapForOrganism(clueGO.getCurrentOrganism()).get(key);
 									
 								// Check if relative location information is present for this file
 								if (edgeDataHeaderInfoLocationMap.containsKey(edgeFileLocation)) {
@@ -5238,14 +5238,14 @@ public class ClueGONetworkImpl
 																|| (clueGO.getActionTypesToShow().contains("negative") && Math.signum(scoreValue) <= 0))) {
 													
 													// Check if the EDGES FROM TERMS - NODES CHOSEN -------------------------------
-													if (((CyNetwork)cyNetworkView.getModel()).containsNode(addedAssociatedNodesMap.get(nodeID1)) && 
-														 ((CyNetwork)cyNetworkView.getModel()).containsNode(addedAssociatedNodesMap.get(nodeID2))) {
+													if (cyNetworkView.getModel().containsNode(addedAssociatedNodesMap.get(nodeID1)) && 
+														 cyNetworkView.getModel().containsNode(addedAssociatedNodesMap.get(nodeID2))) {
 													
 														// Both nodes must be in the network and currently
 														// visible. A failure while reading visibility is
 														// printed, and only that entry is skipped.
 														try {
-															if (((Boolean)cyNetworkView.getNodeView(addedAssociatedNodesMap.get(nodeID1)).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE)) && ((Boolean)cyNetworkView.getNodeView(addedAssociatedNodesMap.get(nodeID2)).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE))) {
+															if (cyNetworkView.getNodeView(addedAssociatedNodesMap.get(nodeID1)).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE) && cyNetworkView.getNodeView(addedAssociatedNodesMap.get(nodeID2)).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE)) {
 	
 																// Here we do not consider edges between Cluepedia added nodes the eventual edges between original genes
 																if (showAllAssociatedNodesFromTerms) {
@@ -5291,8 +5291,8 @@ public class ClueGONetworkImpl
 													if (showAllLinkedEdges && showOnlyLinksToSelectedGenes && showAllAssociatedNodesFromTerms) {
 													
 														//GENES -----------------------
-														if (((CyNetwork)cyNetworkView.getModel()).containsNode(allGeneNodesMap.get(nodeID1)) && 
-															 ((CyNetwork)cyNetworkView.getModel()).containsNode(allGeneNodesMap.get(nodeID2))) {
+														if (cyNetworkView.getModel().containsNode(allGeneNodesMap.get(nodeID1)) && 
+															 cyNetworkView.getModel().containsNode(allGeneNodesMap.get(nodeID2))) {
 														
 															// Gene-to-gene edges use the original gene nodes.
 															// They are added only when showAllLinkedEdges,
@@ -5610,11 +5610,11 @@ public class ClueGONetworkImpl
 																&& edgeActionMap.containsKey(currentAction)) {
 													
 																// Check if the EDGES FROM GENE TERM - NODE ARE CHOSEN --------------------------------------------------------------
-																if (((CyNetwork)cyNetworkView.getModel()).containsNode(addedAssociatedNodesMap.get(nodeID1)) && ((CyNetwork)cyNetworkView.getModel()).containsNode(addedAssociatedNodesMap.get(nodeID2))) {
+																if (cyNetworkView.getModel().containsNode(addedAssociatedNodesMap.get(nodeID1)) && cyNetworkView.getModel().containsNode(addedAssociatedNodesMap.get(nodeID2))) {
 													
 																	try {
 	
-																		if ((Boolean)cyNetworkView.getNodeView(addedAssociatedNodesMap.get(nodeID1)).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE) && ((Boolean)cyNetworkView.getNodeView(addedAssociatedNodesMap.get(nodeID2)).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE))) {
+																		if (cyNetworkView.getNodeView(addedAssociatedNodesMap.get(nodeID1)).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE) && cyNetworkView.getNodeView(addedAssociatedNodesMap.get(nodeID2)).getVisualProperty(BasicVisualLexicon.NODE_VISIBLE)) {
 	
 																			// Here we do not consider edges between Cluepedia added nodes the eventual edges between original genes
 																			if (showAllAssociatedNodesFromTerms) {
@@ -5654,7 +5654,7 @@ public class ClueGONetworkImpl
 																if (showAllLinkedEdges && showOnlyLinksToSelectedGenes && showAllAssociatedNodesFromTerms) {
 											 
 																	//GENES -----------------------
-																	if (((CyNetwork)cyNetworkView.getModel()).containsNode(allGeneNodesMap.get(nodeID1)) && ((CyNetwork)cyNetworkView.getModel()).containsNode(allGeneNodesMap.get(nodeID2))) {
+																	if (cyNetworkView.getModel().containsNode(allGeneNodesMap.get(nodeID1)) && cyNetworkView.getModel().containsNode(allGeneNodesMap.get(nodeID2))) {
 							
 																		try {
 																			EdgeDataVO edgeDataValueObject = new EdgeDataVO(allGeneNodesMap.get(nodeID1), allGeneNodesMap.get(nodeID2), nodeID1, nodeID2,
@@ -5813,27 +5813,27 @@ public class ClueGONetworkImpl
 
 				// The edge is directed only when the action direction is non-empty; an empty
 				// string gives an undirected edge.
-				CyEdge edge = ((CyNetwork) cyNetworkView.getModel()).addEdge(
+				CyEdge edge = cyNetworkView.getModel().addEdge(
 						edgeDataValueObject.getSourceNode(),
 						edgeDataValueObject.getTargetNode(),
 						(edgeDataValueObject.getActionDirection().equals("") ? false : true));
-				((CyNetwork) cyNetworkView.getModel()).getRow(edge).set(
+				cyNetworkView.getModel().getRow(edge).set(
 						"UNIQUE_ID", edgeDataValueObject.getEdgeId());
 
-				((CyNetwork) cyNetworkView.getModel()).getRow(edge).set(
-						"EDGE_UNIQUE_SUID", (Long) edge.getSUID());
+				cyNetworkView.getModel().getRow(edge).set(
+						"EDGE_UNIQUE_SUID", edge.getSUID());
 
 				setVisibleEdge(edge, isVisible, cyNetworkView);
 
-				String nodeName1 = (String) ((CyNetwork) cyNetworkView
-						.getModel()).getRow(edgeDataValueObject.getSourceNode())
+				String nodeName1 = cyNetworkView
+						.getModel().getRow(edgeDataValueObject.getSourceNode())
 						.get("name", String.class);
-				String nodeName2 = (String) ((CyNetwork) cyNetworkView
-						.getModel()).getRow(edgeDataValueObject.getTargetNode())
+				String nodeName2 = cyNetworkView
+						.getModel().getRow(edgeDataValueObject.getTargetNode())
 						.get("name", String.class);
 
 				setAssociatedAdditionalEdgeAttribute(
-						((CyNetwork) cyNetworkView.getModel()),
+						cyNetworkView.getModel(),
 						edge,
 						nodeName1,
 						nodeName2,
@@ -5858,27 +5858,27 @@ public class ClueGONetworkImpl
 		if (mergeEdgeScores) {
 
 			// The merged edge is always undirected, whatever directions the merged edges had.
-			CyEdge mergedEdge = ((CyNetwork) cyNetworkView.getModel())
+			CyEdge mergedEdge = cyNetworkView.getModel()
 					.addEdge(mergedEdgeDataValueObject.getSourceNode(),
 							mergedEdgeDataValueObject.getTargetNode(), false);
 
 			// set Edge Attributes
-			((CyNetwork) cyNetworkView.getModel()).getRow(mergedEdge).set(
+			cyNetworkView.getModel().getRow(mergedEdge).set(
 					"UNIQUE_ID", mergedEdgeDataValueObject.getEdgeId("merged"));
-			((CyNetwork) cyNetworkView.getModel()).getRow(mergedEdge).set(
-					"EDGE_UNIQUE_SUID", (Long) mergedEdge.getSUID());
+			cyNetworkView.getModel().getRow(mergedEdge).set(
+					"EDGE_UNIQUE_SUID", mergedEdge.getSUID());
 
 			setVisibleEdge(mergedEdge, isVisible, cyNetworkView);
 
-			String nodeName1 = (String) ((CyNetwork) cyNetworkView.getModel())
+			String nodeName1 = cyNetworkView.getModel()
 					.getRow(mergedEdgeDataValueObject.getSourceNode()).get(
 							"name", String.class);
-			String nodeName2 = (String) ((CyNetwork) cyNetworkView.getModel())
+			String nodeName2 = cyNetworkView.getModel()
 					.getRow(mergedEdgeDataValueObject.getTargetNode()).get(
 							"name", String.class);
 
 			setAssociatedAdditionalEdgeAttribute(
-					((CyNetwork) cyNetworkView.getModel()), mergedEdge,
+					cyNetworkView.getModel(), mergedEdge,
 					nodeName1, nodeName2,
 					mergedEdgeDataValueObject.getNodeInitialSourceId(),
 					mergedEdgeDataValueObject.getNodeInitialTargetId(),
@@ -6086,7 +6086,7 @@ public class ClueGONetworkImpl
 		// A cluster number not among the selected clusters is ignored, and no restyle is queued.
 		if (clueGO.getAnalysisProperties().getSelectedClueGOClusterInputPanelVOs()
 				.containsKey(newVO.getClusterNumber())) {
-			ClueGOClusterPanelVO oldVO = (ClueGOClusterPanelVO) clueGO.getAnalysisProperties()
+			ClueGOClusterPanelVO oldVO = clueGO.getAnalysisProperties()
 					.getSelectedClueGOClusterInputPanelVOs().get(
 							newVO.getClusterNumber());
 			// Only the color is copied; the stored cluster object keeps every other setting.
@@ -6100,7 +6100,7 @@ public class ClueGONetworkImpl
 
 		if (clueGO.getAnalysisProperties().getSelectedClueGOClusterInputPanelVOs()
 				.containsKey(newVO.getClusterNumber())) {
-			ClueGOClusterPanelVO oldVO = (ClueGOClusterPanelVO) clueGO.getAnalysisProperties()
+			ClueGOClusterPanelVO oldVO = clueGO.getAnalysisProperties()
 					.getSelectedClueGOClusterInputPanelVOs().get(
 							newVO.getClusterNumber());
 			oldVO.setSelectedNodeShape(newVO.getSelectedNodeShape());
@@ -7046,7 +7046,7 @@ public class ClueGONetworkImpl
 	int largesMaps = 0;
 	    for(String additionalEdgesFile:additionalEdgesSelectionSet){
         	
-	    	SortedMap<String, SortedMap<String, String[]>> nodeIdentifierAdditionalEdgesNodeMap = (SortedMap<String, SortedMap<String, String[]>>) getAdditionalEdgesForCurrentOrganism().get(additionalEdgesFile);
+	    	SortedMap<String, SortedMap<String, String[]>> nodeIdentifierAdditionalEdgesNodeMap = getAdditionalEdgesForCurrentOrganism().get(additionalEdgesFile);
 	largesMaps = largesMaps + nodeIdentifierAdditionalEdgesNodeMap.size();
 	    }
 	
@@ -7054,7 +7054,7 @@ public class ClueGONetworkImpl
 	
 	    for(String additionalEdgesFile:additionalEdgesSelectionSet){
         	
-	    	SortedMap<String, SortedMap<String, String[]>> nodeIdentifierAdditionalEdgesNodeMap = (SortedMap<String, SortedMap<String, String[]>>) getAdditionalEdgesForCurrentOrganism().get(additionalEdgesFile);
+	    	SortedMap<String, SortedMap<String, String[]>> nodeIdentifierAdditionalEdgesNodeMap = getAdditionalEdgesForCurrentOrganism().get(additionalEdgesFile);
         	        	
 	    	for(String edgeKey:nodeIdentifierAdditionalEdgesNodeMap.keySet()){
         		
@@ -7111,10 +7111,10 @@ public class ClueGONetworkImpl
             					
 	        					if(getAdditionalEdgesForCurrentOrganism().containsKey(additionalEdgesFile)){
 
-	        						String relativeLocation = (String) clueGOCyPanelManager.getAdditionalEdgesLocationMapForOrganism(clueGO.getCurrentOrganism()).get(additionalEdgesFile);
+	        						String relativeLocation = clueGOCyPanelManager.getAdditionalEdgesLocationMapForOrganism(clueGO.getCurrentOrganism()).get(additionalEdgesFile);
 	        						if(edgeLocationAdditionalEdgesHeaderMap.containsKey(relativeLocation)){
 
-	        							SortedMap<String, HashMap<String, Number>> nodeIdentifierAdditionalEdgesNodeTypeMap = (SortedMap<String, HashMap<String, Number>>) edgeLocationAdditionalEdgesHeaderMap.get(relativeLocation);
+	        							SortedMap<String, HashMap<String, Number>> nodeIdentifierAdditionalEdgesNodeTypeMap = edgeLocationAdditionalEdgesHeaderMap.get(relativeLocation);
 	        							// The edge score passes if any selected score column
 	        							// present in this file meets its threshold. edgeScoreValue
 	        							// keeps the last parsed value.
@@ -7177,7 +7177,7 @@ public class ClueGONetworkImpl
 	            	    							// The threshold is per score column and is compared
 	            	    							// against the absolute value, so negative scores
 	            	    							// count by magnitude.
-	            	    							if(Math.abs(edgeScoreValue) >= ((Number)(nodeIdentifierAdditionalEdgesNodeTypeMap.get(pluginKyes).get("SCORE_THRESHOLD"))).doubleValue() ){
+	            	    							if(Math.abs(edgeScoreValue) >= nodeIdentifierAdditionalEdgesNodeTypeMap.get(pluginKyes).get("SCORE_THRESHOLD").doubleValue() ){
 	            	    								edgeScoreAdd = true;
 	                    	    					}
 	            	    						}
@@ -7292,7 +7292,7 @@ public class ClueGONetworkImpl
 	if(!actionScoreValue.equals(Double.NaN)){
 	// Each action name carries its own threshold in the
 	// ACTION header map.
-	if(Math.abs(actionScoreValue) >= ((Number)(nodeIdentifierAdditionalEdgesNodeTypeMap.get("ACTION").get(actionName))).doubleValue()){
+	if(Math.abs(actionScoreValue) >= nodeIdentifierAdditionalEdgesNodeTypeMap.get("ACTION").get(actionName).doubleValue()){
 	addNodeByAction = true;
 	}
 	}
@@ -7637,7 +7637,7 @@ public class ClueGONetworkImpl
 				// Rows without a UNIQUE_ID, such as nodes not created by ClueGO, are skipped.
 				if (rowChanged.getRow().get("UNIQUE_ID", String.class) != null) {
 
-					nodeIdentifyer = (String) rowChanged.getRow().get("UNIQUE_ID", String.class);
+					nodeIdentifyer = rowChanged.getRow().get("UNIQUE_ID", String.class);
 
 					if (addedClueGONodesMap.containsKey(nodeIdentifyer)) {
 						drawCustomOverlappingGroupsNodeView(nodeIdentifyer, clueGONetworkView, null, null, (Boolean) rowChanged.getValue());
@@ -7688,7 +7688,7 @@ public class ClueGONetworkImpl
 		
 		for (CyNode node : selectedNodes) {
 			
-			final String entreGeneID = (String) clueGONetwork.getDefaultNodeTable().getRow(node.getSUID()).get("UNIQUE_ID", String.class);
+			final String entreGeneID = clueGONetwork.getDefaultNodeTable().getRow(node.getSUID()).get("UNIQUE_ID", String.class);
 			selectedNodeIDs.add(entreGeneID);
 		}
 		
@@ -7994,7 +7994,7 @@ public class ClueGONetworkImpl
 	public String getClueGONetworkName() {
 
 		// The title is the "name" column of the network's own row.
-		return (String) clueGONetwork.getRow(clueGONetwork).get("name", String.class);
+		return clueGONetwork.getRow(clueGONetwork).get("name", String.class);
 	}
 
 	@Override
@@ -8018,7 +8018,7 @@ public class ClueGONetworkImpl
 	public boolean areNodesGenesShown(View<CyNode> nodeView) {
 
 		// True while the term's genes are shown through showAllGenesFromNode.
-		final String entreGeneID = (String) getCyNetwork().getDefaultNodeTable().getRow(nodeView.getModel().getSUID()).get("UNIQUE_ID", String.class);
+		final String entreGeneID = getCyNetwork().getDefaultNodeTable().getRow(nodeView.getModel().getSUID()).get("UNIQUE_ID", String.class);
 
 		return nodesShowingGeneNodesMap.containsKey(entreGeneID);
 	}
@@ -8037,7 +8037,7 @@ public class ClueGONetworkImpl
 
 		// Precondition: the node's UNIQUE_ID must be a key of the unique term map, or clueGOTerm
 		// is null and the calls below throw.
-		final String clueGOID = (String) getCyNetwork().getDefaultNodeTable().getRow(nodeView.getModel().getSUID()).get("UNIQUE_ID", String.class);
+		final String clueGOID = getCyNetwork().getDefaultNodeTable().getRow(nodeView.getModel().getSUID()).get("UNIQUE_ID", String.class);
 		final ClueGOTermVO clueGOTerm = getClueGOUniqueTermMap().get(clueGOID);
 		
 		// Terms with at least the configured maximum number of genes get their full gene set
@@ -8139,7 +8139,7 @@ public class ClueGONetworkImpl
 	@Override
 	public void hideAllGenesFromNode(final View<CyNode> nodeView, TaskMonitor taskMonitor) throws Exception {
 
-		final String clueGOID = (String) getCyNetwork().getDefaultNodeTable().getRow(nodeView.getModel().getSUID()).get("UNIQUE_ID", String.class);
+		final String clueGOID = getCyNetwork().getDefaultNodeTable().getRow(nodeView.getModel().getSUID()).get("UNIQUE_ID", String.class);
 		
 		final ArrayList<CyNode> finalNodeListToRemove = new ArrayList<>();
 		

@@ -549,7 +549,7 @@ public class ClueGOVisualStyle
          for (Integer clusterKey : this.clueGO.getAnalysisProperties().getSelectedClueGOClusterInputPanelVOs().keySet())
          {
             int visibleClusterNumber = clusterKey.intValue();
-            ClueGOClusterPanelVO clusterPanelVO = (ClueGOClusterPanelVO)this.clueGO.getAnalysisProperties().getSelectedClueGOClusterInputPanelVOs().get(Integer.valueOf(visibleClusterNumber));
+            ClueGOClusterPanelVO clusterPanelVO = this.clueGO.getAnalysisProperties().getSelectedClueGOClusterInputPanelVOs().get(Integer.valueOf(visibleClusterNumber));
             
             // For cluster 2 the points are 150 (gray), 150.01 (white) and 200 (cluster color). So
             // 150.01 to 200 fades from white to the cluster color, and 100 to 150 fades from
@@ -673,7 +673,7 @@ public class ClueGOVisualStyle
       if (this.clueGO.getAnalysisProperties().getSelectedClueGOClusterInputPanelVOs().size() > 1) {
          for(Integer clusterKey:this.clueGO.getAnalysisProperties().getSelectedClueGOClusterInputPanelVOs().keySet()){
             int visibleClusterNumber = clusterKey.intValue();
-            ClueGOClusterPanelVO clusterPanelVO = (ClueGOClusterPanelVO)this.clueGO.getAnalysisProperties().getSelectedClueGOClusterInputPanelVOs().get(Integer.valueOf(visibleClusterNumber));
+            ClueGOClusterPanelVO clusterPanelVO = this.clueGO.getAnalysisProperties().getSelectedClueGOClusterInputPanelVOs().get(Integer.valueOf(visibleClusterNumber));
             this.continuousNodeColorMapping.addPoint(Double.valueOf(visibleClusterNumber * 100 - 50), new org.cytoscape.view.vizmap.mappings.BoundaryRangeValues(UN_SPECIFIC_COLOR, UN_SPECIFIC_COLOR, UN_SPECIFIC_COLOR));
             this.continuousNodeColorMapping.addPoint(Double.valueOf(visibleClusterNumber * 100 - 49.99D), new org.cytoscape.view.vizmap.mappings.BoundaryRangeValues(Color.WHITE, Color.WHITE, Color.WHITE));
             this.continuousNodeColorMapping.addPoint(Double.valueOf(visibleClusterNumber * 100), new org.cytoscape.view.vizmap.mappings.BoundaryRangeValues(clusterPanelVO.getClusterColor(), clusterPanelVO.getClusterColor(), clusterPanelVO.getClusterColor()));

@@ -824,7 +824,7 @@ public class ClueGOClusterInputPanelImpl extends ClueGOJPanel implements ClueGOC
 		// Every item is checked, so the last shape whose display name matches is selected; if none
 		// matches the previous selection stays.
 		for(int i=0; i<this.getSelectNodeShapeComboBox().getItemCount(); i++){
-			if(((NodeShape) this.getSelectNodeShapeComboBox().getItemAt(i)).getDisplayName().equals(nodeShape)){
+			if(this.getSelectNodeShapeComboBox().getItemAt(i).getDisplayName().equals(nodeShape)){
 				this.getSelectNodeShapeComboBox().setSelectedIndex(i);				
 			}
 		}

@@ -97,7 +97,7 @@ public class ClueGOGroupColorSelectionTable extends ClueGOJTable {
 						final ClueGOJLabel initialColorLabel = new ClueGOJLabel(overviewTermName);
 						initialColorLabel.setBackground(groupMap.get(group));
 
-						final String name = ((ClueGOTermVO) clueGONetworkImpl.getClueGOUniqueTermMap().get(overviewTerm)).getName();
+						final String name = clueGONetworkImpl.getClueGOUniqueTermMap().get(overviewTerm).getName();
 						final ClueGOJLabel nameLabel = new ClueGOJLabel(name);
 						nameLabel.setBackground(groupMap.get(group));
 

@@ -629,7 +629,7 @@ public class ClueGOOntologySelectionTable extends ClueGOJTable implements Action
 				col = colModel.getColumn(vColIndex);
 			}
 			if (col != curCol) {
-				header.setToolTipText((String) tips.get(col));
+				header.setToolTipText(tips.get(col));
 				curCol = col;
 			}
 		}

@@ -21,7 +21,7 @@ public class ClueGOHideUtils {
 	  */
 	 public static void setVisibleNode(CyNode node, boolean isVisible, CyNetworkView view) {
 	      if (node == null || view == null) return;
-	      CyNetwork net = (CyNetwork)view.getModel();
+	      CyNetwork net = view.getModel();
 	      View<CyNode> nv = view.getNodeView(node);
 	      
 	      if (net == null || nv == null || view == null) return;

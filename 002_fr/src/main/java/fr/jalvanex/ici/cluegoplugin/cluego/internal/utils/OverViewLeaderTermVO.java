@@ -25,13 +25,13 @@ public class OverViewLeaderTermVO {
 		if(correctionMethod.equals("Bonferroni")){
 			// Uses the first group in key order; an empty group map makes firstKey throw
 			// NoSuchElementException.
-			pValue=term.getBonferroniGroupCorrection((String) term.getGoGroups().firstKey());
+			pValue=term.getBonferroniGroupCorrection(term.getGoGroups().firstKey());
 
 		}else if(correctionMethod.equals("Benjamini-Hochberg")){
-			pValue=term.getBenjaminiGroupCorrection((String) term.getGoGroups().firstKey());
+			pValue=term.getBenjaminiGroupCorrection(term.getGoGroups().firstKey());
 
 		}else if(correctionMethod.equals("Bonferroni step down")){
-			pValue=term.getHolmGroupCorrection((String) term.getGoGroups().firstKey());
+			pValue=term.getHolmGroupCorrection(term.getGoGroups().firstKey());
 
 		}
 		

@@ -23,7 +23,7 @@ public class Node {
         {
             this.nodeID = nodeID;
             
-            size = ((Double)nodeView.getVisualProperty(BasicVisualLexicon.NODE_WIDTH)).floatValue();
+            size = nodeView.getVisualProperty(BasicVisualLexicon.NODE_WIDTH).floatValue();
             mass = size/5f;
             this.repulsion = repulsion;
             velocity = new Vect(0f,0f);
@@ -75,8 +75,8 @@ public class Node {
 		 * Read from the view on every call and returned as a new vector.
 		 */
 		public Vect getPosition() {
-			return new Vect ( ((Double)nodeView.getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION)).floatValue(),
-							((Double)nodeView.getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION)).floatValue());
+			return new Vect ( nodeView.getVisualProperty(BasicVisualLexicon.NODE_X_LOCATION).floatValue(),
+							nodeView.getVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION).floatValue());
 		}
 		
 
