@@ -27,18 +27,18 @@ public class CluePediaCyActivator extends AbstractCyActivator implements ClueGOC
 	 * @return The bundle version with a "v" prefix, as ClueGO shows it.
 	 */
 	public String getBundleVersion() {
-		return "v" + ((String) context.getBundle().getHeaders().get("Bundle-Version"));
+		return "v" + context.getBundle().getHeaders().get("Bundle-Version");
 	}
 
 	public String getBundleDescription() {
-		return (String) context.getBundle().getHeaders().get("Bundle-Description");
+		return context.getBundle().getHeaders().get("Bundle-Description");
 	}
 
 	/**
 	 * @return The Bnd-LastModified header (epoch milliseconds) as a date.
 	 */
 	public String getBundleLastModified() {
-		return ClueGOProperties.DATE_FORMAT.format(new Date(Long.parseLong((String) context.getBundle().getHeaders().get("Bnd-LastModified"))));
+		return ClueGOProperties.DATE_FORMAT.format(new Date(Long.parseLong(context.getBundle().getHeaders().get("Bnd-LastModified"))));
 	}
 
 	public void start(BundleContext context) throws Exception {

@@ -1440,7 +1440,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
     	if (tablesSplitPane == null) {
     		
     		// Divider positions are derived from two thirds of the main frame width
-    		int frameSize = (int) cySwingApplication.getJFrame().getWidth() * 2 / 3;
+    		int frameSize = cySwingApplication.getJFrame().getWidth() * 2 / 3;
     		// Example: a frame width of 1500 gives frameSize 1000, leftPaneWidth 350 and
     		// middlePaneWidth 280. The division is integer, so a width of 1000 gives frameSize
     		// 666.
@@ -2564,7 +2564,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 			if (clueGOProgressPanel != null) {
 				String edgeFileName = clueGOProgressPanel.getName();
 				// The panel name is the key into the current organism's map of file locations.
-				String fileLocation = (String) clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism)
+				String fileLocation = clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism)
 						.get(edgeFileName);
 
 				// header info is cached per file location
@@ -2735,7 +2735,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 			if (clueGOProgressPanel != null) {
 				String edgeFileName = clueGOProgressPanel.getName();
 
-				String fileLocation = (String) clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism)
+				String fileLocation = clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism)
 						.get(edgeFileName);
 
 				SortedMap<String, HashMap<String, Number>> edgeScoreTypes = null;
@@ -4555,7 +4555,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 	{
 		// For a name not in the organism's location map this is null, and it is passed to the
 		// reader as is.
-		String fileLocation = (String) clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism).get(edgeFileName);//get the file location from the organism's edge location map
+		String fileLocation = clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism).get(edgeFileName);//get the file location from the organism's edge location map
 
 		// A file already in additionalEdgesMap is never read again, so reloading a file means
 		// removing its entry first.
@@ -4595,7 +4595,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 	 */
 	public void loadSelectedEdge(SortedSet<String> geneIDset, String edgeFileName,ClueGOProgressListener clueGOProgressPanel) throws Exception
 		{
-			String fileLocation = (String) clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism).get(edgeFileName);
+			String fileLocation = clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism).get(edgeFileName);
 
 			clueGOProgressPanel.setProgress(Math.round(0));
 			try
@@ -4646,7 +4646,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 				String currentEdgeTypeName=currentSpinner.getName();
 				for(Object edgeProgressListener:selectedAdditinalEdgeFiles){
 					String edgeFileName=((ClueGOProgressListener)edgeProgressListener).getName();
-					String fileLocation=(String)clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism).get(edgeFileName);
+					String fileLocation=clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism).get(edgeFileName);
 					// Files whose header info has not been read are skipped without notice.
 					if(clueGOPanelManager.getEdgeDataHeaderInfoLocationMap().containsKey(fileLocation)){
 						// a spinner named after a score edge type sets that type's threshold,
@@ -4965,7 +4965,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 						String fileName=((ClueGOProgressPanel)additionalEdgesSelectionList.getModel().getValueAt(rowIndex,2)).getName();
 						// If a file name has no location entry, the File constructor throws. That
 						// ends the loop and skips the table refresh below.
-						new File((String)clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism).get(fileName)).delete();
+						new File(clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism).get(fileName)).delete();
 						clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism).remove(fileName);
 						additionalEdgesSelectionList.removeRowSelectionInterval(rowIndex, rowIndex);
 						additionalEdgesMap.remove(fileName);
@@ -5662,7 +5662,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 				double progress = 0;
 				int cnt = 0;
 				for (CyNode node : selectedNodes) {
-					id = (String)clueGOPanelManager.getCurrentClueGONetwork()
+					id = clueGOPanelManager.getCurrentClueGONetwork()
 							.getCyNetwork().getDefaultNodeTable()
 							.getRow(node.getSUID()).get("UNIQUE_ID", String.class);
 					// Nodes without a UNIQUE_ID value add no aliases but still count toward

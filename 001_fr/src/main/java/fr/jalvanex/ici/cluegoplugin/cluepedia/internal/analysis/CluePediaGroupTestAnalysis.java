@@ -85,7 +85,7 @@ public class CluePediaGroupTestAnalysis
       {
         // Only finite values in the group's columns are kept, so the minimum-overlap check uses
         // the cleaned count.
-        double[] group1 = getCleanDataArray(this.dataset.getVarSeries(variable.id()), ((GroupVO)this.groupList.get(groupIndex)).getGroupElements());
+        double[] group1 = getCleanDataArray(this.dataset.getVarSeries(variable.id()), this.groupList.get(groupIndex).getGroupElements());
 
         if (group1.length >= this.cluePediaParameters.getMinOverlap())
         {
@@ -97,11 +97,11 @@ public class CluePediaGroupTestAnalysis
               return true;
             }
 
-            double[] group2 = getCleanDataArray(this.dataset.getVarSeries(variable.id()), ((GroupVO)this.groupList.get(j)).getGroupElements());
+            double[] group2 = getCleanDataArray(this.dataset.getVarSeries(variable.id()), this.groupList.get(j).getGroupElements());
 
             // Gives names like "A(3)-vs-B(5)". The sizes are full element counts, not cleaned
             // counts. The name is split on "-vs-" later to build the header.
-            String comparisonName = new StringBuilder().append(((GroupVO)this.groupList.get(j)).getGroupName()).append("(").append(((GroupVO)this.groupList.get(j)).getGroupElements().size()).append(")-vs-").append(((GroupVO)this.groupList.get(groupIndex)).getGroupName()).append("(").append(((GroupVO)this.groupList.get(groupIndex)).getGroupElements().size()).append(")").toString();
+            String comparisonName = new StringBuilder().append(this.groupList.get(j).getGroupName()).append("(").append(this.groupList.get(j).getGroupElements().size()).append(")-vs-").append(this.groupList.get(groupIndex).getGroupName()).append("(").append(this.groupList.get(groupIndex).getGroupElements().size()).append(")").toString();
 
             if (group2.length >= this.cluePediaParameters.getMinOverlap())
             {
@@ -139,7 +139,7 @@ public class CluePediaGroupTestAnalysis
                 {
                   TestVO testVO = null;
                   if (resultMap.containsKey(comparisonName)) {
-                    testVO = (TestVO)resultMap.get(comparisonName);
+                    testVO = resultMap.get(comparisonName);
                   }
                   else {
                     testVO = new TestVO();
@@ -276,7 +276,7 @@ public class CluePediaGroupTestAnalysis
         
         .append("\n").toString().getBytes());
 
-      TestVO testVO = (TestVO)resultMap.get(key);
+      TestVO testVO = resultMap.get(key);
 
       testVO.applyCorrections();
 

@@ -88,7 +88,7 @@ public class ScatterPlot extends JDialog{
 					if(!expMap.containsKey((double) x[i] + "|" + (double) y[i])){
 						expMap.put((double) x[i] + "|" + (double) y[i], experimentNames.get(i).toString());
 					}else{
-						String dummy = (String) expMap.get((double) x[i] + "|" + (double) y[i]);
+						String dummy = expMap.get((double) x[i] + "|" + (double) y[i]);
 						expMap.put((double) x[i] + "|" + (double) y[i], dummy + "|" + experimentNames.get(i));
 					}
 				}

@@ -193,11 +193,11 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 		height = height + 28;
 
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		thisPanel.setPreferredSize(new Dimension((int) width + 290, height));
+		thisPanel.setPreferredSize(new Dimension(width + 290, height));
 		// If the content would exceed the screen height minus 100, the dialog is capped to that
 		// height and the panel scrolls vertically only.
 		if (height > screenSize.getHeight() - 100) {
-			setPreferredSize(new Dimension((int) width + 290, (int) screenSize.getHeight() - 100));
+			setPreferredSize(new Dimension(width + 290, (int) screenSize.getHeight() - 100));
 			JScrollPane scrPane = new JScrollPane(thisPanel);
 			scrPane.setHorizontalScrollBar(null);
 			add(scrPane);
@@ -897,7 +897,7 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 				// imported group header.
 				if (!selectedItem.equals("#TimeToEvent#"))
 					timeToEventMap = CluePediaFileIO.importSurvivalDataInfo(groupFileOpeningPath,
-							(Integer) openDataPanel.getImportedGroupsInfo().getHeaderPostionMap().get(selectedItem), Double.class);
+							openDataPanel.getImportedGroupsInfo().getHeaderPostionMap().get(selectedItem), Double.class);
 
 			} catch (Exception ex) {
 				JOptionPane.showMessageDialog(this, ex.getMessage(), "Error loading time to event data column!",
@@ -911,7 +911,7 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 					throw new Exception("Column does not contain N../Y.. or 0/1!");
 				if (!selectedItem.equals("#Event#"))
 					eventMap = CluePediaFileIO.importSurvivalDataInfo(groupFileOpeningPath,
-							(Integer) openDataPanel.getImportedGroupsInfo().getHeaderPostionMap().get(selectedItem), Integer.class);
+							openDataPanel.getImportedGroupsInfo().getHeaderPostionMap().get(selectedItem), Integer.class);
 
 			} catch (Exception ex) {
 				JOptionPane.showMessageDialog(this, ex.getMessage(), "Error loading event data column!",
@@ -1093,7 +1093,7 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 			DefaultListModel<ExperimentVO> selectionListModel = new DefaultListModel<ExperimentVO>();
 
 			for (String experiment : openDataPanel.getImportedDataSetInfo().getNumericColumns()) {
-				selectionListModel.addElement(new ExperimentVOImpl((Integer)openDataPanel.getImportedDataSetInfo().getHeaderPostionMap().get(experiment),experiment));
+				selectionListModel.addElement(new ExperimentVOImpl(openDataPanel.getImportedDataSetInfo().getHeaderPostionMap().get(experiment),experiment));
 			}
 			getSelectDataPanel().getExperimentToAnalyzeList().setModel(selectionListModel);
 			
@@ -1188,12 +1188,12 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 			Integer columnPosition;
 			SortedMap<String, SortedSet<String>> importedGroupInfo;
 			if (openDataPanel.getImportedDataSetInfo().getInternalDatasetInfo()!=null) {
-				columnPosition = (Integer) openDataPanel.getImportedDataSetInfo().getInternalDatasetInfo().getHeaderPostionMap().get(
+				columnPosition = openDataPanel.getImportedDataSetInfo().getInternalDatasetInfo().getHeaderPostionMap().get(
 						getSelectDataPanel().getGroupColumnComboBox().getSelectedItem().toString());
-				importedGroupInfo = (SortedMap<String, SortedSet<String>>) openDataPanel.getImportedDataSetInfo().getInternalDatasetInfo().getGroupData().get(columnPosition);
+				importedGroupInfo = openDataPanel.getImportedDataSetInfo().getInternalDatasetInfo().getGroupData().get(columnPosition);
 			} else {
 
-				columnPosition = (Integer) openDataPanel.getImportedGroupsInfo().getHeaderPostionMap().get(
+				columnPosition = openDataPanel.getImportedGroupsInfo().getHeaderPostionMap().get(
 						getSelectDataPanel().getGroupColumnComboBox().getSelectedItem().toString());
 
 				// "All" reads the group info of every column
@@ -1215,7 +1215,7 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 			// experiment therefore lands in exactly one group.
 			for (int index = 0; index <getSelectDataPanel().getExperimentToAnalyzeList().getModel().getSize(); index++) {
 
-				ExperimentVO experimentVO=	(ExperimentVO) getSelectDataPanel().getExperimentToAnalyzeList().getModel().getElementAt(index);
+				ExperimentVO experimentVO=	getSelectDataPanel().getExperimentToAnalyzeList().getModel().getElementAt(index);
 		
 				SortedSet<String> finalGroupNames = new TreeSet<String>();
 					for (String group : importedGroupInfo.keySet()) {
@@ -1272,7 +1272,7 @@ public class CluePediaExpressionDatasetThresholdDialog extends ClueGOJDialog
 		// column of the data matrix are kept.
 		for (GroupVO groupVO : getSelectDataPanel().getGroupSelectionList().getSelectedValuesList()) {
 			for (ExperimentVO expVO : groupVO.getGroupElements()) {
-				expVO.updateColumnPosition((Integer)openDataPanel.getImportedDataSetInfo().getHeaderPostionMap().get(expVO.getExperimentName()));
+				expVO.updateColumnPosition(openDataPanel.getImportedDataSetInfo().getHeaderPostionMap().get(expVO.getExperimentName()));
 				((ExperimentVOImpl)expVO).setGroup(groupVO.getGroupName());
 				((ExperimentVOImpl)expVO).setGroupType((String)getSelectDataPanel().getGroupColumnComboBox().getSelectedItem());
 				for (String experiment : openDataPanel.getImportedDataSetInfo().getNumericColumns()) {

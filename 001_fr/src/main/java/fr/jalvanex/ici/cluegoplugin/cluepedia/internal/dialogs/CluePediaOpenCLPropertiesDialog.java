@@ -149,7 +149,7 @@ public class CluePediaOpenCLPropertiesDialog extends ClueGOJDialog implements Ac
 			// The stored fraction is shown as a percent, so 0.25 shows as 25.0, stepping by 0.5
 			// between 1 and 100. A stored value outside 0.01 to 1.0 makes this constructor throw
 			// IllegalArgumentException.
-			SpinnerNumberModel valueModel = new SpinnerNumberModel((float)CluePediaProperties.getInstance().getOpenCLMemoryAllocationPercentage()*100, 1.0, 100.0, 0.5);
+			SpinnerNumberModel valueModel = new SpinnerNumberModel(CluePediaProperties.getInstance().getOpenCLMemoryAllocationPercentage()*100, 1.0, 100.0, 0.5);
 						
 			maxAllowedMemoryToUseSpinner = new ClueGOJSpinner(valueModel);
 			maxAllowedMemoryToUseSpinner.setEnabled(true);

@@ -908,7 +908,7 @@ public class CluePediaFileIO {
 		if(inputLink.contains(".csv"))
 			delimiter = ",";
 		
-		int idHeaderPosition = ((Integer)importedDataSetInfo.getHeaderPostionMap().get(selectedItem)).intValue();
+		int idHeaderPosition = importedDataSetInfo.getHeaderPostionMap().get(selectedItem).intValue();
 		
 		BufferedReader bufferedReader = null;
 		InputStream inputStream = null;
@@ -1259,7 +1259,7 @@ public class CluePediaFileIO {
 			
 			cnt = 0;
 			for(CyNode node: nodeSet){
-				String nodeIdentifyer = (String) network.getRow(node).get("UNIQUE_ID", String.class);
+				String nodeIdentifyer = network.getRow(node).get("UNIQUE_ID", String.class);
 				System.out.println(new StringBuilder().append("nodeIdentifyer: ").append(nodeIdentifyer).toString());
 				if(variablesWithEntrezGeneIDFoundMap.containsKey(nodeIdentifyer)){
 					for(String id: variablesWithEntrezGeneIDFoundMap.get(nodeIdentifyer)){
@@ -1614,8 +1614,8 @@ public class CluePediaFileIO {
 		writer.write("GeneID\tName\tSymbols\tDescription\tSummary\tNrOfPubmedIDs\tPubMedID\tJournalTitle\tJournalAbbrTitle\tDay\tMonth\tYear\tTitle\tAbstract\n");
 		int nodeCnt = 0;
 		for(CyNode node: nodeSet){
-			String nodeIdentifier = (String) network.getRow(node).get("UNIQUE_ID", String.class);
-			String nodeType = (String) network.getRow(node).get("OverViewTerm", String.class);
+			String nodeIdentifier = network.getRow(node).get("UNIQUE_ID", String.class);
+			String nodeType = network.getRow(node).get("OverViewTerm", String.class);
 			
 			if(nodeType.startsWith("ASSOCIATED")){				
 				try{

@@ -106,16 +106,16 @@ public class CluePediaEdgeMenuItem implements CyEdgeViewContextMenuFactory {
 		public void actionPerformed(ActionEvent e) {
 
 			// Uses the outer clueGONetwork as it is at click time, not when the menu was built.
-			ExpressionDataset dataset = (ExpressionDataset) clueGONetwork.getClueGO().getCluePediaTab().getExpressionDataSet();
+			ExpressionDataset dataset = clueGONetwork.getClueGO().getCluePediaTab().getExpressionDataSet();
 
 			if ((dataset != null) && (dataset.getCurrentExpressionDataset() != null)) {
 
 				// The expression data is keyed in two levels: SOURCE_NAME/TARGET_NAME pick the
 				// outer entry, and INITIAL_* names pick the marker inside it.
-				String initialSourceID = ((String) cyNetworkView.getModel().getRow(edgeView.getModel()).get("INITIAL_SOURCE_NAME", String.class));
-				String initialTargetID = ((String) cyNetworkView.getModel().getRow(edgeView.getModel()).get("INITIAL_TARGET_NAME", String.class));
-				String sourceID = ((String) cyNetworkView.getModel().getRow(edgeView.getModel()).get("SOURCE_NAME", String.class));
-				String targetID = ((String) cyNetworkView.getModel().getRow(edgeView.getModel()).get("TARGET_NAME", String.class));
+				String initialSourceID = cyNetworkView.getModel().getRow(edgeView.getModel()).get("INITIAL_SOURCE_NAME", String.class);
+				String initialTargetID = cyNetworkView.getModel().getRow(edgeView.getModel()).get("INITIAL_TARGET_NAME", String.class);
+				String sourceID = cyNetworkView.getModel().getRow(edgeView.getModel()).get("SOURCE_NAME", String.class);
+				String targetID = cyNetworkView.getModel().getRow(edgeView.getModel()).get("TARGET_NAME", String.class);
 
 				SortedMap<String, String> geneIdentifierMap = getGeneIdentifierMap(dataset);
 
@@ -132,15 +132,15 @@ public class CluePediaEdgeMenuItem implements CyEdgeViewContextMenuFactory {
 
 				// A marker stays null unless both levels contain its key, so null later means "not
 				// found".
-				if (dataset.getCurrentExpressionDataset().containsKey(sourceID) && (((SortedMap<String, float[]>) dataset.getCurrentExpressionDataset().get(sourceID)).containsKey(initialSourceID))) {
+				if (dataset.getCurrentExpressionDataset().containsKey(sourceID) && (dataset.getCurrentExpressionDataset().get(sourceID).containsKey(initialSourceID))) {
 					//the source marker is present in the data set
-					expression1 = ((SortedMap<String, float[]>) dataset.getCurrentExpressionDataset().get(sourceID)).get(initialSourceID);
+					expression1 = dataset.getCurrentExpressionDataset().get(sourceID).get(initialSourceID);
 					marker1 = initialSourceID;
 				}
 
-				if (dataset.getCurrentExpressionDataset().containsKey(targetID) && (((SortedMap<String, float[]>) dataset.getCurrentExpressionDataset().get(targetID)).containsKey(initialTargetID))) {
+				if (dataset.getCurrentExpressionDataset().containsKey(targetID) && (dataset.getCurrentExpressionDataset().get(targetID).containsKey(initialTargetID))) {
 					//the target marker is present in the data set
-					expression2 = ((SortedMap<String, float[]>) dataset.getCurrentExpressionDataset().get(targetID)).get(initialTargetID);
+					expression2 = dataset.getCurrentExpressionDataset().get(targetID).get(initialTargetID);
 					marker2 = initialTargetID;
 				}
 

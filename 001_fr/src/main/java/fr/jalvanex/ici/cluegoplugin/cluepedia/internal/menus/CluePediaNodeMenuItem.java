@@ -95,14 +95,14 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
         // A view is first matched against the top-level ClueGO networks by its network SUID.
         // parentClueGONetwork is assigned only on this branch; the nested branch leaves it
         // null.
-        if (clueGOPanel.getClueGONetworkMap().containsKey(((CyNetwork)cyNetworkView.getModel()).getSUID()) ==true ) {
-            this.parentClueGONetwork=(ClueGONetwork) clueGOPanel.getClueGONetworkMap().get(((CyNetwork)cyNetworkView.getModel()).getSUID());
+        if (clueGOPanel.getClueGONetworkMap().containsKey(cyNetworkView.getModel().getSUID()) ==true ) {
+            this.parentClueGONetwork=clueGOPanel.getClueGONetworkMap().get(cyNetworkView.getModel().getSUID());
         	clueGONetwork=parentClueGONetwork;
         }else {
         	// the current view may belong to a nested network of one of the ClueGO networks
         	for(Long networkSUID :clueGOPanel.getClueGONetworkMap().keySet() ) {
-                if (clueGOPanel.getClueGONetworkMap().get(networkSUID).getClueGONestedNetworkMap().containsKey(((CyNetwork)cyNetworkView.getModel()).getSUID()) ==true ) {
-                	clueGONetwork=(ClueGONetwork)clueGOPanel.getClueGONetworkMap().get(networkSUID).getClueGONestedNetworkMap().get(((CyNetwork)cyNetworkView.getModel()).getSUID());
+                if (clueGOPanel.getClueGONetworkMap().get(networkSUID).getClueGONestedNetworkMap().containsKey(cyNetworkView.getModel().getSUID()) ==true ) {
+                	clueGONetwork=clueGOPanel.getClueGONetworkMap().get(networkSUID).getClueGONestedNetworkMap().get(cyNetworkView.getModel().getSUID());
                 	break;
                 }
                 
@@ -125,7 +125,7 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
            
            // A node that already points to a nested network can be visited or deleted but cannot
            // be given a second one. Otherwise only creation is enabled.
-           if (((CyNode) cyNodeView.getModel()).getNetworkPointer()==null) {
+           if (cyNodeView.getModel().getNetworkPointer()==null) {
         	   jm2.setEnabled(false);
         	   jm3.setEnabled(false);
            }else {
@@ -135,14 +135,14 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
            
            
        	// UNIQUE_ID is the key shared by the term map and the gene node maps checked below.
-       	String entreGeneID =((String) clueGONetwork.getCyNetwork().getDefaultNodeTable().getRow(((CyNode) cyNodeView.getModel()).getSUID()).get("UNIQUE_ID", String.class));
+       	String entreGeneID =clueGONetwork.getCyNetwork().getDefaultNodeTable().getRow(cyNodeView.getModel().getSUID()).get("UNIQUE_ID", String.class);
 
 
        	if (entreGeneID!=null) {
        		   if (clueGONetwork.getClueGOUniqueTermMap()!= null) {
               	 // term is kept in a field because CreateNestedClueGONetworkMenuItemAction checks
               	 // it when clicked. It is only reassigned when the term map exists.
-              	 term = (ClueGOTermVO) clueGONetwork.getClueGOUniqueTermMap().get(entreGeneID);
+              	 term = clueGONetwork.getClueGOUniqueTermMap().get(entreGeneID);
        		   }
              	
            
@@ -245,7 +245,7 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
         public void actionPerformed(ActionEvent e){
         	// Only the views of the nested network are destroyed. The nested network itself and
         	// the node's pointer are left in place.
-        	if (((CyNode) nodeView.getModel()).getNetworkPointer()==null) {
+        	if (nodeView.getModel().getNetworkPointer()==null) {
         		return;
         	}
 	  		
@@ -255,7 +255,7 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
         		return;
         	}	
         	
-        	CyNetwork nestedNetwork =((CyNode) nodeView.getModel()).getNetworkPointer();
+        	CyNetwork nestedNetwork =nodeView.getModel().getNetworkPointer();
         	for (CyNetworkView view : cyNetworkViewManager.getNetworkViews(nestedNetwork)) {
         		cyNetworkViewManager.destroyNetworkView(view);
         	}
@@ -355,7 +355,7 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
     	
         public void actionPerformed(ActionEvent e){
         	
-        	CyNetwork nestedNetwork =((CyNode) nodeView.getModel()).getNetworkPointer();
+        	CyNetwork nestedNetwork =nodeView.getModel().getNetworkPointer();
         	
         	if (nestedNetwork==null) {
         		return;
@@ -538,8 +538,8 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
 	     					cnt++;
 	     				}
 
-	     				String sourceID = (String)cyNetworkView.getModel().getRow(node1).get("UNIQUE_ID", String.class);
-	     				String targetID = (String)cyNetworkView.getModel().getRow(node2).get("UNIQUE_ID", String.class);
+	     				String sourceID = cyNetworkView.getModel().getRow(node1).get("UNIQUE_ID", String.class);
+	     				String targetID = cyNetworkView.getModel().getRow(node2).get("UNIQUE_ID", String.class);
 	
 	     				dataset = clueGONetwork.getClueGO().getCluePediaTab().getExpressionDataSet();
 
@@ -589,12 +589,12 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
 		  												// as symbol plus marker, for example "SYM (m1)".
 		  												// Without a symbol, the bare marker is used.
 		  												if(geneIdentifierMap.containsKey(marker1)) {
-		  													symbol1 = (String) clueGOPanel.getGeneSymbolMap().get(geneIdentifierMap.get(marker1));
+		  													symbol1 = clueGOPanel.getGeneSymbolMap().get(geneIdentifierMap.get(marker1));
 		      												
 		  												}
 		  												System.out.println("marker2: "+marker2);
 		  												if(geneIdentifierMap.containsKey(marker2)) {
-		  													symbol2 = (String) clueGOPanel.getGeneSymbolMap().get(geneIdentifierMap.get(marker2));
+		  													symbol2 = clueGOPanel.getGeneSymbolMap().get(geneIdentifierMap.get(marker2));
 		  												}
 		  												if (symbol1!=null) {
 		  													marker1=symbol1+" ("+marker1+")";
@@ -706,7 +706,7 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
 			    			SortedMap<String, float[]> dataMap = new TreeMap<String, float[]>(); 
 			    			for(CyNode node:clueGONetwork.getSelectedNodes()) {
 			    				
-	  		 		            String nodeID = (String) cyNetworkView.getModel().getRow(node).get("UNIQUE_ID", String.class);
+	  		 		            String nodeID = cyNetworkView.getModel().getRow(node).get("UNIQUE_ID", String.class);
 			    				
 			    				if (dataset.getCurrentExpressionDataset().containsKey(nodeID)) {
 
@@ -717,7 +717,7 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
 			    						String symbol=null;
 			    					try {
 											if(geneIdentifierMap.containsKey(marker)) {
-												symbol = (String) clueGOPanel.getGeneSymbolMap().get(geneIdentifierMap.get(marker));
+												symbol = clueGOPanel.getGeneSymbolMap().get(geneIdentifierMap.get(marker));
 												
 											}
 			    						if (symbol!=null) {
@@ -791,7 +791,7 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
 		  							int plotCounter=0;
 		  							for(CyNode node:clueGONetwork.getSelectedNodes()) {	
 		  			    			
-		  								String nodeID = (String) cyNetworkView.getModel().getRow(node).get("UNIQUE_ID", String.class);
+		  								String nodeID = cyNetworkView.getModel().getRow(node).get("UNIQUE_ID", String.class);
 				    					if (dataset.getCurrentExpressionDataset().containsKey(nodeID)) {
 
 				    					for (String initialID :dataset.getCurrentExpressionDataset().get(nodeID).keySet()) {
@@ -806,7 +806,7 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
 				    						String symbol=null;
 				    					try {
 												if(geneIdentifierMap.containsKey(marker)) {
-													symbol = (String) clueGOPanel.getGeneSymbolMap().get(geneIdentifierMap.get(marker));
+													symbol = clueGOPanel.getGeneSymbolMap().get(geneIdentifierMap.get(marker));
 													
 												}
 				    						if (symbol!=null) {
