@@ -1685,7 +1685,6 @@ public class CluePediaTabImpl extends ClueGOJPanel
 	 */
 	private class ClueGOCheckBoxRenderer implements TableCellRenderer {
 
-		// MERGE-CONFLICT type:ClueGOCheckBoxRenderer/method:getTableCellRendererComponent(JTable,Object,boolean,boolean,int,int): 2 variants [p4] | [p6, p10]; kept [p6, p10] (--choices p6)
 		@Override
 		public Component getTableCellRendererComponent(JTable table, Object checkBox, boolean isSelected,
 				boolean hasFocus, int row, int column) {
