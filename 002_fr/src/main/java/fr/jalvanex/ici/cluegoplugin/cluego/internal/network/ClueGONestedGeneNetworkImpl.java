@@ -96,10 +96,10 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 	/**
 	 * Initializes the ClueGO network Listener.
 	 */
-	public ClueGONestedGeneNetworkImpl(CyApplicationManager paramCyApplicationManager, View<CyNode> paramNetworkView, ClueGONetworkImpl paramParent) {
-		this.cyApplicationManager = paramCyApplicationManager;
-		this.nestedNetworkNodeView = paramNetworkView;
-		this.parentNetwork = paramParent;
+	public ClueGONestedGeneNetworkImpl(CyApplicationManager cyApplicationManager, View<CyNode> nestedNetworkNodeView, ClueGONetworkImpl parentNetwork) {
+		this.cyApplicationManager = cyApplicationManager;
+		this.nestedNetworkNodeView = nestedNetworkNodeView;
+		this.parentNetwork = parentNetwork;
 
 		this.addedAssociatedAdditionalEdgesList = new TreeMap<String, CyEdge>();
 		this.addedAssociatedNodesMap = new TreeMap<String, CyNode>();
@@ -115,8 +115,8 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 		
         // Term genes that have no styling of their own in the parent take the term node's shape
         // and fill color.
-        this.termShape=paramNetworkView.getVisualProperty(BasicVisualLexicon.NODE_SHAPE);
-		this.termColor=(Color) paramNetworkView.getVisualProperty(BasicVisualLexicon.NODE_FILL_COLOR);
+        this.termShape=nestedNetworkNodeView.getVisualProperty(BasicVisualLexicon.NODE_SHAPE);
+		this.termColor=(Color) nestedNetworkNodeView.getVisualProperty(BasicVisualLexicon.NODE_FILL_COLOR);
 		//term Information from selected Nod eViews
 		String entreGeneID=parentNetwork.getCyNetwork().getDefaultNodeTable().getRow(nestedNetworkNodeView.getModel().getSUID()).get("UNIQUE_ID", String.class);
 		clueGOTerm=parentNetwork.getClueGOUniqueTermMap().get(entreGeneID);
@@ -126,11 +126,11 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 	/**
 	 * Initializes the ClueGO SubNetwork.
 	 */
-	public CySubNetwork initSubNetwork(String paramNetworkName) {
+	public CySubNetwork initSubNetwork(String name) {
 		// The subnetwork lives under the parent's root network and is registered with the network
 		// manager before it is returned.
 		final CySubNetwork cyNetwork=parentNetwork.getCyRootNetwork().addSubNetwork();
-		cyNetwork.getRow(cyNetwork).set(CyNetwork.NAME, paramNetworkName);		
+		cyNetwork.getRow(cyNetwork).set(CyNetwork.NAME, name);		
 		parentNetwork.getCyNetworkManager().addNetwork(cyNetwork);
 		return cyNetwork;
 	}
@@ -1430,7 +1430,7 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 
 
 	@Override
-	public void createNestedNetwork(View<CyNode> paramView) throws Exception {
+	public void createNestedNetwork(View<CyNode> nodeView) throws Exception {
 		
 	}
 
