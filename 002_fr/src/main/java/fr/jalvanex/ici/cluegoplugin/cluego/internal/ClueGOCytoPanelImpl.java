@@ -7590,11 +7590,11 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 	}
 
 	@Override
-	public void handleEvent(NetworkViewDestroyedEvent arg0) {
+	public void handleEvent(NetworkViewDestroyedEvent event) {
 
 		// The event source is taken to be the view manager. The button stays enabled only while at
 		// least one view is left.
-		CyNetworkViewManager nvm = arg0.getSource();
+		CyNetworkViewManager nvm = event.getSource();
 
 		if (nvm.getNetworkViewSet().size() > 0)
 			this.enableSelectFromNetworkButton(true);
@@ -7603,7 +7603,7 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 	}
 
 	@Override
-	public void handleEvent(NetworkViewAddedEvent arg0) {
+	public void handleEvent(NetworkViewAddedEvent event) {
 		this.enableSelectFromNetworkButton(true);
 	}
 
@@ -8912,21 +8912,21 @@ public class ClueGOCytoPanelImpl extends JScrollPane
 	}
 
 	@Override
-	public void setStatusMessage(String arg0) {
+	public void setStatusMessage(String message) {
 	}
 
 	@Override
-	public void setTitle(String arg0) {
+	public void setTitle(String title) {
 	}
 
 	public LayoutInterface getPreferredLayout() {
 		return (LayoutInterface) this.selectPreferredLayoutComboBox.getSelectedItem();
 	}
 
-	public void showMessage(TaskMonitor.Level arg0, String arg1) {
+	public void showMessage(TaskMonitor.Level level, String message) {
 	}
 
-	public void setDetermined(boolean arg0) {
+	public void setDetermined(boolean determined) {
 	}
 
 	public void updateCurrentNetworkOntologyShape(String ontology, NodeShape nodeShape) {

@@ -1847,10 +1847,10 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 		 * Opens a save dialog to select the file system path where to save the
 		 * results and starts the saving task.
 		 * 
-		 * @param arg0
+		 * @param e
 		 *            ActionEvent
 		 */
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent e) {
 
 			if (ClueGOFileHandler.showSaveFileDialog(
 					cySwingApplication.getJFrame(),

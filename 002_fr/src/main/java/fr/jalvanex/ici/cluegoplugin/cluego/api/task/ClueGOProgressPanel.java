@@ -287,8 +287,8 @@ public class ClueGOProgressPanel extends ClueGOJPanel implements Comparable<Stri
 
 	}
 
-	public void setDetermined(boolean arg0) {
-		isDetermined = arg0;
+	public void setDetermined(boolean determined) {
+		isDetermined = determined;
 		if (!isDetermined) {
 			// stop a previously started animation before starting a new one
 			if (timer != null)
