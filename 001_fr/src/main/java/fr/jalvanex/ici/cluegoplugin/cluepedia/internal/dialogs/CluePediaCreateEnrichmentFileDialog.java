@@ -771,7 +771,7 @@ public class CluePediaCreateEnrichmentFileDialog extends ClueGOJDialog implement
 
 	private OutputFilterPanel getCorrelationOutputFilterCriteriaPanel() {
 		if (correlationOutputFilterCriteriaPanel == null) {
-			correlationOutputFilterCriteriaPanel = new OutputFilterPanel(0);
+			correlationOutputFilterCriteriaPanel = new OutputFilterPanel(OutputFilterPanel.CORRELATION_FILTER_PANEL);
 			// This is the only place that sets a default for currentOutputFilterPanel.
 			// setVisiblePanels and every filter getter dereference it, so this getter must have
 			// run, as it does in initComponents, before either is used.
@@ -783,7 +783,7 @@ public class CluePediaCreateEnrichmentFileDialog extends ClueGOJDialog implement
 
 	private OutputFilterPanel getTestOutputFilterCriteriaPanel() {
 		if (testOutputFilterCriteriaPanel == null) {
-			testOutputFilterCriteriaPanel = new OutputFilterPanel(1);
+			testOutputFilterCriteriaPanel = new OutputFilterPanel(OutputFilterPanel.TTEST_FILTER_PANEL);
 			testOutputFilterCriteriaPanel.setVisible(false);
 		}
 		return testOutputFilterCriteriaPanel;
@@ -791,7 +791,7 @@ public class CluePediaCreateEnrichmentFileDialog extends ClueGOJDialog implement
 
 	private OutputFilterPanel getOntologyOutputFilterCriteriaPanel() {
 		if (ontologyOutputFilterCriteriaPanel == null) {
-			ontologyOutputFilterCriteriaPanel = new OutputFilterPanel(2);
+			ontologyOutputFilterCriteriaPanel = new OutputFilterPanel(OutputFilterPanel.ONTOLOGY_FILTER_PANEL);
 			ontologyOutputFilterCriteriaPanel.setVisible(false);
 		}
 		// The spinner limit is updated only when more than one group is selected. Otherwise it
