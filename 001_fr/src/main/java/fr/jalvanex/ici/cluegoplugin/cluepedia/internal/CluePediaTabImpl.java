@@ -1975,12 +1975,12 @@ public class CluePediaTabImpl extends ClueGOJPanel
 			// to be set after this call.
 			additionalEdgesSelectionList.setModel(additionalEdgesSelectionTableModel);
 
-			additionalEdgesSelectionList.getColumnModel().getColumn(2).setCellRenderer(new ClueGOProgressBarRenderer());
+			additionalEdgesSelectionList.getColumnModel().getColumn(PROGRESS_BAR_COLUMN).setCellRenderer(new ClueGOProgressBarRenderer());
 			additionalEdgesSelectionList.getColumnModel().getColumn(1).setCellRenderer(new ClueGOStatusLabelRenderer());
 			additionalEdgesSelectionList.getColumnModel().getColumn(0).setCellRenderer(new ClueGOCheckBoxRenderer());
 
 			// The wide preferred width makes column 2 take almost all of the extra space.
-			additionalEdgesSelectionList.getColumnModel().getColumn(2).setPreferredWidth(1000);
+			additionalEdgesSelectionList.getColumnModel().getColumn(PROGRESS_BAR_COLUMN).setPreferredWidth(1000);
 			additionalEdgesSelectionList.getColumnModel().getColumn(1).setPreferredWidth(25);
 			additionalEdgesSelectionList.getColumnModel().getColumn(0).setPreferredWidth(50);
 			
@@ -2041,11 +2041,11 @@ public class CluePediaTabImpl extends ClueGOJPanel
 		// kept in the same order.
 		additionalEdgesSelectionList.setModel(additionalEdgesSelectionTableModel);
 
-		additionalEdgesSelectionList.getColumnModel().getColumn(2).setCellRenderer(new ClueGOProgressBarRenderer());
+		additionalEdgesSelectionList.getColumnModel().getColumn(PROGRESS_BAR_COLUMN).setCellRenderer(new ClueGOProgressBarRenderer());
 		additionalEdgesSelectionList.getColumnModel().getColumn(1).setCellRenderer(new ClueGOStatusLabelRenderer());
 		additionalEdgesSelectionList.getColumnModel().getColumn(0).setCellRenderer(new ClueGOCheckBoxRenderer());
 
-		additionalEdgesSelectionList.getColumnModel().getColumn(2).setPreferredWidth(1000);
+		additionalEdgesSelectionList.getColumnModel().getColumn(PROGRESS_BAR_COLUMN).setPreferredWidth(1000);
 		additionalEdgesSelectionList.getColumnModel().getColumn(1).setPreferredWidth(25);
 		additionalEdgesSelectionList.getColumnModel().getColumn(0).setPreferredWidth(50);
 		
@@ -2554,7 +2554,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 
 		// Each selected entry in column 2 is cast to the file's ClueGOProgressPanel. Null entries
 		// are skipped.
-		Object[] selectedAdditinalEdgeFiles = getSelectedTableRows(getAdditionalEdgesSelectionTable(), 2);
+		Object[] selectedAdditinalEdgeFiles = getSelectedTableRows(getAdditionalEdgesSelectionTable(), PROGRESS_BAR_COLUMN);
 
 		for (int i = 0; i < selectedAdditinalEdgeFiles.length; i++) {
 
@@ -2711,7 +2711,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 	@SuppressWarnings(value = { "unchecked", "rawtypes" })
 	private void updateAdditionalEdgeActionTableModel() throws Exception {
 
-		Object[] selectedAdditinalEdgeFiles = getSelectedTableRows(getAdditionalEdgesSelectionTable(), 2);
+		Object[] selectedAdditinalEdgeFiles = getSelectedTableRows(getAdditionalEdgesSelectionTable(), PROGRESS_BAR_COLUMN);
 
 		Vector dataVector = new Vector();
 		if (additionalEdgeActionSelectionTableModel != null) {
@@ -4379,7 +4379,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 
 		taskMonitor.setStatusMessage("Load selected edge files ... (please wait, this may take some time)");
 
-		Object[] selectedAdditinalEdgeFiles = getSelectedTableRows(getAdditionalEdgesSelectionTable(), 2);
+		Object[] selectedAdditinalEdgeFiles = getSelectedTableRows(getAdditionalEdgesSelectionTable(), PROGRESS_BAR_COLUMN);
 		
 		ForkJoinPool forkJoinPool= new ForkJoinPool(ClueGOProperties.CPU_NUMBER);
 		ArrayList <LoadEdgesFilesTask> loadEdgesFilesTaskList= new ArrayList<LoadEdgesFilesTask>();
@@ -4534,12 +4534,12 @@ public class CluePediaTabImpl extends ClueGOJPanel
 	// before anything is read.
 	if (clueGOProgressPanel.getName() == null)//no name given: take all selected edge files
 	{
-		if (getSelectedTableRows(getAdditionalEdgesSelectionTable(), 2).length == 0)
+		if (getSelectedTableRows(getAdditionalEdgesSelectionTable(), PROGRESS_BAR_COLUMN).length == 0)
 		{
 			throw new Exception("No edge file selected!!");
 		}
 
-		for (Object edgesPanel : getSelectedTableRows(getAdditionalEdgesSelectionTable(), 2))//get the names of the entities in the list
+		for (Object edgesPanel : getSelectedTableRows(getAdditionalEdgesSelectionTable(), PROGRESS_BAR_COLUMN))//get the names of the entities in the list
 		{
 			edgeFileNames.add(((ClueGOProgressListener)edgesPanel).getName());
 		}
@@ -4641,7 +4641,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 			try{
 				// Column 2 of the edge-file table holds a progress listener whose name is the key
 				// into the organism's location map. Only checked files are changed.
-				Object[] selectedAdditinalEdgeFiles=getSelectedTableRows(getAdditionalEdgesSelectionTable(),2);
+				Object[] selectedAdditinalEdgeFiles=getSelectedTableRows(getAdditionalEdgesSelectionTable(),PROGRESS_BAR_COLUMN);
 				String currentEdgeTypeName=currentSpinner.getName();
 				for(Object edgeProgressListener:selectedAdditinalEdgeFiles){
 					String edgeFileName=((ClueGOProgressListener)edgeProgressListener).getName();
@@ -4674,7 +4674,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 	 * Names of the checked edge files only. Unchecked rows are left out.
 	 */
 	public Set<String> getAdditionalEdgesSelectionSet() throws Exception {
-		return getSet(getSelectedTableRows(getAdditionalEdgesSelectionTable(),2));
+		return getSet(getSelectedTableRows(getAdditionalEdgesSelectionTable(),PROGRESS_BAR_COLUMN));
 	}
 
 	public HashMap<String, EdgeOptionVO> getAdditionalEdgeScoreSelectionMap() throws Exception {
@@ -4931,7 +4931,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 				int[] selectedEnrichmentFilesToDelete=additionalEdgesSelectionList.getSelectedRows();
 				try{
 					for(int rowIndex:selectedEnrichmentFilesToDelete){
-						String fileName = ((ClueGOProgressPanel)additionalEdgesSelectionList.getModel().getValueAt(rowIndex,2)).getName();
+						String fileName = ((ClueGOProgressPanel)additionalEdgesSelectionList.getModel().getValueAt(rowIndex,PROGRESS_BAR_COLUMN)).getName();
 						additionalEdgesMap.remove(fileName);
 						// Once no edge file remains selected, the gene and link display toggles
 						// are disabled because they have nothing to work on.
@@ -4961,7 +4961,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 				int[] selectedEnrichmentFilesToDelete=additionalEdgesSelectionList.getSelectedRows();
 				try{
 					for(int rowIndex:selectedEnrichmentFilesToDelete){
-						String fileName=((ClueGOProgressPanel)additionalEdgesSelectionList.getModel().getValueAt(rowIndex,2)).getName();
+						String fileName=((ClueGOProgressPanel)additionalEdgesSelectionList.getModel().getValueAt(rowIndex,PROGRESS_BAR_COLUMN)).getName();
 						// If a file name has no location entry, the File constructor throws. That
 						// ends the loop and skips the table refresh below.
 						new File(clueGOPanelManager.getAdditionalEdgesLocationMapForOrganism(currentOrganism).get(fileName)).delete();
@@ -4994,7 +4994,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 				SortedSet<String> geneIDSet=new TreeSet<String>();
 				try{
 					for(int rowIndex:selectedEnrichmentFilesToDelete){
-						ClueGOProgressPanel clueGOProgressPanel = (ClueGOProgressPanel)additionalEdgesSelectionList.getModel().getValueAt(rowIndex,2);
+						ClueGOProgressPanel clueGOProgressPanel = (ClueGOProgressPanel)additionalEdgesSelectionList.getModel().getValueAt(rowIndex,PROGRESS_BAR_COLUMN);
 						String edgeFileName = clueGOProgressPanel.getName();
 						loadSelectedEdge(geneIDSet,edgeFileName,clueGOProgressPanel);
 					}
@@ -5483,7 +5483,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 	    		if (this.cluePediaTabProperties == null) {
 
 	    			for (int i = 0; i < getAdditionalEdgesSelectionTable().getModel().getRowCount(); i++) {
-	    				String name = getAdditionalEdgesSelectionTable().getModel().getValueAt(i, 2).toString();
+	    				String name = getAdditionalEdgesSelectionTable().getModel().getValueAt(i, PROGRESS_BAR_COLUMN).toString();
 
 						if (name.startsWith("CluePedia_STRING-ACTIONS")) {
 							((ClueGOJCheckBox) getAdditionalEdgesSelectionTable().getModel().getValueAt(i, 0)).doClick();
@@ -5577,7 +5577,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 				// Column 2 of the edge table holds the progress panels, and stopping each one
 				// halts its file load.
 				selectedAdditinalEdgeFiles = getSelectedTableRows(
-						getAdditionalEdgesSelectionTable(), 2);
+						getAdditionalEdgesSelectionTable(), PROGRESS_BAR_COLUMN);
 				for (int i = 0; i < selectedAdditinalEdgeFiles.length; i++) {
 					ClueGOProgressPanel clueGOProgressPanel = (ClueGOProgressPanel) selectedAdditinalEdgeFiles[i];
 					clueGOProgressPanel.setStop(true);
@@ -5946,7 +5946,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 	@Override
 	public boolean isAtLeastOneEnrichmentFileSelected() {
 		try {
-			if (getSelectedTableRows(getAdditionalEdgesSelectionTable(), 2).length > 0) {
+			if (getSelectedTableRows(getAdditionalEdgesSelectionTable(), PROGRESS_BAR_COLUMN).length > 0) {
 				return true;
 			} else {
 				return false;
@@ -6078,7 +6078,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 		try {
 
 			selectedAdditinalEdgeFiles = getSelectedTableRows(
-					getAdditionalEdgesSelectionTable(), 2);
+					getAdditionalEdgesSelectionTable(), PROGRESS_BAR_COLUMN);
 
 			// Entries are keyed by the progress panel name and sorted by the TreeMap. The location
 			// is null when the name is not in the current organism's map.
