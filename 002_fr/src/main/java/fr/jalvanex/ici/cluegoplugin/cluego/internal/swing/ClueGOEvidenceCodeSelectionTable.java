@@ -72,11 +72,11 @@ public class ClueGOEvidenceCodeSelectionTable extends ClueGOJTable {
 
 		this.setModel(evidenceCodeSelectionTableModel);
 		// setModel recreates the columns, so renderers, editors and widths must be set after it.
-		this.getColumnModel().getColumn(0).setCellRenderer(new ClueGOCheckBoxRenderer());
-		this.getColumnModel().getColumn(0).setCellEditor(new ClueGOCheckBoxCellEditor());
-		this.getColumnModel().getColumn(1).setCellRenderer(new ClueGOLabelRenderer());
-		this.getColumnModel().getColumn(0).setMinWidth(25);
-		this.getColumnModel().getColumn(0).setMaxWidth(25);
+		this.getColumnModel().getColumn(CHECKBOX_POS).setCellRenderer(new ClueGOCheckBoxRenderer());
+		this.getColumnModel().getColumn(CHECKBOX_POS).setCellEditor(new ClueGOCheckBoxCellEditor());
+		this.getColumnModel().getColumn(NAME_POS).setCellRenderer(new ClueGOLabelRenderer());
+		this.getColumnModel().getColumn(CHECKBOX_POS).setMinWidth(25);
+		this.getColumnModel().getColumn(CHECKBOX_POS).setMaxWidth(25);
 		this.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		this.getTableHeader().setReorderingAllowed(false);
 		this.getTableHeader().setFont(ClueGOProperties.DIALOG_FONT_SMALL);
@@ -104,8 +104,8 @@ public class ClueGOEvidenceCodeSelectionTable extends ClueGOJTable {
 	public SortedSet<String> getSelectedValues(){
 		SortedSet<String> set = new TreeSet<String>(); 
 		for(int i = 0; i < this.getRowCount(); i++){
-			if(((ClueGOJCheckBox)this.getValueAt(i, 0)).isSelected()){
-				set.add((String)this.getValueAt(i, 1));
+			if(((ClueGOJCheckBox)this.getValueAt(i, CHECKBOX_POS)).isSelected()){
+				set.add((String)this.getValueAt(i, NAME_POS));
 			}
 		}
 		return set;
@@ -114,7 +114,7 @@ public class ClueGOEvidenceCodeSelectionTable extends ClueGOJTable {
 	public SortedSet<String> getAllEvidenceCodes(){
 		SortedSet<String> set = new TreeSet<String>(); 
 		for(int i = 0; i < this.getRowCount(); i++){
-			set.add((String)this.getValueAt(i, 1));
+			set.add((String)this.getValueAt(i, NAME_POS));
 		}
 		return set;
 	}
@@ -125,10 +125,10 @@ public class ClueGOEvidenceCodeSelectionTable extends ClueGOJTable {
 	 */
 	public void setSelectedValues(SortedMap<String, String> hashSet) {
 		for(int i = 0; i < this.getRowCount(); i++){
-			if(hashSet.containsValue((String)this.getValueAt(i, 1))){
-				((ClueGOJCheckBox)this.getValueAt(i, 0)).setSelected(true);
+			if(hashSet.containsValue((String)this.getValueAt(i, NAME_POS))){
+				((ClueGOJCheckBox)this.getValueAt(i, CHECKBOX_POS)).setSelected(true);
 			}else{
-				((ClueGOJCheckBox)this.getValueAt(i, 0)).setSelected(false);
+				((ClueGOJCheckBox)this.getValueAt(i, CHECKBOX_POS)).setSelected(false);
 			}
 		}
 		this.repaint();
@@ -136,10 +136,10 @@ public class ClueGOEvidenceCodeSelectionTable extends ClueGOJTable {
 	
 	public void setSelectedEvidenceCodes(SortedSet<String> hashSet) {
 		for(int i = 0; i < this.getRowCount(); i++){
-			if(hashSet.contains((String)this.getValueAt(i, 1))){
-				((ClueGOJCheckBox)this.getValueAt(i, 0)).setSelected(true);
+			if(hashSet.contains((String)this.getValueAt(i, NAME_POS))){
+				((ClueGOJCheckBox)this.getValueAt(i, CHECKBOX_POS)).setSelected(true);
 			}else{
-				((ClueGOJCheckBox)this.getValueAt(i, 0)).setSelected(false);
+				((ClueGOJCheckBox)this.getValueAt(i, CHECKBOX_POS)).setSelected(false);
 			}
 		}
 		// State was changed on the components directly and the model fires no event, so an

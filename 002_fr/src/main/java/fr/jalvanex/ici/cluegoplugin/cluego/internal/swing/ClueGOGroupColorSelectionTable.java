@@ -136,7 +136,7 @@ public class ClueGOGroupColorSelectionTable extends ClueGOJTable {
 		this.setSelectionMode(	ListSelectionModel.MULTIPLE_INTERVAL_SELECTION );
 
 		// With reordering off, view column indexes equal model indexes, which the renderer's
-		// "column == 3" test and the getSelectedColumn check depend on.
+		// "column == NEW_COLOR" test and the getSelectedColumn check depend on.
 		this.getTableHeader().setReorderingAllowed( false );
 		this.getTableHeader().setFont(ClueGOProperties.DIALOG_FONT_SMALL);
 		this.getTableHeader().setPreferredSize(new Dimension(16, 16));
@@ -203,7 +203,7 @@ public class ClueGOGroupColorSelectionTable extends ClueGOJTable {
 					setBorder (BorderFactory.createEmptyBorder());
 				}
 				setFont(ClueGOProperties.DIALOG_FONT);
-					if (column == 3) {
+					if (column == NEW_COLOR) {
 						this.setText("Double click to change the color");
 					} else {
 						this.setText(((ClueGOJLabel) cell).getText());

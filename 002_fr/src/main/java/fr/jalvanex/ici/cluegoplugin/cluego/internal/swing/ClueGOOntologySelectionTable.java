@@ -294,9 +294,8 @@ public class ClueGOOntologySelectionTable extends ClueGOJTable implements Action
 
 	@Override
 	public boolean isCellEditable(int rowIndex, int colIndex) {
-		// The literals 0 and 6 are CHECKBOX_POS and SHAPE_POS; only the check box and shape box
-		// can be edited.
-		if (colIndex != 0 && colIndex != 6)
+		// Only the check box and shape box can be edited.
+		if (colIndex != CHECKBOX_POS && colIndex != SHAPE_POS)
 			return false;
 		else
 			return true;
@@ -570,13 +569,13 @@ public class ClueGOOntologySelectionTable extends ClueGOJTable implements Action
 				// cell from rendering.
 				try{
 			setToolTipText("<html>" + "<b>"
-					+ "" + table.getValueAt(row, 1) + "-"
-					+ table.getValueAt(row, 2) + "-"
-					+ df.format((Date) table.getValueAt(row, 4)) + "</b>"
-					+ "<br>" + "<b>" + ((Integer[]) table.getValueAt(row, 3))[0]
-					+ "</b> terms/pathways with " + "<br>" + "<b>" + ((Integer[]) table.getValueAt(row, 3))[1]
+					+ "" + table.getValueAt(row, TYPE_POS) + "-"
+					+ table.getValueAt(row, NAME_POS) + "-"
+					+ df.format((Date) table.getValueAt(row, DATE_POS)) + "</b>"
+					+ "<br>" + "<b>" + ((Integer[]) table.getValueAt(row, TERM_COUNTER_POS))[0]
+					+ "</b> terms/pathways with " + "<br>" + "<b>" + ((Integer[]) table.getValueAt(row, TERM_COUNTER_POS))[1]
 					+ "</b> available unique genes"+
-					(((String) table.getValueAt(row, 1)).contains("GO")?
+					(((String) table.getValueAt(row, TYPE_POS)).contains("GO")?
 							"<br>" + "<b>" + "GOA" + "</b>" + ": GO Annotations; " 
 							+ "<b>" + "ACAP" + "</b>" + ": Add Child Annotations to Parent; "
 							+ "<b>" + "DACAP" + "</b>" + ": Don't Add Child Annotations to Parent; "
