@@ -128,11 +128,11 @@ public class CluePediaGEOResultsTable extends ClueGOJTable implements ActionList
 			@SuppressWarnings("rawtypes")
 			@Override
 		    public Class getColumnClass(int columnIndex) {
-				if(columnIndex == 4){
+				if(columnIndex == SAMPLE_NUMBER_POS){
 					return Integer.class;
-				}else if(columnIndex == 1){
+				}else if(columnIndex == DATE_POS){
 					 return Date.class;
-				}else if((columnIndex == 0)||(columnIndex == 2)){
+				}else if((columnIndex == ACCESSION_ID_POS)||(columnIndex == TITLE_POS)){
 					return String.class;
 				}
 				else{
@@ -144,13 +144,13 @@ public class CluePediaGEOResultsTable extends ClueGOJTable implements ActionList
 		
 		this.getColumnModel().getColumn(ACCESSION_ID_POS).setCellRenderer(new GEOCellRenderer());
 		this.getColumnModel().getColumn(TITLE_POS).setCellRenderer(new GEOCellRenderer());
-		this.getColumnModel().getColumn(1).setCellRenderer(new GEOCellRenderer());
-		this.getColumnModel().getColumn(3).setCellRenderer(new GEOCellRenderer());
-		this.getColumnModel().getColumn(4).setCellRenderer(new GEOCellRenderer());
+		this.getColumnModel().getColumn(DATE_POS).setCellRenderer(new GEOCellRenderer());
+		this.getColumnModel().getColumn(SUMMARY_POS).setCellRenderer(new GEOCellRenderer());
+		this.getColumnModel().getColumn(SAMPLE_NUMBER_POS).setCellRenderer(new GEOCellRenderer());
 		
-		this.getColumnModel().getColumn(5).setCellRenderer(new GEOPlatformCellRenderer());
-		this.getColumnModel().getColumn(5).setCellEditor(new GEOPlatformCellEditor());
-		this.getColumnModel().getColumn(6).setCellRenderer(new GEOCellRenderer());
+		this.getColumnModel().getColumn(PLATFORMS_POS).setCellRenderer(new GEOPlatformCellRenderer());
+		this.getColumnModel().getColumn(PLATFORMS_POS).setCellEditor(new GEOPlatformCellEditor());
+		this.getColumnModel().getColumn(PUBMED_IDS_POS).setCellRenderer(new GEOCellRenderer());
 		
 		this.getColumnModel().getColumn(ACCESSION_ID_POS).setMinWidth(80);
 		this.getColumnModel().getColumn(ACCESSION_ID_POS).setMaxWidth(80);
@@ -158,15 +158,15 @@ public class CluePediaGEOResultsTable extends ClueGOJTable implements ActionList
 		this.getColumnModel().getColumn(SUMMARY_POS).setMinWidth(15);
 		this.getColumnModel().getColumn(SUMMARY_POS).setMaxWidth(15);
 		
-		this.getColumnModel().getColumn(4).setMinWidth(100);
+		this.getColumnModel().getColumn(SAMPLE_NUMBER_POS).setMinWidth(100);
 	
 		
-		this.getColumnModel().getColumn(5).setMinWidth(100);
+		this.getColumnModel().getColumn(PLATFORMS_POS).setMinWidth(100);
 		
 		
-		this.getColumnModel().getColumn(6).setMinWidth(100);
+		this.getColumnModel().getColumn(PUBMED_IDS_POS).setMinWidth(100);
 		
-		this.getColumnModel().getColumn(1).setMinWidth(80);
+		this.getColumnModel().getColumn(DATE_POS).setMinWidth(80);
 		
 		this.getColumnModel().getColumn(TITLE_POS).setPreferredWidth(500);
 		

@@ -132,10 +132,10 @@ public class CluePediaGroupSelectionTable extends ClueGOJTable implements
 		this.getColumnModel().getColumn(COLOR_POS)
 				.setCellRenderer(new ClueGOLabelRenderer());
 
-		this.getColumnModel().getColumn(0).setMinWidth(25);
-		this.getColumnModel().getColumn(0).setMaxWidth(25);
+		this.getColumnModel().getColumn(CHECKBOX_POS).setMinWidth(25);
+		this.getColumnModel().getColumn(CHECKBOX_POS).setMaxWidth(25);
 
-		this.getColumnModel().getColumn(1).setPreferredWidth(100);
+		this.getColumnModel().getColumn(NAME_POS).setPreferredWidth(100);
 
 		// Width 0 with min and max 0 keeps the group column invisible and stops it from being
 		// resized open.
