@@ -655,8 +655,8 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 		// The checkbox renderer, the editor and the mouse handlers apply only to the function
 		// table, whose column 0 holds ClueGOTermJCheckBox objects.
 		if (!geneCentered) {
-			tcModel.getColumn(0).setCellRenderer(new ClueGOCheckBoxRenderer());
-			tcModel.getColumn(0).setCellEditor(new ClueGOCheckBoxCellEditor());
+			tcModel.getColumn(SELECT_COLUMN).setCellRenderer(new ClueGOCheckBoxRenderer());
+			tcModel.getColumn(SELECT_COLUMN).setCellEditor(new ClueGOCheckBoxCellEditor());
 			table.addMouseListener(new MouseT1Handler(this, table));
 			table.addMouseMotionListener(new MouseMotionT1Handler(table));
 		}
@@ -1470,7 +1470,7 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 	 * Column 2 of the function table holds the term's ClueGOJLabel.
 	 */
 	public void setColorAt(Color color, int index) {
-		((ClueGOJLabel) functionTable.getValueAt(index, 2)).setBackground(color);
+		((ClueGOJLabel) functionTable.getValueAt(index, CLASSE_DESCRIPTION_COLUMN)).setBackground(color);
 	}
 
 	private String formatPValue(Double pvalue) {
@@ -1514,12 +1514,12 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 				if (newColorMap.containsKey(oldColor)) {
 					Color newColor = newColorMap.get(oldColor);
 					setColor(clueGOTerm, newColor);
-					((ClueGOJLabel) functionTable.getValueAt(tableRow, 2))
+					((ClueGOJLabel) functionTable.getValueAt(tableRow, CLASSE_DESCRIPTION_COLUMN))
 							.setBackground(newColor);
 				}
 
 			} else {
-				((ClueGOJLabel) functionTable.getValueAt(tableRow, 2))
+				((ClueGOJLabel) functionTable.getValueAt(tableRow, CLASSE_DESCRIPTION_COLUMN))
 						.setBackground(Color.WHITE);
 			}
 		}
@@ -1630,7 +1630,7 @@ public class ClueGOResultTabImpl extends ClueGOJPanel implements
 						"Choose GO Color", getClasseColor().get(clueGOTerm));
 				if (newColor != null) {
 					setColor(clueGOTerm, newColor);
-					((ClueGOJLabel) table.getValueAt(row, 2)).setBackground(newColor);
+					((ClueGOJLabel) table.getValueAt(row, CLASSE_DESCRIPTION_COLUMN)).setBackground(newColor);
 					table.validate();
 				}
 			}
