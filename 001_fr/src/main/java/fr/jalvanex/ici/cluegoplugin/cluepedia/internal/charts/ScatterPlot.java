@@ -88,8 +88,8 @@ public class ScatterPlot extends JDialog{
 					if(!expMap.containsKey((double) x[i] + "|" + (double) y[i])){
 						expMap.put((double) x[i] + "|" + (double) y[i], experimentNames.get(i).toString());
 					}else{
-						String dummy = expMap.get((double) x[i] + "|" + (double) y[i]);
-						expMap.put((double) x[i] + "|" + (double) y[i], dummy + "|" + experimentNames.get(i));
+						String namesAtPoint = expMap.get((double) x[i] + "|" + (double) y[i]);
+						expMap.put((double) x[i] + "|" + (double) y[i], namesAtPoint + "|" + experimentNames.get(i));
 					}
 				}
 			}catch(Exception e){

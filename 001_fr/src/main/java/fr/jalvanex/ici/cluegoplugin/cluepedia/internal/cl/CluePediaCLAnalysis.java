@@ -1073,21 +1073,21 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
 	private float[] rankDataArray(float[] dataArray, int rowLength){
 		float[] rankedArray = new float[dataArray.length];
 		int variableLength = dataArray.length / rowLength;
-		double[] rankArrayDummy = new double[rowLength];
-		double[] rankedArrayDummy = new double[rowLength];
+		double[] rowValues = new double[rowLength];
+		double[] rowRanks = new double[rowLength];
 		for(int i = 0;i<variableLength;i++){
 			
         	for(int j = 0;j<rowLength;j++){
-        	 rankArrayDummy[j] = dataArray[j+i*rowLength];
+        	 rowValues[j] = dataArray[j+i*rowLength];
         	}
 			// If ranking throws, every rank of this variable becomes NaN instead of aborting the
 			// whole analysis.
 			try{
-				rankedArrayDummy = RANKING.rank(rankArrayDummy);
+				rowRanks = RANKING.rank(rowValues);
 			}catch(Exception ex){
 				
-				for(int d = 0;d<rankedArrayDummy.length;d++){
-					rankedArrayDummy[d] = Double.NaN;
+				for(int d = 0;d<rowRanks.length;d++){
+					rowRanks[d] = Double.NaN;
 				}
 			}
         	
@@ -1096,10 +1096,10 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
         	// [2.5, NaN, 1, 2.5].
         	int cnt = 0;
         	for(int j = 0;j<rowLength;j++){
-        		if(Double.isNaN(rankArrayDummy[j])){
+        		if(Double.isNaN(rowValues[j])){
         			rankedArray[j+i*rowLength] = Float.NaN;
         		}else{
-        			rankedArray[j+i*rowLength] = (float)rankedArrayDummy[cnt];
+        			rankedArray[j+i*rowLength] = (float)rowRanks[cnt];
         			cnt++;
         		}
         	}

@@ -650,25 +650,25 @@ public class CluePediaFileIO {
 				for(int i = 0; i < data.length; i++){
 					if(i>0){
 						
-						String[] dummy = data[i].replaceAll("\\\"", "").split(":");
+						String[] cellParts = data[i].replaceAll("\\\"", "").split(":");
 						
 						String columnName = "";
 						String group = "";
 						
 						
-						if(dummy.length > 1){	
+						if(cellParts.length > 1){	
 			
-							columnName = dummy[0].trim().replaceAll("\\s", "-");
-							group = dummy[1].trim();
+							columnName = cellParts[0].trim().replaceAll("\\s", "-");
+							group = cellParts[1].trim();
 							
 						}else{
 							if(!data[0].startsWith("!")){
 								columnName = data[0].replaceAll("\\s", "-");
 								group = data[i].trim();
 							}else{
-								if(!dummy[0].trim().equals("")){
+								if(!cellParts[0].trim().equals("")){
 									
-									group = dummy[0].trim().replaceAll("\\s", "-");
+									group = cellParts[0].trim().replaceAll("\\s", "-");
 									columnName = new StringBuilder().append("Group").append(groupCounter).toString();
 									
 									increaseGroupCounter = true;

@@ -152,21 +152,21 @@ public class ClueGODeserializationFactory<T> {
 				clueGOTerm.setSelected(isSelected);
 				clueGOTerm.setTermPvalue(termPvalue);
 
-				SortedMap<String, Color> dummy = new TreeMap<String, Color>();
+				SortedMap<String, Color> initialGOGroup = new TreeMap<String, Color>();
 
 				// Without a "$", the single initial group is stored under "key0" with the term's
 				// overview colour.
 				if (keyValue.length > 1) {
 
-					dummy.put(keyValue[0], transformStringToColor(keyValue[1]));
+					initialGOGroup.put(keyValue[0], transformStringToColor(keyValue[1]));
 
-					clueGOTerm.setInitialGOGroup(dummy);
+					clueGOTerm.setInitialGOGroup(initialGOGroup);
 
 				} else {
 
-					dummy.put("key0", overviewTermColor);
+					initialGOGroup.put("key0", overviewTermColor);
 
-					clueGOTerm.setInitialGOGroup(dummy);
+					clueGOTerm.setInitialGOGroup(initialGOGroup);
 
 				}
 

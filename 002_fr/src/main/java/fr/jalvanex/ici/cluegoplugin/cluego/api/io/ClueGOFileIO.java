@@ -1323,7 +1323,7 @@ public class ClueGOFileIO {
 							fileInputStreamReader(ontologyFolder)));
 				}
 
-				String[] dummy = null;
+				String[] codeAndGeneID = null;
 				boolean eof = false;
 				int cnt = 0;
 				String[] splittedLine = null;
@@ -1338,12 +1338,12 @@ public class ClueGOFileIO {
 								String[] annotatedGeneIDs = splittedLine[3]
 										.split("\\|");
 								for (int j = 0; j < annotatedGeneIDs.length; j++) {
-									dummy = annotatedGeneIDs[j].split(":");
+									codeAndGeneID = annotatedGeneIDs[j].split(":");
 									if (annotatedGeneIDs[j].split(":").length == 2) {
 										evidenceCodeSet
 												.add(EvidenceCodeVO.EVIDENCE_CODE_MAP
-														.containsKey(dummy[0]) ? EvidenceCodeVO.EVIDENCE_CODE_MAP
-														.get(dummy[0]) : dummy[0]);
+														.containsKey(codeAndGeneID[0]) ? EvidenceCodeVO.EVIDENCE_CODE_MAP
+														.get(codeAndGeneID[0]) : codeAndGeneID[0]);
 									}
 								}
 							}
@@ -1370,7 +1370,7 @@ public class ClueGOFileIO {
 		boolean eof = false;
 		int termCnt = 0;
 		int cnt = 0;
-		String[] dummy = null;
+		String[] codeAndGeneID = null;
 		SortedSet<String> uniqueGenes = new TreeSet<String>();
 		while (!eof) {
 			String line = bufferedReader.readLine();
@@ -1381,9 +1381,9 @@ public class ClueGOFileIO {
 					if (cnt > 0) {
 						String[] geneArray = line.split("\t")[3].split("\\|");
 						for (String gene : geneArray) {
-							dummy = gene.split("\\:");
-							if (dummy.length == 2) {
-								uniqueGenes.add(dummy[1]);
+							codeAndGeneID = gene.split("\\:");
+							if (codeAndGeneID.length == 2) {
+								uniqueGenes.add(codeAndGeneID[1]);
 							} else {
 								uniqueGenes.add(gene);
 							}
@@ -2567,9 +2567,9 @@ public class ClueGOFileIO {
 					eof = true;
 				} else {
 					out.write((line + "\n").getBytes());
-					float dummy = (float) amount
+					float filePercentage = (float) amount
 							/ (float) contentLength * 100.0f;
-					currentPercentage = (dummy > 100.0f ? 100.0f : dummy)
+					currentPercentage = (filePercentage > 100.0f ? 100.0f : filePercentage)
 							/ numberOfFilesToDownload;
 					if (updateListener != null)
 						updateListener.setProgress(
@@ -2658,10 +2658,10 @@ public class ClueGOFileIO {
 								tarAchive.copyEntryContents(fout);
 								fout.close();
 								amount += entry.getSize();
-								float dummy = (float) amount
+								float filePercentage = (float) amount
 										/ (float) contentLength * 100.0f;
-								currentPercentage = (dummy > 100.0f ? 100.0f
-										: dummy)
+								currentPercentage = (filePercentage > 100.0f ? 100.0f
+										: filePercentage)
 										/ numberOfFilesToDownload;
 								if (updateListener != null)
 									updateListener.setProgress(

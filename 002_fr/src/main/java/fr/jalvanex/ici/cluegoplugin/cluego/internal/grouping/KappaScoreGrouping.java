@@ -912,10 +912,10 @@ public class KappaScoreGrouping implements ClueGOKappaScoreStats {
 						
 						// Each header cell must be "name|id", which is the form the stream-based
 						// save writes. A name containing '|' would split wrongly.
-						String[] dummy = goTerms[i].split("\\|");
+						String[] headerParts = goTerms[i].split("\\|");
 						
-						this.matrixTermHeader[i - 1] = dummy[0];
-						this.matrixTermIDHeader[i - 1] = dummy[1];
+						this.matrixTermHeader[i - 1] = headerParts[0];
+						this.matrixTermIDHeader[i - 1] = headerParts[1];
 					}
 
 				} else {

@@ -524,13 +524,13 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 						Object[] keySetArray=additionalEdgesMap.keySet().toArray();
 						for(int i=0;i<cpuNumbers;i++){
 							if(i==cpuNumbers-1){
-								SortedMap<String, SortedMap<String, String[]>> dummy=new TreeMap<String, SortedMap<String,String[]>>();
+								SortedMap<String, SortedMap<String, String[]>> lastChunk=new TreeMap<String, SortedMap<String,String[]>>();
 								// subMap excludes its upper bound, so the last key is put in
 								// separately. The last chunk thus runs from splitPosition to the
 								// end and takes up the remainder of the floor division.
-								dummy.putAll(additionalEdgesMap.subMap((String)keySetArray[splitPosition], (String)keySetArray[keySetArray.length-1]));
-								dummy.put(additionalEdgesMap.lastKey(), additionalEdgesMap.get(additionalEdgesMap.lastKey()));
-								splittedInputMapList.add(dummy);
+								lastChunk.putAll(additionalEdgesMap.subMap((String)keySetArray[splitPosition], (String)keySetArray[keySetArray.length-1]));
+								lastChunk.put(additionalEdgesMap.lastKey(), additionalEdgesMap.get(additionalEdgesMap.lastKey()));
+								splittedInputMapList.add(lastChunk);
 							}else{
 								// These chunks are subMap views backed by the edge map, not
 								// copies.
@@ -832,17 +832,17 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 												// put last wins. With no parseable record, the first
 												// record is used.
 												if(additionalEdgesMap.get(edgeKey).size()>1){
-													SortedMap<Double, String[]> dummyMap=new TreeMap<Double, String[]>();
+													SortedMap<Double, String[]> edgesByScore=new TreeMap<Double, String[]>();
 													for (String key:additionalEdgesMap.get(edgeKey).keySet()) {
 														//looks for highest absolute score 	
 														try {
-															dummyMap.put(-Math.abs(Double.parseDouble(additionalEdgesMap.get(edgeKey).get(key)[headerPosition])),additionalEdgesMap.get(edgeKey).get(key));
+															edgesByScore.put(-Math.abs(Double.parseDouble(additionalEdgesMap.get(edgeKey).get(key)[headerPosition])),additionalEdgesMap.get(edgeKey).get(key));
 														} catch (Exception e) {
 														}											
 													}
-													if(dummyMap.size()>0){
-														if(dummyMap.containsKey(dummyMap.firstKey())){
-															edgeData=dummyMap.get(dummyMap.firstKey());
+													if(edgesByScore.size()>0){
+														if(edgesByScore.containsKey(edgesByScore.firstKey())){
+															edgeData=edgesByScore.get(edgesByScore.firstKey());
 														}else{
 															edgeData=additionalEdgesMap.get(edgeKey).get(additionalEdgesMap.get(edgeKey).firstKey());
 														}
@@ -893,19 +893,19 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 											String[] actions=new String[0];
 											String[] actionTypes=new String[0];
 											String[] actionScores=new String[0];
-											String[] dummy2=null;
+											String[] rowActionScores=null;
 
 											double finalValue=1.0;
 											int posique=headerPositions.get("ACTION_SCORE").get("HEADER_POSITION").intValue();
 											
 											if(additionalEdgesMap.get(edgeKey).size()>1){
-												SortedMap<Double, String[]> dummyMap=new TreeMap<Double, String[]>();
+												SortedMap<Double, String[]> edgesByScore=new TreeMap<Double, String[]>();
 												
 												for (String key:additionalEdgesMap.get(edgeKey).keySet()) {
 													try {
 														finalValue=1.0;
-														dummy2 = additionalEdgesMap.get(edgeKey).get(key)[posique].split("\\|");
-														for (String val:dummy2){
+														rowActionScores = additionalEdgesMap.get(edgeKey).get(key)[posique].split("\\|");
+														for (String val:rowActionScores){
 															// Starting from 1.0, the scores are combined as 1
 															// minus the product of (1 - |v|); scores 0.5|0.4
 															// give 1-(0.5×0.6)=0.7.
@@ -913,13 +913,13 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 														}
 														finalValue=(1-finalValue);
 														//negated key, so the first entry holds the highest combined action score
-														dummyMap.put(-finalValue,additionalEdgesMap.get(edgeKey).get(key));
+														edgesByScore.put(-finalValue,additionalEdgesMap.get(edgeKey).get(key));
 													} catch (Exception e) {
 													}												
 												}
-												if(dummyMap.size()>0){
-													if(dummyMap.containsKey(dummyMap.firstKey())){
-														edgeData=dummyMap.get(dummyMap.firstKey());
+												if(edgesByScore.size()>0){
+													if(edgesByScore.containsKey(edgesByScore.firstKey())){
+														edgeData=edgesByScore.get(edgesByScore.firstKey());
 													}else{
 														edgeData=additionalEdgesMap.get(edgeKey).get(additionalEdgesMap.get(edgeKey).firstKey());
 													}
@@ -1030,8 +1030,8 @@ public class ClueGONestedGeneNetworkImpl implements Task, SetCurrentNetworkViewL
 													
 													double rankProduct=1.0d;
 													int headerActionPosition=headerPositions.get("ACTION_SCORE").get("HEADER_POSITION").intValue();
-													String dummy[]=edgeData[headerActionPosition].split("\\|");
-													for (String value:dummy) {
+													String rowActionScores[]=edgeData[headerActionPosition].split("\\|");
+													for (String value:rowActionScores) {
 														rankProduct*=(1-Math.abs(Double.parseDouble(value)));
 													}
 													actionRankValue=-(1-rankProduct);

@@ -4757,7 +4757,7 @@ public class ClueGONetworkImpl
 														// and firstKey picks the -0.9 row. Rows with equal
 														// absolute score share a key, so the later one in
 														// key order replaces the earlier.
-														SortedMap<Double,String[]> dummyMap = new TreeMap<Double, String[]>();
+														SortedMap<Double,String[]> edgesByScore = new TreeMap<Double, String[]>();
 														
 														for (String key1 : additionalEdgesMap.get(edgeKey).keySet()) {
 															
@@ -4766,16 +4766,16 @@ public class ClueGONetworkImpl
 															// first row in key order is used.
 															try {
 																// Check for value
-																dummyMap.put(-Math.abs(Double.parseDouble(additionalEdgesMap.get(edgeKey).get(key1)[headerPosition])),
+																edgesByScore.put(-Math.abs(Double.parseDouble(additionalEdgesMap.get(edgeKey).get(key1)[headerPosition])),
 																																		additionalEdgesMap.get(edgeKey).get(key1));
 															}
 															catch(Exception ex) {}
 														}
 														
-														if (dummyMap.size() > 0) {
+														if (edgesByScore.size() > 0) {
 															
-															if (dummyMap.containsKey(dummyMap.firstKey())) {
-																edgeData = dummyMap.get(dummyMap.firstKey());
+															if (edgesByScore.containsKey(edgesByScore.firstKey())) {
+																edgeData = edgesByScore.get(edgesByScore.firstKey());
 															}
 															else {
 																 edgeData = additionalEdgesMap.get(edgeKey).get(additionalEdgesMap.get(edgeKey).firstKey());
@@ -4829,17 +4829,17 @@ public class ClueGONetworkImpl
 											String[] actions = {};
 											String[] actionTypes = {};
 											String[] actionScores = {};
-											String[] dummy = {};
+											String[] rowActionScores = {};
 											double finalValue = 1;
 											
 											int position = headerPositions.get("ACTION_SCORE").get("HEADER_POSITION").intValue();
-											Double dummyValue = (double)0;
+											Double actionScoreValue = (double)0;
 											
 											if (additionalEdgesMap.containsKey(edgeKey)) {
 												
 												if (additionalEdgesMap.get(edgeKey).size() > 1) {
 													
-													SortedMap<Double,String[]> dummyMap = new TreeMap<Double, String[]>();
+													SortedMap<Double,String[]> edgesByScore = new TreeMap<Double, String[]>();
 													
 													for (String key1 : additionalEdgesMap.get(edgeKey).keySet()) {
 														
@@ -4847,10 +4847,10 @@ public class ClueGONetworkImpl
 														
 															// ArrayIndex out of bounds exception on edge file data / header definition error
 															// Check score
-															dummy = additionalEdgesMap.get(edgeKey).get(key1)[position].split("\\|");
+															rowActionScores = additionalEdgesMap.get(edgeKey).get(key1)[position].split("\\|");
 															
 															finalValue = 1;
-															for (String val : dummy) {
+															for (String val : rowActionScores) {
 																// The pipe-separated action scores are combined as
 																// one minus the product of (1 - |v|). Starting from
 																// 1, "0.5|0.2" gives 1 - 0.5 * 0.8 = 0.6. The result
@@ -4861,15 +4861,15 @@ public class ClueGONetworkImpl
 															
 															finalValue = 1 - finalValue;
 															
-															dummyMap.put(-finalValue, additionalEdgesMap.get(edgeKey).get(key1));
+															edgesByScore.put(-finalValue, additionalEdgesMap.get(edgeKey).get(key1));
 														}
 														catch(Exception ex) {}
 													}
 													
-													if (dummyMap.size() > 0) {
+													if (edgesByScore.size() > 0) {
 														
-														if (dummyMap.containsKey(dummyMap.firstKey())) {
-															edgeData = dummyMap.get(dummyMap.firstKey());
+														if (edgesByScore.containsKey(edgesByScore.firstKey())) {
+															edgeData = edgesByScore.get(edgesByScore.firstKey());
 														}
 														else {
 															 edgeData = additionalEdgesMap.get(edgeKey).get(additionalEdgesMap.get(edgeKey).firstKey());
@@ -5019,7 +5019,7 @@ public class ClueGONetworkImpl
 														
 														// Check if value is below or above than the set significance threshold
 														try {
-															dummyValue = Double.parseDouble(actionScores[actionCnt]);
+															actionScoreValue = Double.parseDouble(actionScores[actionCnt]);
 														}
 														catch(NumberFormatException ex) {}
 														
@@ -5042,9 +5042,9 @@ public class ClueGONetworkImpl
 															// exists, its absolute score reaches that key's
 															// threshold, its sign is shown, and the key is among
 															// the selected actions in edgeActionMap.
-															if (currentAction != null && !dummyValue.equals(Double.NaN) && Math.abs(dummyValue) >= headerPositions.get("ACTION").get(currentAction).doubleValue() &&
-																	((clueGO.getActionTypesToShow().contains("positive") && Math.signum(dummyValue) >= 0)
-																		|| (clueGO.getActionTypesToShow().contains("negative") && Math.signum(dummyValue) <= 0))
+															if (currentAction != null && !actionScoreValue.equals(Double.NaN) && Math.abs(actionScoreValue) >= headerPositions.get("ACTION").get(currentAction).doubleValue() &&
+																	((clueGO.getActionTypesToShow().contains("positive") && Math.signum(actionScoreValue) >= 0)
+																		|| (clueGO.getActionTypesToShow().contains("negative") && Math.signum(actionScoreValue) <= 0))
 																		&& edgeActionMap.containsKey(currentAction)) {
 																setVisibleNode(allGeneNodesMap.get(nodeID), true, cyNetworkView);
 																
@@ -5142,7 +5142,7 @@ public class ClueGONetworkImpl
 												// Each candidate row is wrapped with its own key, so
 												// the winning row's key can be split into source and
 												// target.
-												SortedMap<Double,SortedMap<String,String[]>> dummyMap = new TreeMap<Double, SortedMap<String,String[]>>();
+												SortedMap<Double,SortedMap<String,String[]>> edgesByScore = new TreeMap<Double, SortedMap<String,String[]>>();
 												
 												for (String key1 : additionalEdgesMap.get(edgeKey).keySet()) {
 													
@@ -5151,16 +5151,16 @@ public class ClueGONetworkImpl
 														map1.put(key1, additionalEdgesMap.get(edgeKey).get(key1));
 														
 														// Check for value
-														dummyMap.put(-Math.abs(Double.parseDouble(additionalEdgesMap.get(edgeKey).get(key1)[headerPosition])),map1);
+														edgesByScore.put(-Math.abs(Double.parseDouble(additionalEdgesMap.get(edgeKey).get(key1)[headerPosition])),map1);
 													}
 													catch(Exception ex) {}
 												}
 												
-												if (dummyMap.size() > 0) {
+												if (edgesByScore.size() > 0) {
 													
-													if (dummyMap.containsKey(dummyMap.firstKey())) {
+													if (edgesByScore.containsKey(edgesByScore.firstKey())) {
 														
-														SortedMap<String,String[]> firstMap = dummyMap.get(dummyMap.firstKey());
+														SortedMap<String,String[]> firstMap = edgesByScore.get(edgesByScore.firstKey());
 														
 														// Row keys inside a pair's map must also have the
 														// form "id|id". With direct false, their two parts
@@ -5330,14 +5330,14 @@ public class ClueGONetworkImpl
 											String[] actionTypes = {};
 											String[] actionDirections = {};
 											String[] actionScores = {};
-											String[] dummy = {};
+											String[] rowActionScores = {};
 											double finalValue = 1;
 											
 											int position = headerPositions.get("ACTION_SCORE").get("HEADER_POSITION").intValue();
 											
 											if (additionalEdgesMap.get(edgeKey).size() > 1) {
 												
-												SortedMap<Double,SortedMap<String,String[]>> dummyMap = new TreeMap<Double, SortedMap<String,String[]>>();
+												SortedMap<Double,SortedMap<String,String[]>> edgesByScore = new TreeMap<Double, SortedMap<String,String[]>>();
 												
 												for (String key1 : additionalEdgesMap.get(edgeKey).keySet()) {
 													
@@ -5345,10 +5345,10 @@ public class ClueGONetworkImpl
 													
 														// ArrayIndex out of bounds exception on edge file data / header definition error
 														// Check score
-														dummy = additionalEdgesMap.get(edgeKey).get(key1)[position].split("\\|");
+														rowActionScores = additionalEdgesMap.get(edgeKey).get(key1)[position].split("\\|");
 														
 														finalValue = 1;
-														for (String val : dummy) {
+														for (String val : rowActionScores) {
 															finalValue = finalValue * (1 - Math.abs(Double.parseDouble(val)));
 														}
 														
@@ -5357,16 +5357,16 @@ public class ClueGONetworkImpl
 														SortedMap<String,String[]> map1 = new TreeMap<String, String[]>();
 														map1.put(key1, additionalEdgesMap.get(edgeKey).get(key1));
 														
-														dummyMap.put(-finalValue, map1);
+														edgesByScore.put(-finalValue, map1);
 													}
 													catch(Exception ex) {}
 												}
 												
-												if (dummyMap.size() > 0) {
+												if (edgesByScore.size() > 0) {
 													
-													if (dummyMap.containsKey(dummyMap.firstKey())) {
+													if (edgesByScore.containsKey(edgesByScore.firstKey())) {
 														
-														SortedMap<String,String[]> firstMap = dummyMap.get(dummyMap.firstKey());
+														SortedMap<String,String[]> firstMap = edgesByScore.get(edgesByScore.firstKey());
 														
 														String [] initialKey = firstMap.firstKey().split("\\|");
 														
@@ -5577,12 +5577,12 @@ public class ClueGONetworkImpl
 													}
 													
 													// Check if value is below or above than the set significance threshold
-													Double dummyValue = (double)0;
+													Double actionScoreValue = (double)0;
 													
 													// An unparsable action score stays 0, so it only
 													// passes a zero threshold.
 													try {
-														dummyValue = Double.parseDouble(actionScores[actionCnt]);
+														actionScoreValue = Double.parseDouble(actionScores[actionCnt]);
 													}
 													catch(NumberFormatException ex) {}
 												
@@ -5604,9 +5604,9 @@ public class ClueGONetworkImpl
 															System.out.println("ACTION header of the file does not contain '" + actions[actionCnt] + "' please add it!");
 														}
 														else {
-															if (!dummyValue.equals(Double.NaN) && Math.abs(dummyValue) >= headerPositions.get("ACTION").get(currentAction).doubleValue() &&
-															((clueGO.getActionTypesToShow().contains("positive") && Math.signum(dummyValue) >= 0)
-																|| (clueGO.getActionTypesToShow().contains("negative") && Math.signum(dummyValue) <= 0))
+															if (!actionScoreValue.equals(Double.NaN) && Math.abs(actionScoreValue) >= headerPositions.get("ACTION").get(currentAction).doubleValue() &&
+															((clueGO.getActionTypesToShow().contains("positive") && Math.signum(actionScoreValue) >= 0)
+																|| (clueGO.getActionTypesToShow().contains("negative") && Math.signum(actionScoreValue) <= 0))
 																&& edgeActionMap.containsKey(currentAction)) {
 													
 																// Check if the EDGES FROM GENE TERM - NODE ARE CHOSEN --------------------------------------------------------------
@@ -5624,7 +5624,7 @@ public class ClueGONetworkImpl
 																					if (!allGeneNodesMap.containsKey(nodeID1) || !allGeneNodesMap.containsKey(nodeID2)) {	
 																						EdgeDataVO edgeDataValueObject = new EdgeDataVO(addedAssociatedNodesMap.get(nodeID1), addedAssociatedNodesMap.get(nodeID2), nodeID1, nodeID2,
 																								edgeInitialSource, edgeInitialTarget, direct, "ACTION_SCORE", 
-																								edgeActionMap.get(currentAction), dummyValue, currentAction, actionType, actionDirection, edgeInfo);
+																								edgeActionMap.get(currentAction), actionScoreValue, currentAction, actionType, actionDirection, edgeInfo);
 																						
 																						addEdgeObject(allEdgesMap, edgeDataValueObject);
 																					}
@@ -5632,7 +5632,7 @@ public class ClueGONetworkImpl
 																				else {
 																					EdgeDataVO edgeDataValueObject = new EdgeDataVO(addedAssociatedNodesMap.get(nodeID1), addedAssociatedNodesMap.get(nodeID2), nodeID1, nodeID2,
 																							edgeInitialSource, edgeInitialTarget, direct, "ACTION_SCORE", 
-																							edgeActionMap.get(currentAction), dummyValue, currentAction, actionType, actionDirection, edgeInfo);
+																							edgeActionMap.get(currentAction), actionScoreValue, currentAction, actionType, actionDirection, edgeInfo);
 																					
 																					addEdgeObject(allEdgesMap, edgeDataValueObject);
 																				}
@@ -5640,7 +5640,7 @@ public class ClueGONetworkImpl
 																			else {
 																				EdgeDataVO edgeDataValueObject = new EdgeDataVO(addedAssociatedNodesMap.get(nodeID1), addedAssociatedNodesMap.get(nodeID2), nodeID1, nodeID2,
 																						edgeInitialSource, edgeInitialTarget, direct, "ACTION_SCORE", 
-																						edgeActionMap.get(currentAction), dummyValue, currentAction, actionType, actionDirection, edgeInfo);
+																						edgeActionMap.get(currentAction), actionScoreValue, currentAction, actionType, actionDirection, edgeInfo);
 																				
 																				addEdgeObject(allEdgesMap, edgeDataValueObject);
 																			}
@@ -5659,7 +5659,7 @@ public class ClueGONetworkImpl
 																		try {
 																			EdgeDataVO edgeDataValueObject = new EdgeDataVO(allGeneNodesMap.get(nodeID1), allGeneNodesMap.get(nodeID2), nodeID1, nodeID2,
 																					edgeInitialSource, edgeInitialTarget, direct, "ACTION_SCORE", 
-																					edgeActionMap.get(currentAction), dummyValue, currentAction, actionType, actionDirection, edgeInfo);
+																					edgeActionMap.get(currentAction), actionScoreValue, currentAction, actionType, actionDirection, edgeInfo);
 							 
 																			addEdgeObject(allEdgesMap, edgeDataValueObject);
 																		}
@@ -5689,9 +5689,9 @@ public class ClueGONetworkImpl
 			// the set under "A|B" is considered.
 			for (String edgeID : allEdgesMap.keySet()) {
 				
-				String [] dummy = edgeID.split("\\|");
-				nodeID1 = dummy[0];
-				nodeID2 = dummy[1];
+				String [] nodeIDs = edgeID.split("\\|");
+				nodeID1 = nodeIDs[0];
+				nodeID2 = nodeIDs[1];
 				
 				// Consider both directions
 				if (uniqueIDSet.contains(nodeID1 + "|" + nodeID2) && uniqueIDSet.contains(nodeID2 + "|" + nodeID1)) {
@@ -6534,10 +6534,10 @@ public class ClueGONetworkImpl
 	// than chunks, splitPoint is 0, the earlier chunks are empty and the
 	// last chunk takes everything.
 	if(i==cpuNumbers-1){
-	SortedMap<String,SortedMap<String,String[]>> dummy = new TreeMap<>();
-	dummy.putAll(additionalEdgesMap.subMap((String)keySetArray[splitPosition], (String)keySetArray[keySetArray.length-1]));
-	dummy.put(additionalEdgesMap.lastKey(), additionalEdgesMap.get(additionalEdgesMap.lastKey()));
-	splittedInputMapList.add(dummy);
+	SortedMap<String,SortedMap<String,String[]>> lastChunk = new TreeMap<>();
+	lastChunk.putAll(additionalEdgesMap.subMap((String)keySetArray[splitPosition], (String)keySetArray[keySetArray.length-1]));
+	lastChunk.put(additionalEdgesMap.lastKey(), additionalEdgesMap.get(additionalEdgesMap.lastKey()));
+	splittedInputMapList.add(lastChunk);
 	}
 	else{
 	// These chunks are views on the shared edge map, not copies.

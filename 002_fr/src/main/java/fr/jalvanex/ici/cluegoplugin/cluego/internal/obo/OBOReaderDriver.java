@@ -174,17 +174,17 @@ public class OBOReaderDriver {
 						System.out.println("parents: \t"+parentTerm.getId()+"\t"+parentTerm.getName()+"\t"+"level: "+parentsLevel);
 					}
 				}else {
-					String dummy = parentsMap.get(parentTerm.getId()).toString();
+					String parentEntry = parentsMap.get(parentTerm.getId()).toString();
 					// The part after "##" is the comma list of depths already recorded.
-					String levelInDummy = dummy.split("##")[1];
-					boolean found = checkExistingLevel(levelInDummy, parentsLevel);
+					String recordedLevels = parentEntry.split("##")[1];
+					boolean found = checkExistingLevel(recordedLevels, parentsLevel);
 					if(found == false){
-						parentsMap.put(parentTerm.getId(), dummy+","+parentsLevel);
+						parentsMap.put(parentTerm.getId(), parentEntry+","+parentsLevel);
 						if(printParentsForEachTerm){
-							System.out.println("duplicLevel: \t"+parentTerm.getId()+"\t"+parentTerm.getName()+"\t"+"level: "+dummy+","+parentsLevel);
+							System.out.println("duplicLevel: \t"+parentTerm.getId()+"\t"+parentTerm.getName()+"\t"+"level: "+parentEntry+","+parentsLevel);
 						}
 					}else {
-						parentsMap.put(parentTerm.getId(), dummy);
+						parentsMap.put(parentTerm.getId(), parentEntry);
 					}
 				}
 				// Recurses even for ancestors already seen, so each ancestor is walked once per

@@ -109,14 +109,14 @@ public class ClueGOOntologySelectionTable extends ClueGOJTable implements Action
 			boolean fileOK = true;
 			// Keys are TYPE_NAME_dd.MM.yyyy, or TYPE_dd.MM.yyyy where the type doubles as the
 			// name. Parts after the third are ignored.
-			String[] dummy = ontology.split("_");
-			if (dummy.length > 2) {
-				type = dummy[0];
-				name = dummy[1];
-				// A key with no underscore makes dummy[1] throw. The generic catch then marks the
+			String[] keyParts = ontology.split("_");
+			if (keyParts.length > 2) {
+				type = keyParts[0];
+				name = keyParts[1];
+				// A key with no underscore makes keyParts[1] throw. The generic catch then marks the
 				// file bad, like an unparsable date.
 				try {
-					date = df.parse(dummy[2]);
+					date = df.parse(keyParts[2]);
 				} catch (ParseException e) {
 					e.printStackTrace();
 					fileOK = false;
@@ -127,10 +127,10 @@ public class ClueGOOntologySelectionTable extends ClueGOJTable implements Action
 					fileOK = false;
 				}
 			} else {
-				type = dummy[0];
-				name = dummy[0];
+				type = keyParts[0];
+				name = keyParts[0];
 				try {
-					date = df.parse(dummy[1]);
+					date = df.parse(keyParts[1]);
 				} catch (ParseException e) {
 					e.printStackTrace();
 					fileOK = false;

@@ -139,16 +139,16 @@ public class CreateEnrichmentTask implements Runnable {
 									// The keys are negated so that firstKey is the row with the
 									// largest absolute score. Rows that fail to parse are skipped,
 									// and equal magnitudes keep the later row.
-									SortedMap<Double, String[]> dummyMap = new TreeMap<Double, String[]>();
+									SortedMap<Double, String[]> edgesByScore = new TreeMap<Double, String[]>();
 									for (String key : additionalEdgesMap.get(edgeKey).keySet()) {
 										try {
-											dummyMap.put(-Math.abs(Double.parseDouble(additionalEdgesMap.get(edgeKey).get(key)[headerPosition])), additionalEdgesMap.get(edgeKey).get(key));
+											edgesByScore.put(-Math.abs(Double.parseDouble(additionalEdgesMap.get(edgeKey).get(key)[headerPosition])), additionalEdgesMap.get(edgeKey).get(key));
 										} catch (Exception e) {
 										}
 									}
-									if (dummyMap.size() > 0) {
-										if (dummyMap.containsKey(dummyMap.firstKey())) {
-											edgeData = dummyMap.get(dummyMap.firstKey());
+									if (edgesByScore.size() > 0) {
+										if (edgesByScore.containsKey(edgesByScore.firstKey())) {
+											edgeData = edgesByScore.get(edgesByScore.firstKey());
 										} else {
 											edgeData = additionalEdgesMap.get(edgeKey).get(additionalEdgesMap.get(edgeKey).firstKey());
 										}
@@ -192,29 +192,29 @@ public class CreateEnrichmentTask implements Runnable {
 							String[] actionScores = new String[0];
 							
 							String currentAction;	
-							String[] dummy2 = null;
+							String[] rowActionScores = null;
 							
 							// Combines the scores as 1 - product(1 - s). For 0.5 and 0.4 that is 1
 							// - 0.5 × 0.6 = 0.7, and the row with the highest combined value is
 							// used.
 							double finalValue = 1.0;
 							if (additionalEdgesMap.get(edgeKey).size() > 1) {
-								SortedMap<Double,String[]> dummyMap = new TreeMap<Double, String[]>();
+								SortedMap<Double,String[]> edgesByScore = new TreeMap<Double, String[]>();
 								for (String key : additionalEdgesMap.get(edgeKey).keySet()) {		
 									try {
 										finalValue = 1.0;
-										dummy2 =  additionalEdgesMap.get(edgeKey).get(key)[ACTION_SCORE_POSITION].split("\\|");
-										for(String val:dummy2) {
+										rowActionScores =  additionalEdgesMap.get(edgeKey).get(key)[ACTION_SCORE_POSITION].split("\\|");
+										for(String val:rowActionScores) {
 											finalValue = finalValue *  (1-Double.parseDouble(val));
 										}
 										finalValue = 1-finalValue;
-										dummyMap.put(-finalValue, additionalEdgesMap.get(edgeKey).get(key));
+										edgesByScore.put(-finalValue, additionalEdgesMap.get(edgeKey).get(key));
 									} catch (Exception e) {
 									}
 								}
-								if (dummyMap.size() > 0) {
-									if (dummyMap.containsKey(dummyMap.firstKey())) {
-										edgeData = dummyMap.get(dummyMap.firstKey());
+								if (edgesByScore.size() > 0) {
+									if (edgesByScore.containsKey(edgesByScore.firstKey())) {
+										edgeData = edgesByScore.get(edgesByScore.firstKey());
 									} else {
 										edgeData = additionalEdgesMap.get(edgeKey).get(additionalEdgesMap.get(edgeKey).firstKey());
 									}
