@@ -451,8 +451,7 @@ public class ClueGOImpl implements ClueGOActionListener, ClueGOManager {
 		System.out.println("Search for possible gene Identifiers");
 		CopyOnWriteArraySet<String> selectedIDTypes = clueGOCytoPanel.findTypeIDs(list, clueGOListener.getIdTypeFileLocationMapForOrganism(getCurrentOrganism()), false);
 		System.out.println("Load " + selectedIDTypes + " Gene Identifiers");
-		SortedMap<String, String> geneIdentifierMap = ClueGOFileIO.readTypeIDMap(selectedIDTypes, clueGOListener.getIdTypeFileLocationMapForOrganism(getCurrentOrganism()), geneSymbolMap, false);
-		return geneIdentifierMap;
+		return ClueGOFileIO.readTypeIDMap(selectedIDTypes, clueGOListener.getIdTypeFileLocationMapForOrganism(getCurrentOrganism()), geneSymbolMap, false);
 	}
 
 	
@@ -2213,9 +2212,7 @@ public class ClueGOImpl implements ClueGOActionListener, ClueGOManager {
 		}
 
 
-		String logText = ClueGOProperties.getLogAsText(getClueGOLogging()) + "\n" + "Ontology used:\n" + ClueGOProperties.getLogAsText(new ArrayList<String>(getClueGOLogging().getOntologiesUsed().keySet())) + "\n" + "Evidence codes used:\n" + ClueGOProperties.getLogAsText(new ArrayList<String>(getClueGOLogging().getEvidenceCode().keySet())) + "\n" + "Identifiers used:\n" + ClueGOProperties.getLogAsText(idTypesUsed) + "\n\n" + missingGenes + "\n\n" + ClueGOProperties.getLogAsText(getAnalysisProperties().getSelectionCriteriaSummary());
-
-		return logText;
+		return ClueGOProperties.getLogAsText(getClueGOLogging()) + "\n" + "Ontology used:\n" + ClueGOProperties.getLogAsText(new ArrayList<String>(getClueGOLogging().getOntologiesUsed().keySet())) + "\n" + "Evidence codes used:\n" + ClueGOProperties.getLogAsText(new ArrayList<String>(getClueGOLogging().getEvidenceCode().keySet())) + "\n" + "Identifiers used:\n" + ClueGOProperties.getLogAsText(idTypesUsed) + "\n\n" + missingGenes + "\n\n" + ClueGOProperties.getLogAsText(getAnalysisProperties().getSelectionCriteriaSummary());
 
 	}
 

@@ -1249,15 +1249,13 @@ public class UpdateCluePediaFiles {
 		// Needs at least two quotes in the value, otherwise indexing throws, which the caller
 		// catches per row.
 		String[] split = psiMiString.split("\"");
-		String evidence = split[2].replaceAll("\\(", "").replaceAll("\\)", "");
-		return evidence;
+		return split[2].replaceAll("\\(", "").replaceAll("\\)", "");
 	}
 	
 	
 	private static String sortedSet2String(Set<Integer> set){
 		// "[1, 2]" becomes "1_2", in the set's iteration order.
-		String string = set.toString().replaceAll("\\[", "").replaceAll("\\]", "").replaceAll(", ", "_");
-		return string;
+		return set.toString().replaceAll("\\[", "").replaceAll("\\]", "").replaceAll(", ", "_");
 	}
 	
 	private static String addString(String string1,String string2){
@@ -1270,8 +1268,7 @@ public class UpdateCluePediaFiles {
 
 	public static String sortedSet2StringForTitle(SortedSet<String> set){
 		// {"a","b"} gives "a:0.0;b:0.0;". An empty set gives ":0.0;".
-		String string = set.toString().replaceAll("\\[", "").replaceAll("\\]", "").replaceAll(", ", ":0.0;")+":0.0;";
-		return string;
+		return set.toString().replaceAll("\\[", "").replaceAll("\\]", "").replaceAll(", ", ":0.0;")+":0.0;";
 	}
 	
 	private static String getScore(String identifier, String allScores) {

@@ -208,8 +208,7 @@ public class CluePediaGEOResultsTable extends ClueGOJTable implements ActionList
 	}
 	
 	public SortedMap<String, GroupVO> getSelectedGroups() {
-		SortedMap<String, GroupVO> map = new TreeMap<String, GroupVO>();
-		return map;
+		return new TreeMap<String, GroupVO>();
 	}
 	
 	private class GEOCellRenderer extends JLabel implements TableCellRenderer  {

@@ -429,8 +429,7 @@ public class ClueGOFileIO {
 		InputStream probe = null;
 		try {
 			probe = openStream(urlString);
-			GZIPInputStream gis = new GZIPInputStream(probe);
-			return gis;
+			return new GZIPInputStream(probe);
 		} catch (IOException e) {
 			closeQuietly(probe);
 			probe = null;

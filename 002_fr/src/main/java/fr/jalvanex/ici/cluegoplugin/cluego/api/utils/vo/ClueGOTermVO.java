@@ -192,8 +192,7 @@ public class ClueGOTermVO implements Cloneable, Comparable<ClueGOTermVO> {
 			// 100*size is integer arithmetic, and the division is done in float. Example: 3
 			// symbols and 4 IDs give 75.0. Zero IDs give Infinity, or NaN for 0/0, rather than an
 			// exception; the catch is only reached when a collection is null.
-			float totalFrequency = (100*associatedGeneSymbols.size()/ (float) allAssociatedGeneIDs.size());
-			return  totalFrequency;
+			return 100*associatedGeneSymbols.size()/ (float) allAssociatedGeneIDs.size();
 		}catch(Exception ex){
 			return 0;
 		}
