@@ -63,7 +63,7 @@ class CerebralLayoutTaskTest {
 		}
 		final CyNetwork network = proxy(CyNetwork.class, (p, m, a) -> {
 			if (m.getName().equals("getSUID")) return 99L;
-			final int node = ((Long) ((CyNode) a[0]).getSUID()).intValue();
+			final int node = ((CyNode) a[0]).getSUID().intValue();
 			return proxy(CyRow.class, (p2, m2, a2) -> a2[0].equals("CEREBRAL_LOCALIZATION_INFO") ? layers[node] : null);
 		});
 		final CyNetworkView view = proxy(CyNetworkView.class, (p, m, a) -> m.getName().equals("getModel") ? network
