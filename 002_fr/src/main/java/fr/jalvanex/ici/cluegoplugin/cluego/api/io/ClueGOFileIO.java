@@ -60,6 +60,7 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
 import org.apache.tools.tar.TarOutputStream;
@@ -431,8 +432,7 @@ public class ClueGOFileIO {
 			probe = openStream(urlString);
 			return new GZIPInputStream(probe);
 		} catch (IOException e) {
-			closeQuietly(probe);
-			probe = null;
+			IOUtils.closeQuietly(probe);
 			try {
 				probe = openStream(urlString);
 				ZipInputStream zis = new ZipInputStream(probe);
@@ -440,7 +440,7 @@ public class ClueGOFileIO {
 				entry.getName();
 				return zis;
 			} catch (Exception zipEx) {
-				closeQuietly(probe);
+				IOUtils.closeQuietly(probe);
 				try {
 					return openStream(urlString);
 				} catch (IOException ex) {
@@ -452,15 +452,6 @@ public class ClueGOFileIO {
 							"File compression format of "
 									+ urlString.toString() + " not known!");
 				}
-			}
-		}
-	}
-
-	private static void closeQuietly(final InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException ex) {
 			}
 		}
 	}
