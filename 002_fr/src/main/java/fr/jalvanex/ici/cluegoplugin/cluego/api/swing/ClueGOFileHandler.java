@@ -107,6 +107,14 @@ public class ClueGOFileHandler {
 	}
 
 	/**
+	 * The remembered saving path may name the last saved file; its folder is used then.
+	 */
+	private static File getSavingDirectory(String fileSavingPath) {
+		File savingDir = new File(fileSavingPath);
+		return savingDir.isFile() ? savingDir.getParentFile() : savingDir;
+	}
+
+	/**
 	 * Returns the approved path, or an empty string (never null) when the dialog is not approved.
 	 */
 	public static String showSaveResultsFileDialog(Component parent, String title, String suggestedName) {
@@ -120,11 +128,7 @@ public class ClueGOFileHandler {
 		chooser.setCurrentDirectory(new File(fileSavingPath));
 		if (suggestedName != null) {
 			// The suggested name is placed inside the remembered saving directory.
-			File savingDir = new File(fileSavingPath);
-			if (savingDir.isFile()) {
-				savingDir = savingDir.getParentFile();
-			}
-			chooser.setSelectedFile(new File(savingDir, suggestedName));
+			chooser.setSelectedFile(new File(getSavingDirectory(fileSavingPath), suggestedName));
 		}
 
 		int response = chooser.showDialog(parent);
@@ -217,11 +221,7 @@ public class ClueGOFileHandler {
 					+ ClueGOProperties.getInstance().getJarSourcePath();
 			// Suggested name has the form "<organism>---yyyy-MM-dd.tar.gz" in the saving
 			// directory.
-			File savingDir = new File(ClueGOProperties.getInstance().getFileSavingPath());
-			if (savingDir.isFile()) {
-				savingDir = savingDir.getParentFile();
-			}
-			String outFilePath = savingDir + File.separator + organismName
+			String outFilePath = getSavingDirectory(ClueGOProperties.getInstance().getFileSavingPath()) + File.separator + organismName
 					+ "---" + today + ".tar.gz";
 
 			ClueGOFileChooserInterface chooser = new ClueGOFileChooser();
