@@ -622,30 +622,9 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
             System.out.println("Total Kernel Time: "+totalKernelTime);
             System.out.println("Total Time: "+(System.currentTimeMillis()-startTimeTotal));
             
-        }catch (CLException ex) {
+        }catch (Exception ex) {
         	// Each object is null-checked because the failure may come before it was created.
-        	if(pearsonCorrelationProgram != null){
-        		pearsonCorrelationProgram.release();
-        	}
-        	if(fullPearsonCorrelationKernel != null){
-        		fullPearsonCorrelationKernel.release();
-        	}
-        	if(halfPearsonCorrelationKernel != null){
-        		halfPearsonCorrelationKernel.release();
-        	}
-        	if(distanceCorrelationKernel != null){
-        		distanceCorrelationKernel.release();
-        	}
-        	if(fullDistanceCorrelationKernel != null){
-        		fullDistanceCorrelationKernel.release();
-        	}
-        	if(halfDistanceCorrelationKernel != null){
-        		halfDistanceCorrelationKernel.release();
-        	}
-        	if(queue != null){
-        		queue.release();
-        	}
-        	releaseCLResources(null, distanceCorrelationProgram, null, D1, D2);
+        	releaseCLResources(pearsonCorrelationProgram, distanceCorrelationProgram, queue, D1, D2, fullPearsonCorrelationKernel, halfPearsonCorrelationKernel, distanceCorrelationKernel, fullDistanceCorrelationKernel, halfDistanceCorrelationKernel);
         	if(out != null){
         		try{
         			out.close();
@@ -655,46 +634,14 @@ public class CluePediaCLAnalysis implements CluePediaAnalysisInterface{
         		outFile.delete();
         	}
         	ex.printStackTrace();
-            // A message containing OutOfResources becomes ClueGOOpenCLException, so callers can
-            // tell device memory exhaustion apart from other failures, which become IOException.
-            if (ex.getMessage().contains("OutOfResources")){
+            // An OpenCL error whose message contains OutOfResources becomes ClueGOOpenCLException, so
+            // callers can tell device memory exhaustion apart from other failures, which become
+            // IOException.
+            if (ex instanceof CLException && ex.getMessage().contains("OutOfResources")){
             	throw new ClueGOOpenCLException("");
             }else{
             	throw new IOException(ex.getMessage());
             }
-        }catch (Exception ex) {
-        	if(pearsonCorrelationProgram != null){
-        		pearsonCorrelationProgram.release();
-        	}
-        	if(fullPearsonCorrelationKernel != null){
-        		fullPearsonCorrelationKernel.release();
-        	}
-        	if(halfPearsonCorrelationKernel != null){
-        		halfPearsonCorrelationKernel.release();
-        	}
-        	if(distanceCorrelationKernel != null){
-        		distanceCorrelationKernel.release();
-        	}
-        	if(fullDistanceCorrelationKernel != null){
-        		fullDistanceCorrelationKernel.release();
-        	}
-        	if(halfDistanceCorrelationKernel != null){
-        		halfDistanceCorrelationKernel.release();
-        	}
-        	if(queue != null){
-        		queue.release();
-        	}
-        	releaseCLResources(null, distanceCorrelationProgram, null, D1, D2);
-        	if(out != null){
-        		try{
-        			out.close();
-        		}catch(IOException closeEx){
-        			closeEx.printStackTrace();
-        		}
-        		outFile.delete();
-        	}
-        	ex.printStackTrace();
-        	throw new IOException(ex.getMessage());
         }finally{
         	if(clContext != null){
         		clContext.release();
