@@ -159,7 +159,6 @@ public class CluePediaMICAnalysis
         }
       }
 
-      out.close();
     }
     else
     {
@@ -243,7 +242,6 @@ public class CluePediaMICAnalysis
         }
       }
 
-      out.close();
     }
     } finally {
       out.close();

@@ -409,7 +409,6 @@ public class UpdateCluePediaFiles {
 				}
 				i++;
 			}
-			readerActions.close();
 
 			
 			
@@ -425,7 +424,6 @@ public class UpdateCluePediaFiles {
 			}
 			
 			
-			out2.close();
 			} finally {
 				readerActions.close();
 				out2.close();
