@@ -135,7 +135,6 @@ public class ClueGOMenuActionImpl extends AbstractCyAction implements ClueGOMenu
                                 @Override
                                 public void run() {
                                     try {
-                                        isRunning = true;
                                         clueGOCytoPanel.run(clueGOSplashScreen);
                                     } catch (Exception e) {
                                         isRunning = false;
