@@ -293,9 +293,6 @@ public class CluePediaNodeMenuItem implements  CyNodeViewContextMenuFactory {
 		public void run(TaskMonitor taskMonitor) {
     		try {
 				clueGONetwork.showAllGenesFromNode(nodeView, taskMonitor);
-			} catch (IOException e) {
-				e.printStackTrace();
-				throw new RuntimeException(e);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new RuntimeException(e);
