@@ -121,12 +121,8 @@ public class AppChecker {
 		connection.setRequestProperty(REQUEST_JSON_HEADER_KEY, REQUEST_JSON_HEADER_VALUE);
 		try {
 			connection.connect();
-			InputStream inputStream = connection.getInputStream();
-			try {
-				String result = IOUtils.toString(inputStream, "UTF-8");
-				return result;
-			} finally {
-				inputStream.close();
+			try (InputStream inputStream = connection.getInputStream()) {
+				return IOUtils.toString(inputStream, "UTF-8");
 			}
 		} finally {
 			connection.disconnect();
