@@ -108,6 +108,16 @@ class CluePediaNetworkJobsTest {
 		fixture.awaitTasks();
 	}
 
+	/** Enriches the network from this gene with the tab's Enrich button and the dialog's defaults, and waits. */
+	private static void enrich(ClueGONetwork network, CluePediaTabImpl tab, String gene) throws Exception {
+		select(network, gene);
+		click((AbstractButton) call(tab, "getEnrichNetworkButton"));
+		Dialog dialog = awaitDialog(d -> "CluePedia Gene Enrichment".equals(d.getTitle()));
+		click(button(dialog, "Start"));
+		awaitTrue(() -> !dialog.isShowing());
+		fixture.awaitTasks();
+	}
+
 	/** Removes through the tab's remove dialog with the option given, and waits for the removal. */
 	private static void remove(CluePediaTabImpl tab, String option) throws Exception {
 		click((AbstractButton) call(tab, "getRemoveGenesButton"));
@@ -268,12 +278,7 @@ class CluePediaNetworkJobsTest {
 		clickAndWait((AbstractButton) call(tab, "getLoadAdditionalEdgesButton"));
 		fixture.awaitTasks();
 		List<String> edges = geneTermEdges(network);
-		select(network, "640");
-		click((AbstractButton) call(tab, "getEnrichNetworkButton"));
-		Dialog genes = awaitDialog(d -> "CluePedia Gene Enrichment".equals(d.getTitle()));
-		click(button(genes, "Start"));
-		awaitTrue(() -> !genes.isShowing());
-		fixture.awaitTasks();
+		enrich(network, tab, "640");
 		// BLK's interactor SYK, a gene of a term so far
 		assertEquals(set("6850"), network.getAddedNewAssociatedNodesMap().keySet());
 		assertEquals("ASSOCIATED_NEW_GENE", network.getCyNetwork().getRow(node(network, "6850")).get("OverViewTerm", String.class));
@@ -315,12 +320,7 @@ class CluePediaNetworkJobsTest {
 			clickAndWait((AbstractButton) call(tab, "getLoadAdditionalEdgesButton"));
 			fixture.awaitTasks();
 			// BLK-SYK has all action columns, BLK-LYN no action score
-			select(network, "640");
-			click((AbstractButton) call(tab, "getEnrichNetworkButton"));
-			Dialog genes = awaitDialog(d -> "CluePedia Gene Enrichment".equals(d.getTitle()));
-			click(button(genes, "Start"));
-			awaitTrue(() -> !genes.isShowing());
-			fixture.awaitTasks();
+			enrich(network, tab, "640");
 			assertEquals(set("6850"), network.getAddedNewAssociatedNodesMap().keySet());
 		} finally {
 			actions.delete();
