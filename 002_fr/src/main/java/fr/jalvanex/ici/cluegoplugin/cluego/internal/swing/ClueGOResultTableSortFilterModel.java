@@ -43,6 +43,7 @@ public class ClueGOResultTableSortFilterModel extends AbstractTableModel {
             rows[i] = new Row();
             rows[i].index = i;
         }
+        fireTableDataChanged();
     }
 
     /**

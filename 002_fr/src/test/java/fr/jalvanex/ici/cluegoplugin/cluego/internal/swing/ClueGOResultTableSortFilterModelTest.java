@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.jalvanex.ici.cluegoplugin.cluego.api.utils.vo.ClueGOTermVO;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,10 +72,13 @@ class ClueGOResultTableSortFilterModelTest {
 		assertSame(a, sorter.getClasseAt(2));
 	}
 
+	/** New data resets the order, and the table, which listens to the sorter, hears of it. */
 	@Test
 	void newDataResetsTheOrder() {
 		ClueGOResultTableSortFilterModel sorter = sorter();
 		sorter.sort(3);
+		List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+		sorter.addTableModelListener(events::add);
 
 		sorter.updateClueGOResultTableModel(COLUMNS, new Object[][] {
 				{ box(false), new JLabel("gamma"), 0.01, 7, c },
@@ -80,5 +87,6 @@ class ClueGOResultTableSortFilterModelTest {
 		assertEquals(2, sorter.getRowCount());
 		assertSame(c, sorter.getClasseAt(0));
 		assertSame(a, sorter.getClasseAt(1));
+		assertEquals(1, events.size());
 	}
 }
