@@ -224,6 +224,30 @@ class CluePediaNetworkJobsTest {
 		SwingUtilities.invokeAndWait(() -> threshold.setValue(0.5));
 	}
 
+	/** The network menu's update and the tab's fail, with the reason, on a ticked edge file none of whose identifiers the organism knows. */
+	@Test
+	void updateFailsOnAnEdgeFileOfUnknownIdentifiers() throws Exception {
+		ClueGONetwork network = fixture.analyse("Unknown IDs", B_CELL_GENES);
+		CluePediaTabImpl tab = tab(network);
+		File unknown = new File(fixture.organismFolder, "unknown.txt");
+		Files.write(unknown.toPath(), Arrays.asList("AdditionalEdges#protein1\tprotein2\tSCORE|unknown|0.5\tEDGE_INFO|source", "XQ1\tXQ2\t0.9\tlab"));
+		try {
+			fixture.panel.updateOrganismAdditionalEdgesLocationMap();
+			tab.updateAdditionalEdgesTable();
+			JTable files = call(tab, "getAdditionalEdgesSelectionTable");
+			tick(files, "unknown.txt");
+			click(fixture.menuItem(network.getNetworkView(), null, "Update ClueGO Network"));
+			assertTrue(dismiss("Task failed").contains("None of the identifiers in the edge file"));
+			// the failed file is unticked; ticked again, the tab's button fails on it too
+			tick(files, "unknown.txt");
+			click((AbstractButton) call(tab, "getLoadAdditionalEdgesButton"));
+			assertTrue(dismiss("Load Edge Files Error!").contains("None of the identifiers in the edge file"));
+		} finally {
+			unknown.delete();
+			fixture.panel.updateOrganismAdditionalEdgesLocationMap();
+		}
+	}
+
 	/**
 	 * An interaction file of one's own is imported as an edge file (scores filtered by their
 	 * absolute value) and ticked in the tab; a file with a single column is refused.

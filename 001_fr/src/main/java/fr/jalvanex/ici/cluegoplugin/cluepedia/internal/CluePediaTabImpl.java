@@ -4409,9 +4409,9 @@ public class CluePediaTabImpl extends ClueGOJPanel
 	}
 
 	/**
-	 * Loads the edges for one progress panel inside the fork-join pool. Exceptions from loadEdges
-	 * end in a table refresh. Only an exception raised while refreshing reaches the outer handler,
-	 * where it is rethrown unchecked and fails the pool's get().
+	 * Loads the edges for one progress panel inside the fork-join pool. An exception from loadEdges
+	 * refreshes the table and is rethrown with a message for the user; the outer handler wraps it
+	 * unchecked, so it fails the pool's get().
 	 */
 	private class LoadEdgesFilesTask implements Runnable{
 
@@ -4437,20 +4437,20 @@ public class CluePediaTabImpl extends ClueGOJPanel
 				{
 					updateAdditionalEdgesTable();
 					updateAdditionalEdgesTable();
-					new RuntimeException("None of the identifiers in the edge file was matching an actual ID in clueGOPanelManager! Please provide an appropriate ID mapping file. See in the clueGOPanelManager documentation.");
+					throw new RuntimeException("None of the identifiers in the edge file was matching an actual ID in clueGOPanelManager! Please provide an appropriate ID mapping file. See in the clueGOPanelManager documentation.");
 				}
 				catch (IOException ex)
 				{
 					updateAdditionalEdgesTable();
 					updateAdditionalEdgesTable();
-					new RuntimeException("I/O Error when loading the Edge File! Check the files and file locations!");
+					throw new RuntimeException("I/O Error when loading the Edge File! Check the files and file locations!");
 				}
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
 					updateAdditionalEdgesTable();
 					updateAdditionalEdgesTable();
-					new RuntimeException("Please select at least one edge file in the Gene Interaction Options!!");
+					throw new RuntimeException("Please select at least one edge file in the Gene Interaction Options!!");
 				}
 			} catch (Exception ex)
 			{
@@ -5606,6 +5606,7 @@ public class CluePediaTabImpl extends ClueGOJPanel
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(cySwingApplication.getJFrame(), ex.getMessage(), "Load Edge Files Error!", JOptionPane.ERROR_MESSAGE);
 			}
 
 			getShowAllLinkedEdgesToggleButton().setEnabled(
