@@ -38,6 +38,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -260,7 +261,7 @@ class CluePediaDownloadJobsTest {
 		assertEquals(0, offline.getTotalCountOfLinks());
 	}
 
-	/** The GEO button lists the organism's platforms, searches series and saves a series matrix. */
+	/** The GEO button lists the organism's platforms, searches series (a failed search is shown) and saves a series matrix. */
 	@Test
 	void geoSearchFindsSeriesAndSavesTheirMatrix() throws Exception {
 		click(tab(genes()).getOpenExpressionDataSetButton());
@@ -274,6 +275,18 @@ class CluePediaDownloadJobsTest {
 			components(geo, JTextField.class).get(0).setText("lymphoma");
 			platforms.setSelectedIndex(1);
 		});
+		// a search that the server can't answer says so, and the button is ready again
+		Field search = CluePediaProperties.class.getDeclaredField("geoSearchLocation");
+		search.setAccessible(true);
+		Object served = search.get(CluePediaProperties.getInstance());
+		search.set(CluePediaProperties.getInstance(), fixture.testHost.dataServer.url("/geo/offline/"));
+		try {
+			clickAndWait(button(geo, "Search"));
+			assertTrue(dismiss("GEO search error!").startsWith("Cannot read: "));
+		} finally {
+			search.set(CluePediaProperties.getInstance(), served);
+		}
+		awaitTrue(() -> button(geo, "Search") != null);
 		clickAndWait(button(geo, "Search"));
 		JTable results = components(geo, JTable.class).get(0);
 		awaitTrue(() -> button(geo, "Search") != null && results.getRowCount() == 1);

@@ -26,6 +26,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
@@ -353,10 +354,12 @@ public class CluePediaGEODatasetTableDialog extends ClueGOJDialog implements Act
 						catch(IOException e2)
 						{
 							e2.printStackTrace();
+							JOptionPane.showMessageDialog(CluePediaGEODatasetTableDialog.this, "Cannot read: " + e2.getMessage(), "GEO search error!", JOptionPane.ERROR_MESSAGE);
 						}
 						catch(Exception e2)
 						{
 							e2.printStackTrace();
+							JOptionPane.showMessageDialog(CluePediaGEODatasetTableDialog.this, e2.getMessage(), "GEO search error!", JOptionPane.ERROR_MESSAGE);
 						}
 
 						// This runs after success and after any caught exception, so the button
